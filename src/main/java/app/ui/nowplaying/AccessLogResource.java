@@ -1,0 +1,36 @@
+package app.ui.nowplaying;
+
+import java.util.Map;
+
+import orion.lib.services.installation.model.AccessLogEntry;
+
+public class AccessLogResource extends EndpointRequest<AccessLogApi> {
+
+    @Override
+    public BaseEntry newEntry(Map map) {
+        return toEntry(map);
+    }
+
+    public AccessLogResource(ApiContext context) {
+        super(context, AccessLogApi.class);
+    }
+
+    /**
+     * A null map gives an empty entry, never null.
+     */
+    public AccessLogEntry toEntry(Map map) {
+        AccessLogEntry entry = new AccessLogEntry();
+        if (map != null) {
+            AccessLogMapper.populate(map, entry);
+        }
+        return entry;
+    }
+
+    /**
+     * api was built from AccessLogApi.class in the constructor, so this cast holds.
+     */
+    public void createOrUpdate(Map<String, Object> params, EntryCallback callback) {
+        ((AccessLogApi) api).createOrUpdate(params, callback);
+    }
+
+}

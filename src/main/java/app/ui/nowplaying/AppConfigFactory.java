@@ -1,0 +1,27 @@
+package app.ui.nowplaying;
+
+import java.util.Map;
+
+public class AppConfigFactory extends BaseFactory {
+
+    public AppConfigFactory (ApiContext context) {
+        super(context);
+    }
+
+    @Override
+    public ApiRequest createRequest() {
+        return new EndpointRequest<AppsEndpoint>(context, AppsEndpoint.class) {
+            @Override
+            public BaseEntry toEntry(Map data) {
+                // Null data yields an empty AppConfig rather than null.
+                return buildAppConfig(data);
+            }
+            public AppConfig buildAppConfig(Map data) {
+                AppConfig entry = new AppConfig();
+                // Mapping is skipped for null data.
+                if (data!=null) AppConfigMapper.mapAppConfig(data, entry);
+                return entry;
+            }
+        };
+    }
+}

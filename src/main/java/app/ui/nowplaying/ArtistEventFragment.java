@@ -1,0 +1,185 @@
+package app.ui.nowplaying;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import orion.app.R;
+import orion.lib.services.event.model.ArtistAgenda;
+import orion.lib.services.event.model.EventEntry;
+
+/**
+ * A view to show agenda information of artist
+ */
+public class ArtistEventFragment extends orion.app.ui.common.ObjectListFragment<EventEntry>
+        implements orion.app.ui.common.ListHeaderAdapter.ItemClickListener {
+    // Query events for a list of ids
+    private ApiRequest filteredRequest;
+
+
+    /**
+     * First stage loads the artist's agenda entries. A non-empty page triggers the event query; an
+     * empty one is shown directly.
+     */
+    protected ApiCallback listCallback = new ApiCallback<ArtistAgenda>() {
+
+        @Override
+        public void onSuccess(List<ArtistAgenda> list) {
+            if (!ListUtils.isEmpty(list) ) {
+                queryEventsForIds(list);
+            } else {
+                ArtistEventFragment.this.onLoadSuccess(list);
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            ArtistEventFragment.this.onLoadError(e);
+        }
+    };
+
+
+    @Override
+    protected ApiRequest createLoader() {
+        if (loader == null) {
+            // Built lazily and reused for every page.
+            loader = new ArtistAgendaServiceFactory(ServiceLocator.getInstance().getClient()).create();
+        }
+        return loader;
+    }
+
+    protected ApiRequest getFilteredRequest() {
+        if (filteredRequest == null) {
+            filteredRequest = new ArtistEventsServiceFactory(ServiceLocator.getInstance().getClient()).create();
+        }
+        return filteredRequest;
+    }
+
+    @Override
+    protected boolean shouldAutoLoad() {
+        return true;
+    }
+
+    @Override
+    protected boolean hasSectionTitle() {
+        return false;
+    }
+
+    @Override
+    protected int getHeaderLayoutId() {
+        return R.layout.artist_event_list_view_header;
+    }
+
+    @Override
+    protected String getScreenName() {
+        return getString(R.string.MainTabFragment_Event);
+    }
+
+    @Override
+    protected String getCacheKey() {
+        return "ArtistEvent";
+    }
+
+    @Override
+    protected ArrayAdapter createAdapter() {
+        if (this.listAdapter != null) {
+            return this.listAdapter;
+        } else {
+            this.listAdapter = new EventListAdapter(this.hostActivity);
+            ((EventListAdapter) this.listAdapter).listener = this;
+            return this.listAdapter;
+        }
+    }
+
+    @Override
+    protected void setEmptyView(int page) {
+        if (!loading) {
+            loading = true;
+
+            // Calculate offset of page
+            int start = Math.max(page - 1, 0);
+            // Pages start at 1, and page 0 is treated as 1. With a pageSize of 20, page 3 gives
+            // offset 40.
+            int fromIdx = start * pageSize;
+
+            // Query list of artist agenda ids
+            JSONObject artistFilter = null;
+            // Without objectId, the agenda query runs unfiltered.
+            if (!TextUtils.isEmpty(objectId)) {
+                JSONObject rootObjectTypeFilter = JsonUtils.objectOf("Artist", "rootObjectType");
+                artistFilter = JsonUtils.put(rootObjectTypeFilter, IdCodec.toObjectId(objectId), "rootObjectId");
+            }
+            // Sorted by "order" ascending, and by newest created within an equal order.
+            createLoader().query(fromIdx, pageSize, "order ASC,created DESC", artistFilter, null, listCallback);
+        }
+    }
+
+    private void queryEventsForIds(List<ArtistAgenda> artistAgendas) {
+        // Prepare filter id
+        JSONArray ids = new JSONArray();
+        for (ArtistAgenda item : artistAgendas) {
+            ids.put(IdCodec.toJsonId(item.eventId));
+        }
+        // The agenda event ids become an "inq" condition on "id".
+        JSONObject filterId = JsonUtils.objectOf(ids, "inq");
+
+        // Prepare filter date
+        String currentDate = DateFormatter.formatIso(new Date());
+        // filterMode 1 keeps events that started before now; any other value keeps those starting
+        // after now.
+        JSONObject where = JsonUtils.objectOf(currentDate, filterMode == 1 ? "lt" : "gt");
+
+        JSONObject filterDate = JsonUtils.objectOf(where, "start");
+
+        JsonUtils.put(filterDate, filterId, "id");
+
+        // Exec query event data from their ids
+        ApiRequest loader = getFilteredRequest();
+        // The limit equals the number of agenda ids, so a single request covers the whole page.
+        loader.find(0, artistAgendas.size(), null, filterDate, new ApiCallback<EventEntry>() {
+            @Override
+            public void onSuccess(List<EventEntry> eventEntries) {
+                // Show data to view
+                ArtistEventFragment.this.onLoadSuccess(eventEntries);
+
+                // Cache results
+                ArtistEventFragment.this.saveToCache(eventEntries, ArtistEventFragment.this.getCacheKey());
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                ArtistEventFragment.this.onLoadError(t);
+            }
+        });
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // do nothing
+    }
+
+    @Override
+    public void onItemClick2(Object object, int position) {
+        // Like and Unlike both go to onLikeClicked; other actions are ignored.
+        if (object instanceof BaseEntry) {
+            ActionMenu.show(hostActivity, (BaseEntry) object, new ActionMenu.ItemCallback() {
+                @Override
+                public void onItemSelected(String action) {
+                    if (action.equalsIgnoreCase(hostActivity.getResources().getString(R.string.Menu_Option_Action_Like)) ||
+                            action.equalsIgnoreCase(hostActivity.getResources().getString(R.string.Menu_Option_Action_Unlike))) {
+
+                        // handle Like
+                        onLikeClicked((BaseEntry) object);
+                    }
+                }
+            });
+        }
+    }
+}

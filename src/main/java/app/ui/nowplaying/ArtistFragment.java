@@ -1,0 +1,256 @@
+package app.ui.nowplaying;
+
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import orion.app.R;
+import orion.lib.services.artist.ArtistEntry;
+
+/**
+ * Fragment list all artists
+ */
+public class ArtistFragment extends BaseMediaListFragment {
+    private TextView headerTitle;
+    private ImageView toggleImage;
+    /**
+     * Flipped together with the adapter's collapsed flag; both start false.
+     */
+    private boolean listMode = false;
+    private View headerView5;    	
+
+    protected ImageView playImage;
+    protected ImageView shuffleImage;
+    
+    /**
+     * Unlike AlbumFragment, this screen loads items as soon as it is ready.
+     */
+    @Override
+    protected boolean shouldAutoLoad() {
+        return true;
+    }
+
+    /**
+     * Enable search mode by default for artist list screen
+     */
+    @Override
+    protected boolean hasSearchHeader() {
+        return true;
+    }
+
+    @Override
+    protected int getHeaderLayout() {
+        return AppSettings.getInstance().isCompactLayout() ? R.layout.album_header_item_empty : R.layout.album_header_item;
+    }
+
+    @Override
+    protected String getEmptyText() {
+        return getResources().getString(R.string.empty_my_artists);
+    }
+    
+    @Override
+    protected void setupHeader() {
+        int headerRes = getHeaderLayout();
+        headerView5 = inflater.inflate(headerRes, null, false);
+        listView.addHeaderView(headerView5, null, false);
+        // The header is added as a non-selectable row. ListView positions therefore start one
+        // higher than adapter indexes.
+        listView.setHeaderDividersEnabled(false);
+
+        headerView5.setVisibility(View.GONE);
+        headerTitle = (TextView) headerView5.findViewById(R.id.ListItem_Title);
+        toggleImage = (ImageView) headerView5.findViewById(R.id.ListItem_ToggleImageView);
+        playImage = (ImageView) headerView5.findViewById(R.id.ListItem_PlayImageView);
+        shuffleImage = (ImageView) headerView5.findViewById(R.id.ListItem_ShuffleImageView);
+        
+        toggleImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleListMode();
+            }
+        });
+        
+        playImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getInstance().post(new PlayAllSongsEvent(false));
+            }
+        });
+        
+        shuffleImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                EventBus.getInstance().post(new PlayAllSongsEvent(true));
+            }
+        });
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Runs after super, which is expected to have called setupHeader so the header fields are
+        // set.
+        updateHeaderCount();
+        // enable tab icons
+        TabIconUtils.applyTabIcon(getActivity(), toggleImage, listMode ? R.drawable.ic_22_view_list1 : R.drawable.ic_22_view_list2);
+		TabIconUtils.applyTabIcon(getActivity(), playImage, R.drawable.ic_22_play);
+		TabIconUtils.applyTabIcon(getActivity(), shuffleImage, R.drawable.ic_22_shuffle);
+    }
+
+	@Override
+	protected ArrayAdapter createAdapter() {
+		// Reused across view recreation so loaded rows and the collapsed state survive.
+		if (adapter != null) {
+			return adapter;
+		}
+		adapter = new ArtistListAdapter3(context);
+		((ArtistListAdapter3) adapter).listener = this;
+		return adapter;
+	}
+
+    @Override
+    protected void loadItems(int page) {
+        if (!loadRequested) {
+            loadRequested = true;
+            // Loads the full artist list once; later page requests are ignored while loadRequested
+            // is set.
+            StringUtils.loadList(context, MediaType.Artist, 0, 0, artistsCallback);
+        }
+    }
+
+	protected DataCallback artistsCallback = new DataCallback() {
+        @Override
+        public void onSuccess(List results) {
+        	// Skipped when detached, since getResources below would throw and the views are gone.
+        	if (isAdded()) {
+	            // An empty result gets no aggregate entry, so the list shows its empty text.
+	            if (!ListUtils.isEmpty(results)) {
+	                // Prepend an aggregate entry covering all artists
+	                ArtistEntry e = new ArtistEntry();
+	                e.name = getResources().getString(R.string.All_Artists);
+	                e.isAllArtists = true;
+	                // Aggregate totals add up the per-artist counts; e.g. artists with 2 and 3
+	                // albums give 5. Objects that are not ArtistEntry are ignored.
+	                e.artists = results;
+	                
+	                int totalAlbums = 0;
+	                int totalSongs = 0;
+	                for (Object obj : results) {
+	                	if (obj instanceof ArtistEntry) {
+		                    ArtistEntry artist = (ArtistEntry)obj;
+		                    totalAlbums += artist.albumCount;
+		                    totalSongs += artist.songCount;
+	                	}
+	                }
+	                e.albumCount = totalAlbums;
+	                e.songCount = totalSongs;
+
+	                // Inserting into results requires a mutable list; an unmodifiable one would
+	                // throw UnsupportedOperationException.
+	                results.add(0, e);
+	            }
+
+	            addItems(results);
+	            updateHeaderCount();
+	            loaded = true;
+        	}
+        }
+
+        @Override
+        public void onError(Exception e) {
+        	if (isAdded()) {
+	            showError(e);
+	            updateHeaderCount();
+        	}
+        }        	
+    };
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
+	    pos--; // 1st item is the list header
+	    // A tap on the header maps to -1 and is ignored.
+	    if (pos < 0) return;
+	    ArtistEntry item = (ArtistEntry) adapter.getItem(pos);
+	    if (item != null) {
+	        // Index 0 is the aggregate entry. MediaDetailFragment then loads songs across all
+	        // artists.
+	        showFragment(MediaDetailFragment.newArtistInstance(item));
+	    }
+    }
+	
+	private void updateHeaderCount() {
+        if(isAdded()) {
+        	if (adapter != null) {
+	            // The count includes the aggregate entry, so one is subtracted; e.g. 6 rows show 5
+	            // artists. The header only shows when the list is non-empty.
+	            int totalArtists = adapter.getCount();
+	            if (totalArtists > 0) {
+	                headerView5.setVisibility(View.VISIBLE);
+	                headerTitle.setText(getResources().getQuantityString(
+	                        R.plurals.ArtistFragment_TotalArtist, totalArtists-1, totalArtists-1));
+	            } else {
+	                headerView5.setVisibility(View.GONE);
+	            }
+        	} else {
+                headerView5.setVisibility(View.GONE);
+        	}
+        }
+    }
+
+    private void toggleListMode() {
+        listMode = !listMode;
+        // The icon shows the mode being switched to, matching the rule used in onActivityCreated.
+        TabIconUtils.applyTabIcon(getActivity(), toggleImage, listMode ? 
+        		R.drawable.ic_22_view_list1 : R.drawable.ic_22_view_list2);
+        ((ArtistListAdapter3) adapter).toggleCollapsed();
+    }   
+    
+    /**
+     * Called from the row's more button. The aggregate entry hides that button, so it cannot be
+     * deleted here.
+     */
+    @Override
+    public void onItemClick2(final Object it, int position) {
+        if (it instanceof ArtistEntry) {
+		    ActionDialog.showItemMenu(context, (ArtistEntry)it, new ActionDialog.ItemCallback() {
+                @Override
+	            public void onAction(final String action) {
+	                if (action.equalsIgnoreCase(context.getResources().getString(R.string.Menu_Option_Action_Delete))) {
+				        ActionDialog.confirm(context, R.string.Commons_RequireConfirmDeleteArtist, 
+				            new ActionDialog.ConfirmCallback() {
+				                @Override
+				                public void onConfirm() {
+					                if (StringUtils.deleteArtist(context, ((ArtistEntry)it).id) > 0) {
+						                if (adapter != null) {
+					        	    		adapter.remove(it);
+						                	refreshList();
+						                	updateHeaderCount();
+						                	// The list is reloaded so the aggregate totals are
+						                	// rebuilt without the deleted artist.
+						                	resetAndReload();
+						                }
+						                if (getView() != null) {
+						                	Snackbar.make(getView(), R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).show();
+						                }
+					        	    	// Other screens reload, since their songs and albums by
+					        	    	// this artist may be gone.
+					        	    	EventBus.getInstance().post(new RefreshEvent());
+					                } else {
+					                	if (getView() != null) {
+					                		Snackbar.make(getView(), R.string.Commons_Error, Snackbar.LENGTH_SHORT).show();
+					                	}
+					                }					               
+				                }
+				            });					    
+	                }
+	            }
+		    });			
+        }
+    }   	
+}

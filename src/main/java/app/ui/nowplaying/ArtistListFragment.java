@@ -1,0 +1,194 @@
+package app.ui.nowplaying;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import orion.app.R;
+import orion.app.ui.common.ObjectListFragment;
+import orion.app.ui.main.ArtistTabFragment;
+import orion.lib.services.artist.ArtistEntry;
+
+/**
+ * Artist chart with a count header and a toggle that switches the adapter between full and
+ * collapsed rows.
+ */
+public class ArtistListFragment extends ObjectListFragment<ArtistEntry> {
+
+    protected View headerView3;
+    protected TextView headerTitle;
+    protected ImageView toggleView;
+
+    /**
+     * Mirrors ArtistListAdapter.collapsed. Both start false and onToggleClicked flips both
+     * together.
+     */
+    private boolean collapsed = false;
+
+    public ArtistListFragment() {
+
+    }
+
+    @Override
+    protected boolean hasHeader() {
+        return true;
+    }
+
+    @Override
+    protected boolean shouldAppendPage() {
+        return false;
+    }
+
+    @Override
+    protected int getHeaderLayoutId() {
+        return AppSettings.getInstance().useEmptyHeaderLayout() ? R.layout.album_header_item_empty : R.layout.album_header_item;
+    }
+
+    @Override
+    protected void setupHeader() {
+        int layoutId = getHeaderLayoutId();
+        headerView3 = inflater.inflate(layoutId, null, false);
+        // The non-selectable header makes data rows start at ListView position 1.
+        listView.addHeaderView(headerView3, null, false);
+        listView.setHeaderDividersEnabled(false);
+
+        headerView3.setVisibility(View.GONE);
+        headerTitle = (TextView) headerView3.findViewById(R.id.ListItem_Title);
+
+        ImageView playButton = (ImageView) headerView3.findViewById(R.id.ListItem_PlayImageView);
+        playButton.setVisibility(View.GONE);
+
+        ImageView shuffleButton = (ImageView) headerView3.findViewById(R.id.ListItem_ShuffleImageView);
+        shuffleButton.setVisibility(View.GONE);
+
+        toggleView = (ImageView) headerView3.findViewById(R.id.ListItem_ToggleImageView);
+        toggleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onToggleClicked();
+            }
+        });
+    }
+
+    @Override
+    protected ArrayAdapter createAdapter() {
+        if (listAdapter == null) {
+            listAdapter = new ArtistListAdapter(context);
+        }
+
+        return listAdapter;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        if (getActivity() != null) {
+            if (toggleView != null) {
+                // list1 marks collapsed and list2 expanded; onToggleClicked uses the same mapping.
+                TabIconUtils.applyTabIcon(getActivity(), toggleView, collapsed ? R.drawable.ic_22_view_list1 : R.drawable.ic_22_view_list2);
+            }
+
+            // Finally, update header view
+            updateHeader();
+        }
+    }
+
+    @Override
+    protected void loadData(int page) {
+        if (loading) return;
+        // A call made while a request is in flight is ignored. The chart result is complete, so
+        // lastPage is set after it.
+        loading = true;
+
+        TaskExecutor.executeTask(new ArtistChartTask(new SimpleCallback<ArtistChartTask>() {
+            @Override
+            public void onResult(ArtistChartTask result) {
+                List<ArtistEntry> entries = result.getArtists();
+                onLoadSuccess(entries);
+
+                updateHeader();
+
+                lastPage = true;
+            }
+        }), new Void[0]);
+    }
+
+    @Override
+    protected ApiRequest createLoader() {
+        return null;
+    }
+
+    @Override
+    protected String createLoadingDialog() {
+        return getResources().getString(R.string.MainTabFragment_Artists);
+    }
+
+    @Override
+    protected String getEmptyMessage() {
+        return getResources().getString(R.string.empty_my_artists);
+    }
+
+    @Override
+    protected String setupListPadding() {
+        return "Artist";
+    }
+
+    /**
+     * Unlike AlbumListFragment, headerView3 is used without a null check, so setupHeader must have
+     * run first.
+     */
+    private void updateHeader() {
+        // update header view
+        if (isAdded()) {
+            if (listAdapter != null) {
+                int badgeItemCount = listAdapter.getCount();
+                if (badgeItemCount > 0) {
+                    headerView3.setVisibility(View.VISIBLE);
+
+                    String headerString = getResources().getQuantityString(
+                            R.plurals.ArtistFragment_TotalArtist, badgeItemCount, badgeItemCount);
+                    headerTitle.setText(headerString);
+                } else {
+                    headerView3.setVisibility(View.GONE);
+                }
+            } else {
+                headerView3.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Flag and icon change first, then the adapter, so the icon and rows stay in step.
+     */
+    private void onToggleClicked() {
+        collapsed = !collapsed;
+        TabIconUtils.applyTabIcon(getActivity(), toggleView, collapsed ? R.drawable.ic_22_view_list1 : R.drawable.ic_22_view_list2);
+
+        ((ArtistListAdapter) listAdapter).toggleCollapsed();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // When isAlbumMode returns a fragment, its unread count is refreshed before navigating.
+        ArtistTabFragment mainFragment = ArtistTabFragment.isAlbumMode();
+        if (mainFragment != null) {
+            mainFragment.fetchUnreadCount();
+        }
+
+        // Subtracts the header row, so position 1 opens entry 0.
+        int fixedPosition = hasHeader() ? position - 1 : position;
+        ArtistEntry entry = (ArtistEntry) getItemAt(fixedPosition);
+
+        Bundle bundle = new Bundle();
+        // "artistEntry" is the key AlbumListFragment reads in onActivityCreated.
+        bundle.putParcelable("artistEntry", entry);
+        pushFragment(AlbumListFragment.class, bundle);
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.ui.nowplaying;
+
+import android.os.Bundle;
+
+/**
+ * A view to manage queue downloading
+ */
+public class DownloadHostFragment extends orion.app.ui.common.BackPressFragment {
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Attaches the download queue only when shouldAttachChild allows, passing this fragment's
+        // arguments on.
+        if (shouldAttachChild()) {
+            showFragment(DownloadQueueFragment.class, getArguments(), false);
+        }
+    }
+}

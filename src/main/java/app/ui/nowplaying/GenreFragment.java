@@ -1,0 +1,77 @@
+package app.ui.nowplaying;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+import java.util.List;
+
+import orion.app.R;
+import orion.lib.services.genre.GenreEntry;
+
+/**
+ * Fragment list all genres
+ */
+public class GenreFragment extends BaseGenreListFragment {
+    @Override
+    protected boolean shouldAutoLoad() {
+        return true;
+    }
+
+    @Override
+    protected String getEmptyText() {
+        return getResources().getString(R.string.empty_my_genres);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+	@Override
+	protected ArrayAdapter createAdapter() {
+		// Reuse keeps loaded genres across view recreation.
+		if (adapter != null) {
+			return adapter;
+		}
+		adapter = new GenreListAdapter3(context);
+        return adapter;
+	}
+
+	@Override
+	protected void loadItems(int page) {
+        // One request per loadRequested cycle; the page argument is not used.
+        if (!loadRequested) {
+            loadRequested = true;
+            StringUtils.loadList(context, MediaType.Genre, 0, 0, genresCallback);
+        }
+	}
+
+    protected DataCallback genresCallback = new DataCallback() {
+        @Override
+        public void onSuccess(List results) {
+            addItems(results);
+            loaded = true;
+        }
+
+        @Override
+        public void onError(Exception e) {
+            showError(e);
+        }
+    };
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
+	    // pos is used directly as the adapter index; negative positions are ignored.
+	    if (pos >= 0) {
+	        GenreEntry item = (GenreEntry) adapter.getItem(pos);
+	        if (item != null) {
+	            Bundle bundle = new Bundle();
+	            // The "genre" key is the same string MediaDetailFragment reads as GENRE.
+	            bundle.putParcelable("genre", item);
+	            showFragment(GenreDetailFragment.class, bundle);
+	        }
+	    }
+	}
+}

@@ -1,0 +1,16 @@
+package app.ui.nowplaying;
+
+public class LikeApiFactory extends BaseFactory {
+
+    public LikeApiFactory(ApiContext context) {
+        super(context);
+    }
+
+    /**
+     * Each call builds a new LikeResource; LikeHolder keeps the one made in init.
+     */
+    @Override
+    public ResourceProvider create() {
+        return new LikeResource(context);
+    }
+}

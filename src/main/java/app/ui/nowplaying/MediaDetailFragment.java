@@ -1,0 +1,203 @@
+package app.ui.nowplaying;
+
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.widget.ArrayAdapter;
+
+import java.util.List;
+
+import orion.app.R;
+import orion.lib.services.album.AlbumEntry;
+import orion.lib.services.artist.ArtistEntry;
+import orion.lib.services.genre.GenreEntry;
+import orion.lib.services.song.model.SongEntry;
+
+/**
+ * Fragment list items of Album, Artist (By Album)
+ */
+public class MediaDetailFragment extends BaseListFragment {
+    /**
+     * Argument keys must match between the factories, onActivityCreated and outside callers.
+     * "genre" is also written by GenreFragment.
+     */
+    private static final String ARTIST = "ArtistExtra";
+    private static final String GENRE = "genre";
+    private ArtistEntry artistEntry;
+    private GenreEntry genreEntry;
+
+    public static MediaDetailFragment newArtistInstance(ArtistEntry artistEntry) {
+        final MediaDetailFragment fragment = new MediaDetailFragment();
+        Bundle args = new Bundle();
+        args.putParcelable(ARTIST, artistEntry);
+        fragment.setArguments(args);
+        return fragment;
+    }
+    
+    public static MediaDetailFragment newAlbumInstance(AlbumEntry albumEntry) {
+        final MediaDetailFragment fragment = new MediaDetailFragment();
+        Bundle args = new Bundle();
+        // The literal "mAlbum" must stay identical to the key read in onActivityCreated.
+        args.putParcelable("mAlbum", albumEntry);
+        fragment.setArguments(args);
+        return fragment;
+    }    
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // Arguments are read before super, so anything the base class starts, such as the heading
+        // or a load, already sees these entries.
+        if (getArguments() != null) {
+            artistEntry = getArguments().getParcelable(ARTIST);
+            album = getArguments().getParcelable("mAlbum");
+            genreEntry = getArguments().getParcelable(GENRE);
+        }
+        super.onActivityCreated(savedInstanceState);
+    }
+    
+    @Override
+    protected ArrayAdapter createAdapter() {
+        // Reusing the adapter keeps loaded items when the view is recreated but the fragment
+        // instance survives.
+        if (adapter == null) {
+            adapter = new AlbumAdapter2(context);
+            ((AlbumAdapter2) adapter).itemListener = this;
+        }
+        return adapter;
+    }
+
+    // Hide album search
+    @Override
+    protected boolean hasSearchHeader() {
+        	return false;
+    }
+
+    @Override
+    protected String getHeading() {
+        // Artist takes priority over album. With neither, the generic Songs title is shown.
+        return artistEntry != null ? artistEntry.name : album != null ? album.name : getResources().getString(R.string.MainTabFragment_Songs);
+    }
+    
+    @Override
+    protected void resetAndReload() {
+        // Restarts from the first page and clears rows before loading again.
+        page = 1;
+        clearList(false);
+        loadItems(page);    	
+    }
+    
+    @Override
+    protected void loadItems(int page) {
+        // Only the first call issues requests until loadRequested is cleared.
+        if (!loadRequested) {
+            loadRequested = true;
+            if (album != null) {
+                StringUtils.loadSongs(context, MediaType.Album, album.id, album, songsCallback);
+            } else if (artistEntry != null) {
+            	// The aggregate All Artists entry has no single id, so it is loaded through the
+            	// entry-only overload.
+            	if (artistEntry.isAllArtists) {
+            		StringUtils.loadSongs(context, artistEntry, songsCallback);
+            	} else {
+            		StringUtils.loadSongs(context, MediaType.Artist, artistEntry.id, artistEntry, songsCallback);
+            	}
+            }
+            if (genreEntry != null) {
+                StringUtils.loadSongs(context, MediaType.Genre, genreEntry.id, genreEntry, songsCallback);
+            } else {
+                StringUtils.loadAll(context, songsCallback);
+            }
+        }
+    }
+
+	/**
+	 * Results are appended. Repeated successes add to the rows already in the list.
+	 */
+	protected DataCallback<BaseEntry> songsCallback = new DataCallback<BaseEntry>() {
+        @Override
+        public void onSuccess(List results) {
+            addItems(results);
+            loaded = true;
+        }
+
+        @Override
+        public void onError(Exception e) {
+            showError(e);
+        }        	
+    };  
+    
+    @Override
+    public void confirmDeleteSong(final SongEntry it) {
+        ActionDialog.showItemMenu(context, it, new ActionDialog.ItemCallback() {
+            @Override
+            public void onAction(final String action) {
+                // Play Next and Add To Up Next are matched so they fall through without reaching
+                // the delete branch.
+                if (getResources().getString(R.string.Menu_Option_Action_Play_Next).equalsIgnoreCase(action)) {
+                	// do nothing
+                } else if (getResources().getString(R.string.Menu_Option_Action_Add_To_UpNext).equalsIgnoreCase(action)) {
+                	// do nothing
+                } else if (getResources().getString(R.string.Menu_Option_Action_Delete).equalsIgnoreCase(action)) {
+				   ActionDialog.confirm(context, R.string.Commons_RequireConfirmDeleteSong, 
+				       new ActionDialog.ConfirmCallback() {
+				           @Override
+				           public void onConfirm() {
+				        	   // A positive count means a row was deleted. Zero shows the error
+				        	   // Snackbar and leaves the list unchanged.
+				        	   if (StringUtils.deleteSong(context, it.id) > 0) {
+					                if (adapter != null) {
+					        	    	adapter.remove(it);
+						                refreshList();
+					                }
+					                if (getView() != null) {
+					                	Snackbar.make(getView(), R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).show();
+					                }
+					                // Posted only on success, so other screens reload after a real
+					                // deletion.
+					                EventBus.getInstance().post(new RefreshEvent());
+				                } else {
+				                	if (getView() != null) {
+				                		Snackbar.make(getView(), R.string.Commons_Error, Snackbar.LENGTH_SHORT).show();
+				                	}
+				                }					               
+				           }
+				       });					    
+                }
+            }
+        });	
+	}    
+    
+	@Override
+	public void confirmDeleteAlbum(final AlbumEntry it) {
+		 ActionDialog.showItemMenu(context, it, new ActionDialog.ItemCallback() {
+            @Override
+            public void onAction(final String action) {
+                if (context.getResources().getString(R.string.Menu_Option_Action_Delete).equalsIgnoreCase(action)) {
+		           	ActionDialog.confirm(context, R.string.Commons_RequireConfirmDeleteAlbum, 
+			       		new ActionDialog.ConfirmCallback() {
+			               @Override
+			               public void onConfirm() {
+			            	   // After removing the row, the whole list is reloaded, because album
+			            	   // deletion can change other rows too.
+			            	   if (StringUtils.deleteAlbum(context, it.id) > 0) {
+				                	if (adapter != null) {
+				                		adapter.remove(it);
+				                		refreshList();
+				                		resetAndReload();
+				                	}
+				                    if (getView() != null) {
+				                    	Snackbar.make(getView(),
+					                            R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).show();
+				                    }
+				                    EventBus.getInstance().post(new RefreshEvent());
+			                	} else {
+			                		if (getView() != null) {
+			                			Snackbar.make(getView(), R.string.Commons_Error, Snackbar.LENGTH_SHORT).show();
+			                		}
+			                	}					               
+			               }
+			           });					    
+                }
+            }
+        });					
+	}	    
+}

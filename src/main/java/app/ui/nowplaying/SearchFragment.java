@@ -1,0 +1,302 @@
+package app.ui.nowplaying;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import orion.app.R;
+import orion.lib.services.song.model.SongEntry;
+import orion.lib.services.youtube.YoutubeResultCallback;
+import orion.lib.services.youtube.api.YoutubeSearchApi;
+
+/**
+ * Search screen with two result sources: a YouTube search with page tokens when the user is
+ * trusted, and the song media loader otherwise.
+ */
+public class SearchFragment extends SoundcloudSearchFragment {
+
+    @Override
+    protected String getTitlePrefix() {
+        return "";
+    }
+
+    @Override
+    public void reload() {
+        refresh(false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (shouldHideHeader()) {
+            setHeaderVisible(false);
+        }
+        // Set after super so a search can start from a clear state, whatever the base setup left
+        // in isLoading.
+        this.isLoading = false;
+        this.initialized = true;
+    }
+
+    @Override
+    public boolean setupMenu(Menu menu) {
+        // The menu is cleared before inflating so that calling this again does not add the search
+        // item twice.
+        if (menu != null) {
+            menu.clear();
+            if (getActivity() != null)
+            {
+                getActivity().getMenuInflater().inflate(R.menu.search_option_menu, menu);
+            }
+
+            //search view
+            MenuItem searchMenu = menu.findItem(R.id.SearchActivity_Menu_Search);
+            if (searchMenu != null) {
+                bindSearchView(searchMenu);
+            }
+
+        }
+        // Always true, even when the menu is null and nothing was bound.
+        return true;
+    }
+
+    private String lastQuery;
+
+    private boolean searchViewReady;
+
+    private SearchView searchView;
+
+    @SuppressLint("NewApi")
+    private void bindSearchView(MenuItem searchMenu) {
+        // The view is also kept in a field so the keyboard can be hidden from lifecycle, scroll
+        // and event handlers.
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenu);
+        searchView.setIconified(false);
+        searchView.setQueryHint(getString(R.string.MainTabFragment_Search));
+        searchView.setOnQueryTextListener(new SearchView.c() {
+
+            @Override
+            public boolean a(String query) {
+                search(query);
+                return true;
+            }
+
+            @Override
+            public boolean b(String newText) {
+                // lastQuery tracks the current text. It becomes "" when the field is emptied, and
+                // it is only replaced when the text differs ignoring case.
+                if (!TextUtils.isEmpty(newText)) {
+                    if (TextUtils.isEmpty(lastQuery)) {
+                        lastQuery = newText;
+                    } else {
+                        if (!lastQuery.equalsIgnoreCase(newText)) {
+                            lastQuery = newText;
+                        }
+                    }
+                } else {
+                    lastQuery = "";
+                }
+                return false;
+            }
+        });
+        searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
+
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                // Losing focus with no results and no typed text means the user left an empty
+                // search, so the hosting activity is closed.
+                if (!hasFocus) {
+                    if (adapter != null && adapter.getCount() == 0 && TextUtils.isEmpty(lastQuery)) {
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
+                    }
+                }
+            }
+        });
+        // A keyword passed in is shown without submitting it (submit is false), because the
+        // results for it are loaded separately.
+        if (!TextUtils.isEmpty(keyword)) {
+            searchView.setQuery(keyword, false);
+            hideKeyboard(searchView);
+        }
+        // The keyboard opens only on the first bind, after a 100 ms delay so the view is attached
+        // first. Later binds and the open-player events set searchViewReady and keep it hidden.
+        if (!searchViewReady) {
+            searchView.postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    searchViewReady = true;
+                    showKeyboard(searchView);
+                }
+            }, 100);
+        } else {
+            hideKeyboard(searchView);
+        }
+        this.searchView = searchView;
+    }
+
+    @Override
+    protected boolean isPaginated() {
+        return false;
+    }
+
+    /**
+     * Empty text is ignored, and so is a query equal to the current keyword ignoring case.
+     * Otherwise the list is cleared and reloaded.
+     */
+    private void search(String newText) {
+        if (!TextUtils.isEmpty(newText)) {
+            if (TextUtils.isEmpty(keyword) || !newText.equalsIgnoreCase(keyword)) {
+                hideKeyboard(searchView);
+                setHeaderVisible(true);
+                this.keyword = newText;
+                clearItems();
+                // Cleared before reloading so the isLoading guard in loadPage does not drop the
+                // new request.
+                this.isLoading = false;
+                reloadFirstPage();
+            }
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        return getResources().getString(R.string.MainTabFragment_Search);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (searchViewReady) {
+            hideKeyboard(searchView);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        hideKeyboard(searchView);
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        super.onScrollStateChanged(view, scrollState);
+        if (searchView != null && searchView.isFocused()) {
+            hideKeyboard(searchView);
+        }
+    }
+
+    private String nextPageToken;
+
+
+    @Override
+    protected void reloadFirstPage() {
+        // Cleared before super so the first request is sent without a page token.
+        nextPageToken = null;
+        super.reloadFirstPage();
+    }
+
+    @Override
+    protected void loadPage(int page) {
+        // With no keyword there is nothing to query, so only the loading indicator is turned off.
+        if (TextUtils.isEmpty(keyword)) {
+            showLoading(false);
+        } else {
+            if (!isLoading) {
+                isLoading = true;
+                boolean isTrustedUser = AppSettings.getInstance().isTrustedUser();
+                if (isTrustedUser) {
+                    YoutubeSearchApi.search(keyword, nextPageToken, new YoutubeResultCallback<SearchItemResult>() {
+
+                        @Override
+                        public void onLoaded(List<SearchItemResult> list, String nextPageToken) {
+                            ArrayList<SongEntry> response = new ArrayList<SongEntry>();
+                            if (list != null) {
+                                for (SearchItemResult value : list) {
+                                    SongEntry entry = new SongEntry();
+                                    // The result name is used both as the entry id and as the
+                                    // YouTube id.
+                                    entry.id = value.name;
+                                    entry.artist = value.artist;
+                                    entry.youtubeId = value.name;
+                                    entry.isYoutube = true;
+                                    entry.album = value.album;
+                                    entry.rank = value.rank;
+                                    entry.url = value.url;
+                                    response.add(entry);
+                                }
+                            }
+                            onItemsLoaded(response);
+
+                            // The token from this response is kept for the next request. isLoading
+                            // is released only after the items are added.
+                            SearchFragment.this.nextPageToken = nextPageToken;
+                            isLoading = false;
+                        }
+
+                        @Override
+                        public void onFailed(Throwable error) {
+                            onLoadFailed(error);
+                        }
+                    });
+                } else {
+                    MediaLoader.load(context, MediaType.Song, 0, 0, keyword, new DataCallback<BaseEntry>() {
+
+                        @Override
+                        public void onLoaded(List<BaseEntry> response) {
+                            onItemsLoaded(response);
+                        }
+
+                        @Override
+                        public void onFailed(Exception e) {
+                            onLoadFailed(e);
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    //Click item
+    @Override
+    public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+        // The activity is closed after a click even when the list is empty and no event was
+        // posted.
+        ArrayList<BaseEntry> list = ((BaseListAdapter) adapter).getItems();
+        if (!ListUtils.isEmpty(list)) {
+            EventDispatcher.getInstance().post2(new OpenMusicEvent(context, list, position, false, getDisplayQuery()));
+        }
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    @ly
+    public void openVideoPlayerActivityEvent(OpenVideoEvent event) {
+        searchViewReady = true;
+        hideKeyboard(searchView);
+    }
+
+    @ly
+    public void openMusicPlayerActivityEvent(OpenMusicEvent event) {
+        searchViewReady = true;
+        hideKeyboard(searchView);
+    }
+
+    @ly
+    public void clickToOpenAlbumDetailActionEvent(OpenAlbumDetailEvent event) {
+        searchViewReady = true;
+        hideKeyboard(searchView);
+    }
+}

@@ -1,0 +1,5 @@
+package app.ui.nowplaying;
+
+public enum TabState {
+    HIGHLIGHTED,NORMAL,DISABLE
+}

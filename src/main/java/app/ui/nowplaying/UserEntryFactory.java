@@ -1,0 +1,12 @@
+package app.ui.nowplaying;
+
+public class UserEntryFactory extends BaseFactory {
+    public UserEntryFactory(ApiContext context) {
+        super(context);
+    }
+
+    @Override
+    public ApiRequest createRequest() {
+		return new UserEntryService(apiContext);
+    }
+}

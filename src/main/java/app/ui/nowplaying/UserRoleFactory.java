@@ -1,0 +1,16 @@
+package app.ui.nowplaying;
+
+/**
+ * Instantiates the 'userRoleInGroups' service.
+ *
+ */
+public class UserRoleFactory extends BaseFactory {
+    public UserRoleFactory(ApiContext context) {
+        super(context);
+    }
+
+    @Override
+    public ApiRequest createRequest() {
+        return new UserGroupRoleEndpoint(apiContext);
+    }
+}

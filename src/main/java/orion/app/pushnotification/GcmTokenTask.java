@@ -1,0 +1,54 @@
+package orion.app.pushnotification;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import app.ui.nowplaying.CallbackTask;
+import app.ui.nowplaying.SimpleCallback;
+
+/**
+ * Requests a GCM registration token and reports the result to the callback.
+ */
+class GcmTokenTask extends CallbackTask<Void, Void, String> {
+    public Throwable error;
+
+    private final GoogleCloudMessaging gcm;
+    private final String senderId;
+    private String token;
+
+    public GcmTokenTask(GoogleCloudMessaging gcm, String senderId, SimpleCallback<GcmTokenTask> callback) {
+        super(callback);
+        this.gcm = gcm;
+        this.senderId = senderId;
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        String s = "";
+        try {
+            s = gcm.register(senderId);
+        } catch (Throwable ex) {
+            error = ex;
+        }
+        return s;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        onTokenFetched(result);
+    }
+
+    protected void onTokenFetched(String result){
+        this.token= result;
+        if(mCallback != null) {
+            if (error != null) {
+                ((SimpleCallback<GcmTokenTask>) mCallback).onError(this);
+            } else {
+                ((SimpleCallback<GcmTokenTask>) mCallback).onSuccess(this);
+            }
+        }
+    }
+
+    public String getToken(){
+        return token;
+    }
+}

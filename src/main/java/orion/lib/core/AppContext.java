@@ -1,0 +1,64 @@
+package orion.lib.core;
+
+import android.app.Activity;
+import android.app.Application;
+
+import app.ui.nowplaying.ContextStore;
+
+/**
+ * Manages basic APIs related to the application.
+ * Subclass this class and put it into the flow.
+ */
+public abstract class AppContext {
+
+    public static AppContext instance;
+    public static Application application = null;
+    public static android.app.Activity currentActivity;
+    public ContextStore appHelper;
+
+    public AppContext() {
+        // The most recently constructed instance replaces any earlier one.
+        instance = this;
+    }
+
+    /**
+     * Initialize application stuffs before performing basic services.
+     * Subclass should call this to initialize base.
+     */
+    public void init(Application application) {
+        // The helper is created once, so calling init again keeps the existing one.
+        AppContext.application = application;
+
+        if (appHelper == null) {
+            appHelper = new ContextStore(application);
+        }
+    }
+
+    /**
+     * Returns the channel for this app.
+     *
+     * @return the channel or null if not exist.
+     */
+    public abstract String getChannel();
+
+    /**
+     * Returns the version code of the application.
+     */
+    public abstract int getVersionCode();
+
+    /**
+     * Decide whether to report an error.
+     *
+     * @param ex error/exception
+     * @return true to enable reporting or false otherwise.
+     */
+    public boolean shouldReportError(Throwable ex) {
+        // By default every error is reported; subclasses may filter.
+        return true;
+    }
+
+    public void onAppExit() {
+    }
+
+    public abstract String getErrorMessage(Throwable ex);
+}
