@@ -23,7 +23,7 @@ public class Application extends MultiDexApplication {
         // for it.
         NetworkMonitor.getInstance(this);
 
-        DownloadRepository.init(this);
+        DownloadRepository.initialize(this);
 
         // initialize Facebook sdk
         FacebookSdk.sdkInitialize(this);

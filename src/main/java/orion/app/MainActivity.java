@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.github.pedrovgs.DraggablePanel;
+import com.github.pedrovgs.fork.DraggablePanel;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
@@ -148,9 +148,9 @@ public class MainActivity extends MainPlayerFragmentActivity {
     protected void setupFragments() {
         // add main layout fragment first...
         currentFragment = new MainLayoutFragment();
-        getSupportFragmentManager().a()
-                .a(R.id.container, currentFragment)
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, currentFragment)
+                .commit();
 
         // load side menu fragment
         final AppConfig2 appConfig = AppConfig2.getInstance();
@@ -171,9 +171,9 @@ public class MainActivity extends MainPlayerFragmentActivity {
             }
 
             if (leftMenuFragment != null) {
-                getSupportFragmentManager().a()
-                        .a(R.id.left_menu_drawer, leftMenuFragment)
-                        .a();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.left_menu_drawer, leftMenuFragment)
+                        .commit();
 
                 drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
             }
@@ -195,7 +195,7 @@ public class MainActivity extends MainPlayerFragmentActivity {
     }
 
     @Override
-    protected BaseFragment getCurrentFragment() {
+    public BaseFragment getCurrentFragment() {
         return currentFragment;
     }
 
@@ -526,11 +526,11 @@ public class MainActivity extends MainPlayerFragmentActivity {
         } else {
             Logger.info("Google Analytics tracker ID:" + ID);
             analytics = GoogleAnalytics.getInstance(this);
-            analytics.a(1800);
+            analytics.setLocalDispatchPeriod(1800);
 
             tracker = analytics.newTracker(ID);
-            tracker.a(true);
-            tracker.b(true);
+            tracker.enableExceptionReporting(true);
+            tracker.enableAutoActivityTracking(true);
 
             AnalyticsTracker.getInstance().init(analytics, tracker);
         }

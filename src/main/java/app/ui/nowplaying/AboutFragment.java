@@ -38,7 +38,7 @@ public class AboutFragment extends BaseFragment implements AdapterView.OnItemCli
         super.onActivityCreated(savedInstanceState);
         loadItems();
         // REGISTER TO THE SESSION CHANGES
-        SessionManager.getInstance().addListener(new SessionManager.SessionCallback() {
+        SessionManager.getInstance().addListener(new SessionManager.SessionListener() {
             @Override
             public void onSessionResult(boolean success, Throwable ex) {
                 // RELOAD IF VISIBLE

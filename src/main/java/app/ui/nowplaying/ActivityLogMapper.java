@@ -32,7 +32,7 @@ public class ActivityLogMapper {
         Map owner = MapUtils.getMap(data, "owner");
         if (owner!=null) {
             UserEntry ownerUserEntry = new UserEntry();
-            UserMapper.mapUser(owner, ownerUserEntry);
+            UserMapper.fill(owner, ownerUserEntry);
             entry.owner = ownerUserEntry;
         }
 
@@ -45,17 +45,17 @@ public class ActivityLogMapper {
             if (objectType.equalsIgnoreCase("Song")) {
                 SongEntry songEntry = new SongEntry();
                 model = songEntry;
-                SongMapper.mapSong(objectMap, songEntry);
+                SongMapper.fill(objectMap, songEntry);
                 entry.objectImageUrl = songEntry.imageUrl;
             } else if (objectType.equalsIgnoreCase("MusicVideo")) {
                 MusicVideoEntry videoEntry = new MusicVideoEntry();
                 model = videoEntry;
-                MusicVideoMapper.mapMusicVideo(objectMap, videoEntry);
+                MusicVideoMapper.populate(objectMap, videoEntry);
                 entry.objectImageUrl = videoEntry.subtitle;
             } else if (objectType.equalsIgnoreCase("Album")) {
                 AlbumEntry albumEntry = new AlbumEntry();
                 model = albumEntry;
-                AlbumMapper.mapAlbum(objectMap, albumEntry);
+                AlbumMapper.fill(objectMap, albumEntry);
                 entry.objectImageUrl = albumEntry.imageUrl;
             } else if (objectType.equalsIgnoreCase("Photo")) {
                 PhotoEntry photoEntry = new PhotoEntry();
@@ -65,7 +65,7 @@ public class ActivityLogMapper {
             } else if (objectType.equalsIgnoreCase("Comment")) {
                 CommentEntry commentEntry = new CommentEntry();
                 model = commentEntry;
-                CommentMapper.mapComment(objectMap, commentEntry);
+                CommentMapper.populate(objectMap, commentEntry);
                 entry.objectImageUrl = commentEntry.authorId;
             } else if (objectType.equalsIgnoreCase("Post")) {
                 PostEntry postEntry = new PostEntry();
@@ -86,7 +86,7 @@ public class ActivityLogMapper {
             } else if (objectType.equalsIgnoreCase("Artist")) {
                 ArtistEntry artistEntry = new ArtistEntry();
                 model = artistEntry;
-                ArtistMapper.mapArtist(objectMap, artistEntry);
+                ArtistMapper.fill(objectMap, artistEntry);
                 if (entry.objectImageUrl==null) {
                     entry.objectImageUrl = artistEntry.imageUrl;
                 }

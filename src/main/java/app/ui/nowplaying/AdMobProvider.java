@@ -38,7 +38,7 @@ public class AdMobProvider extends BannerProvider {
                 ViewGroup.LayoutParams adViewLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 AdView view = new AdView(activity);
                 view.setAdUnitId(AdManager.getInstance().bannerUnitId);
-                view.setAdSize(AdSize.g);
+                view.setAdSize(AdSize.SMART_BANNER);
                 view.setLayoutParams(adViewLp);
                 view.setVisibility(View.GONE);
                 bannerView = view;
@@ -48,20 +48,20 @@ public class AdMobProvider extends BannerProvider {
             // do not send another request. The listener is attached only here.
             if(adRequest == null) {
                 AdRequest.Builder builder = new AdRequest.Builder();
-                builder.b("0E82477145DB3DB66E5A2435B33A4E63");
-                adRequest = builder.a();
+                builder.addTestDevice("0E82477145DB3DB66E5A2435B33A4E63");
+                adRequest = builder.build();
                 AdListener adListener = new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         Logger.info("Did loaded admob banner ad");
 
                         showBanner();
                     }
 
                     @Override
-                    public void a(int errorCode) {
-                        super.a(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         Logger.error("Failed load admob banner ad with error code:" + errorCode);
                         // Let the scheduled reload build and send a new request
                         AdMobProvider.this.adRequest = null;
@@ -82,7 +82,7 @@ public class AdMobProvider extends BannerProvider {
             ViewGroup.LayoutParams adViewLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             AdView view = new AdView(activity);
             view.setAdUnitId(AdManager.getInstance().bannerUnitId);
-            view.setAdSize(AdSize.g);
+            view.setAdSize(AdSize.SMART_BANNER);
             view.setLayoutParams(adViewLp);
             view.setVisibility(View.GONE);
             bannerView = view;
@@ -98,9 +98,9 @@ public class AdMobProvider extends BannerProvider {
             if (callback != null)
                 callback.onAdFailed();
         } else {
-            // If the existing ad passes the a() check, onAdLoaded is reported and no new request
+            // If the existing ad passes the isLoaded() check, onAdLoaded is reported and no new request
             // is made.
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 if (callback != null)
                     callback.onAdLoaded();
                 return;
@@ -109,10 +109,10 @@ public class AdMobProvider extends BannerProvider {
                 // Each request replaces interstitialAd, which drops the previous instance together
                 // with its listener.
                 interstitialAd = new InterstitialAd(activity);
-                interstitialAd.a(AdManager.getInstance().interstitialUnitId);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(AdManager.getInstance().interstitialUnitId);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         if (callback != null)
                             callback.onAdLoaded();
                         // The playback state is recorded before pausing, so restorePlayer resumes
@@ -120,28 +120,28 @@ public class AdMobProvider extends BannerProvider {
                         playerWasPlaying = VideoPlaybackController.getInstance().isPlaying();
                         if(playerWasPlaying)
                             VideoPlaybackController.getInstance().pause();
-                        interstitialAd.b();
+                        interstitialAd.show();
                     }
                     @Override
-                    public void a(int i) {
+                    public void onAdFailedToLoad(int i) {
                         Logger.error("Failed load admob interstitial ad with error code:" + i);
                         // The listener is detached from the failed ad so that no later event
                         // reaches this callback.
                         if(interstitialAd != null)
-                            interstitialAd.a((AdListener)null);
+                            interstitialAd.setAdListener((AdListener)null);
                         if (callback != null)
                             callback.onAdFailed();
                     }
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if (callback != null)
                             callback.onAdClosed();
                         restorePlayer();
                     }
                 });
                 AdRequest.Builder builder = new AdRequest.Builder();
-                builder.b("0E82477145DB3DB66E5A2435B33A4E63");
-                interstitialAd.a(builder.a());
+                builder.addTestDevice("0E82477145DB3DB66E5A2435B33A4E63");
+                interstitialAd.loadAd(builder.build());
             } catch (Exception e) {
                 // Setup errors still end in onAdFailed, so the caller is not left waiting.
                 Logger.error("Exception: " + e);
@@ -165,36 +165,36 @@ public class AdMobProvider extends BannerProvider {
     public void preloadInterstitial(final Activity activity) {
         try {
             cachedInterstitialAd = new InterstitialAd(activity);
-            cachedInterstitialAd.a(AdManager.getInstance().interstitialUnitId);
+            cachedInterstitialAd.setAdUnitId(AdManager.getInstance().interstitialUnitId);
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.b("0E82477145DB3DB66E5A2435B33A4E63");
-            cachedInterstitialAd.a(builder.a());
+            builder.addTestDevice("0E82477145DB3DB66E5A2435B33A4E63");
+            cachedInterstitialAd.loadAd(builder.build());
         } catch (Exception e) {
             Logger.error("Exception: " + e);
         }
     }
 
     public void showCachedInterstitial(final Activity activity, final AdManager.AdCallback callback) {
-        if (cachedInterstitialAd != null && cachedInterstitialAd.a()) {
+        if (cachedInterstitialAd != null && cachedInterstitialAd.isLoaded()) {
             // The listener is set just before showing, so this ad's events go to this call's
             // callback.
-            cachedInterstitialAd.a(new AdListener() {
+            cachedInterstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     Logger.info("Load Cached Interstitial: onAdLoaded()");
                     if (callback != null)
                         callback.onAdLoaded();
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     Logger.error("Load Cached Interstitial: onAdFailedToLoad() with error code: " + i);
                     if (callback != null)
                         callback.onAdFailed();
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     Logger.info("Load Cached Interstitial: onAdClosed()");
                     if (callback != null)
                         callback.onAdClosed();
@@ -207,7 +207,7 @@ public class AdMobProvider extends BannerProvider {
                 VideoPlaybackController.getInstance().play();
                 playerWasPlaying = false;
             }
-            cachedInterstitialAd.b();
+            cachedInterstitialAd.show();
         } else {
             if (callback != null)
                 callback.onAdFailed();
@@ -234,7 +234,7 @@ public class AdMobProvider extends BannerProvider {
      * Only the preloaded slot is checked, not interstitialAd. The activity argument is not used.
      */
     public boolean isInterstitialLoaded(Activity activity) {
-        return cachedInterstitialAd != null && cachedInterstitialAd.a();
+        return cachedInterstitialAd != null && cachedInterstitialAd.isLoaded();
     }
 
     public void release() {

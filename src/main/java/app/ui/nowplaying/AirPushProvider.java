@@ -9,9 +9,9 @@ import com.imkttb.nrfjzp212878.AdView;
 
 /**
  * Lazily created singleton. getInstance builds the instance on first use, and the constructor does
- * the SDK setup from AdManager's appKey and appId.
+ * the SDK setup from AdManager's airpushKey and airpushId.
  */
-public class AirPushProvider extends AdProvider implements com.imkttb.nrfjzp212878.b {
+public class AirPushProvider extends BannerProvider implements com.imkttb.nrfjzp212878.b {
     private com.imkttb.nrfjzp212878.e bannerListener;
     private static AirPushProvider instance;
 
@@ -22,25 +22,25 @@ public class AirPushProvider extends AdProvider implements com.imkttb.nrfjzp2128
 
     AirPushProvider() {
         try {
-            // If appKey is not an integer, parseInt throws and none of the SDK calls below run.
+            // If airpushKey is not an integer, parseInt throws and none of the SDK calls below run.
             // The exception is only logged, so the instance is still created.
-            com.imkttb.nrfjzp212878.a.a(Integer.parseInt(AdManager.getInstance().appKey));
-            com.imkttb.nrfjzp212878.a.a(AdManager.getInstance().appId);
+            com.imkttb.nrfjzp212878.a.a(Integer.parseInt(AdManager.getInstance().airpushKey));
+            com.imkttb.nrfjzp212878.a.a(AdManager.getInstance().airpushId);
             com.imkttb.nrfjzp212878.a.a(this);
             com.imkttb.nrfjzp212878.a.a(true);
             com.imkttb.nrfjzp212878.a.b(0);
-            Logger.info(String.format("Init AirPush with appKey: %s - appId: %s", AdManager.getInstance().appKey, AdManager.getInstance().appId));
+            Logger.info(String.format("Init AirPush with appKey: %s - appId: %s", AdManager.getInstance().airpushKey, AdManager.getInstance().airpushId));
         } catch (Exception e) {
             Logger.error("Cannot init AirPush ads");
         }
     }
 
     /**
-     * Both appId and appKey must be non-empty. This is rechecked and logged on every call, not
+     * Both airpushId and airpushKey must be non-empty. This is rechecked and logged on every call, not
      * cached.
      */
     private boolean isConfigValid() {
-        if (TextUtils.isEmpty(AdManager.getInstance().appId) || TextUtils.isEmpty(AdManager.getInstance().appKey)) {
+        if (TextUtils.isEmpty(AdManager.getInstance().airpushId) || TextUtils.isEmpty(AdManager.getInstance().airpushKey)) {
             Logger.info("AirPush is invalid");
             return false;
         }
@@ -53,7 +53,7 @@ public class AirPushProvider extends AdProvider implements com.imkttb.nrfjzp2128
         if (!isConfigValid())
             return;
         // The view is built only once and then reused. The listener is attached only here, so a
-        // view first created by getBannerView never gets it.
+        // view first created by createView never gets it.
         if (bannerView == null) {
             AdView adView = new AdView(activity);
             adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -73,10 +73,10 @@ public class AirPushProvider extends AdProvider implements com.imkttb.nrfjzp2128
 
                 }
 
-                // This override falls back to showFallback with the same activity.
+                // A failed banner is loaded again later with the same activity.
                 @Override
                 public void b(String arg0) {
-                    showFallback(activity);
+                    scheduleReload(activity);
                 }
 
                 @Override
@@ -94,10 +94,10 @@ public class AirPushProvider extends AdProvider implements com.imkttb.nrfjzp2128
 
                 }
 
-                // This override forwards to onBannerClosed.
+                // A closed banner is loaded again later.
                 @Override
                 public void e() {
-                    onBannerClosed();
+                    scheduleReload(activity);
                 }
 
                 @Override
@@ -139,7 +139,7 @@ public class AirPushProvider extends AdProvider implements com.imkttb.nrfjzp2128
      * and is not loaded until loadBanner runs.
      */
     @Override
-    public View getBannerView(final Activity activity) {
+    public View createView(final Activity activity) {
         if (!isConfigValid())
             return null;
         if (bannerView == null) {
@@ -183,8 +183,8 @@ public class AirPushProvider extends AdProvider implements com.imkttb.nrfjzp2128
     }
 
     /**
-     * Calls onFallback only when the call throws; every other path, including a null listener,
-     * calls onComplete. A null callback is ignored.
+     * Calls onAdFailed only when the call throws; every other path, including a null listener,
+     * calls onAdClosed. A null callback is ignored.
      */
     public void showSmartWallOrFallback(Activity activity, AdManager.AdCallback callback) {
         if (bannerListener != null) {
@@ -192,11 +192,11 @@ public class AirPushProvider extends AdProvider implements com.imkttb.nrfjzp2128
                 bannerListener.b(com.imkttb.nrfjzp212878.a.a_2.smartwall);
             } catch (Exception e) {
                 Logger.error("Exception:" + e.getMessage());
-                if (callback != null) callback.onFallback();
+                if (callback != null) callback.onAdFailed();
                 return;
             }
         }
-        if (callback != null) callback.onComplete();
+        if (callback != null) callback.onAdClosed();
     }
 
     /**

@@ -154,23 +154,23 @@ public class AlbumFragment extends MediaDetailFragment {
     }
 
     private void openDrawer() {
-        // The toggle may sit directly under MainTabHost or one level deeper inside
+        // The toggle may sit directly under MusicTabsFragment or one level deeper inside
         // AlbumContainerFragment, so both parents are checked.
         Fragment fragment = getParentFragment();
         if (fragment != null) {
-            if (fragment instanceof MainTabHost) {
-                ((MainTabHost)fragment).toggleAlbumView();
+            if (fragment instanceof MusicTabsFragment) {
+                ((MusicTabsFragment)fragment).toggleAlbumView();
             } else if (fragment instanceof AlbumContainerFragment) {
                 fragment = fragment.getParentFragment();
-                if (fragment instanceof MainTabHost) {
-                    ((MainTabHost)fragment).toggleAlbumView();
+                if (fragment instanceof MusicTabsFragment) {
+                    ((MusicTabsFragment)fragment).toggleAlbumView();
                 } else if (fragment instanceof MusicTabFragment) {
                     MusicTabFragment mtf = (MusicTabFragment)fragment;
-                	mtf.isAlbumMode();
+                	mtf.toggleAlbumView();
                 }
             } else if (fragment instanceof MusicTabFragment) {
                 MusicTabFragment mtf = (MusicTabFragment)fragment;
-            	mtf.isAlbumMode();
+            	mtf.toggleAlbumView();
             }
         }
     }

@@ -174,10 +174,10 @@ public class AlbumHeaderFragment extends BaseAlbumListFragment {
                 // get parent's parent Fragment.
                 parentFragment = parentFragment.getParentFragment();
                 if (parentFragment instanceof ArtistTabFragment) {
-                    ((ArtistTabFragment) parentFragment).showArtistDetail(artistEntry);
+                    ((ArtistTabFragment) parentFragment).toggleAlbumView(artistEntry);
                 }
             } else if (parentFragment instanceof ArtistTabFragment) {
-                ((ArtistTabFragment) parentFragment).showArtistDetail(artistEntry);
+                ((ArtistTabFragment) parentFragment).toggleAlbumView(artistEntry);
             }
         }
 

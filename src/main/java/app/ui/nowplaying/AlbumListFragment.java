@@ -201,7 +201,7 @@ public class AlbumListFragment extends ObjectListFragment<AlbumEntry> {
     }
 
     /**
-     * Hands the current artist to ArtistTabFragment.showArtistDetail. It looks one level further
+     * Hands the current artist to ArtistTabFragment.toggleAlbumView. It looks one level further
      * up when hosted in AlbumListHostFragment or any BackPressFragment. Other parents do nothing.
      * artist is null on the top-albums path.
      */
@@ -214,10 +214,10 @@ public class AlbumListFragment extends ObjectListFragment<AlbumEntry> {
                 parent2 = parent.getParentFragment();
 
                 if (parent2 instanceof ArtistTabFragment) {
-                    ((ArtistTabFragment) parent2).showArtistDetail(artist);
+                    ((ArtistTabFragment) parent2).toggleAlbumView(artist);
                 }
             } else if (parent instanceof ArtistTabFragment) {
-                ((ArtistTabFragment) parent).showArtistDetail(artist);
+                ((ArtistTabFragment) parent).toggleAlbumView(artist);
             }
         }
     }

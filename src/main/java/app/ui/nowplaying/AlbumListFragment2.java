@@ -186,11 +186,11 @@ public class AlbumListFragment2 extends BaseAlbumListFragment implements ItemCli
                     ((MusicTabsFragment) p1).toggleAlbumView();
                 }
                 else if (p1 instanceof MusicTabFragment) {
-                    ((MusicTabFragment) p1).isAlbumMode();
+                    ((MusicTabFragment) p1).toggleAlbumView();
                 }
             }
             else if (parent instanceof MusicTabFragment) {
-                ((MusicTabFragment) parent).isAlbumMode();
+                ((MusicTabFragment) parent).toggleAlbumView();
             }
         }
     }
@@ -225,13 +225,13 @@ public class AlbumListFragment2 extends BaseAlbumListFragment implements ItemCli
                                     // The snackbar is skipped when the fragment no longer has a
                                     // view.
                                     if (getView() != null) {
-                                        Snackbar.a(getView(), R.string.Commons_CompletedDelete, -1).a();
+                                        Snackbar.make(getView(), R.string.Commons_CompletedDelete, -1).show();
                                     }
                                     EventBus.getInstance().post2(new RefreshEvent());
                                 }
                                 else {
                                     if (getView() != null) {
-                                        Snackbar.a(getView(), R.string.Commons_Error, -1).a();
+                                        Snackbar.make(getView(), R.string.Commons_Error, -1).show();
                                     }
                                 }
 

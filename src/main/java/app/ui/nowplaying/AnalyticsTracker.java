@@ -26,7 +26,7 @@ public class AnalyticsTracker {
     public void init(GoogleAnalytics analytics, Tracker tracker) {
         AnalyticsTracker.analytics = analytics;
         AnalyticsTracker.tracker = tracker;
-        AnalyticsTracker.tracker.a("com.example.app");
+        AnalyticsTracker.tracker.setAppId("com.example.app");
     }
 
     /**
@@ -35,8 +35,8 @@ public class AnalyticsTracker {
     public void trackOpen(String pageName) {
         if (tracker != null) {
             tracker.send(new HitBuilders.EventBuilder()
-                    .a("Open")
-                    .b(pageName)
+                    .setCategory("Open")
+                    .setAction(pageName)
                     .build());
         }
     }

@@ -25,6 +25,12 @@ public class AppConfig extends BaseEntry {
     public boolean externalLinkEnabled;
     public boolean bandAllowed;
     public boolean downloadAllowed;
+    /**
+     * The root screen family (see AppSettings), and how users sign in.
+     */
+    public String layoutId;
+    public boolean authRequired;
+    public boolean fbLoginEnabled;
 
     public String gaId;
 
@@ -98,6 +104,9 @@ public class AppConfig extends BaseEntry {
         MapUtils.put(props, "bandAllowed", bandAllowed);
         MapUtils.put(props, "guestAllowed", guestAllowed);
         MapUtils.put(props, "gaId", gaId);
+        MapUtils.put(props, "layoutId", layoutId);
+        MapUtils.put(props, "authRequired", authRequired);
+        MapUtils.put(props, "fbLoginEnabled", fbLoginEnabled);
         MapUtils.put(props, "downloadAllowed", downloadAllowed);
         MapUtils.put(props, "admodBannerId", admodBannerId);
         MapUtils.put(props, "admodInterstitialId", admodInterstitialId);

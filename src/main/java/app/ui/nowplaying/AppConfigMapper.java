@@ -18,6 +18,9 @@ public class AppConfigMapper {
         entry.externalLinkEnabled = MapUtils.getBoolean(data, "externalLinkEnabled");
         entry.bandAllowed = MapUtils.getBoolean(data, "bandAllowed");
         entry.gaId = MapUtils.getString(data, "gaId");
+        entry.layoutId = MapUtils.getString(data, "layoutId");
+        entry.authRequired = MapUtils.getBoolean(data, "authRequired");
+        entry.fbLoginEnabled = MapUtils.getBoolean(data, "fbLoginEnabled");
         // Without "extras", every field set in this block keeps its default: false, 0, null, or -1
         // for the fields initialised that way.
         final Map extras = MapUtils.getMap(data, "extras");

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import orion.app.R;
-import orion.lib.services.event.model.ArtistAgenda;
+import orion.lib.services.event.model.ArtistEventEntry;
 import orion.lib.services.event.model.EventEntry;
 
 /**
@@ -28,10 +28,10 @@ public class ArtistEventFragment extends orion.app.ui.common.ObjectListFragment<
      * First stage loads the artist's agenda entries. A non-empty page triggers the event query; an
      * empty one is shown directly.
      */
-    protected ApiCallback listCallback = new ApiCallback<ArtistAgenda>() {
+    protected ApiCallback listCallback = new ApiCallback<ArtistEventEntry>() {
 
         @Override
-        public void onSuccess(List<ArtistAgenda> list) {
+        public void onSuccess(List<ArtistEventEntry> list) {
             if (!ListUtils.isEmpty(list) ) {
                 queryEventsForIds(list);
             } else {
@@ -121,11 +121,11 @@ public class ArtistEventFragment extends orion.app.ui.common.ObjectListFragment<
         }
     }
 
-    private void queryEventsForIds(List<ArtistAgenda> artistAgendas) {
+    private void queryEventsForIds(List<ArtistEventEntry> artistAgendas) {
         // Prepare filter id
         JSONArray ids = new JSONArray();
-        for (ArtistAgenda item : artistAgendas) {
-            ids.put(IdCodec.toJsonId(item.eventId));
+        for (ArtistEventEntry item : artistAgendas) {
+            ids.put(IdCodec.toJsonId(item.artistEventId));
         }
         // The agenda event ids become an "inq" condition on "id".
         JSONObject filterId = JsonUtils.objectOf(ids, "inq");

@@ -137,7 +137,7 @@ public class ArtistListAdapter extends BaseCollapsibleAdapter {
                     final ArtistViewHolderBase capturedHolder = holder;
                     // Both callbacks clear the pending entry. After an empty result or an error,
                     // the next bind of this position asks again.
-                    YoutubeVideoRepository.instance.findVevoChannel(artist.name, new YoutubeResultCallback<TextResult>() {
+                    YoutubeVideoRepository.INSTANCE.findVevoChannel(artist.name, new YoutubeResultCallback<TextResult>() {
                         @Override
                         public void onResult(List<TextResult> result, String nextPageToken) {
                             // Remove from pending

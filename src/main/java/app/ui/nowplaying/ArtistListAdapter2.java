@@ -76,7 +76,7 @@ public class ArtistListAdapter2 extends ListHeaderAdapter<ArtistEntry> {
 		}
 
 		// The "all artists" row gets a fixed centred icon, loads no URL and sets no follow icon.
-		if (entry.allArtists) {
+		if (entry.isAllArtists) {
 			holder.thumbnail.setImageResource(R.drawable.ic_25_all_artist);
 			holder.thumbnail.setScaleType(ScaleType.CENTER);
 		} else {

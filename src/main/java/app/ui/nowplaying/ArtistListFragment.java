@@ -175,8 +175,8 @@ public class ArtistListFragment extends ObjectListFragment<ArtistEntry> {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // When isAlbumMode returns a fragment, its unread count is refreshed before navigating.
-        ArtistTabFragment mainFragment = ArtistTabFragment.isAlbumMode();
+        // When the artist tabs exist, its unread count is refreshed before navigating.
+        ArtistTabFragment mainFragment = ArtistTabFragment.getInstance();
         if (mainFragment != null) {
             mainFragment.fetchUnreadCount();
         }

@@ -205,7 +205,7 @@ public class CommentListFragment extends BaseListViewFragment implements Comment
                 data.put("objectId", IdCodec.encode(modelId));
                 data.put("objectType", modelType);
                 data.put("message", message);
-                data.put("userId", SessionManager.getInstance().getCurrentUserId());
+                data.put("userId", SessionManager.getInstance().getUserId());
 
                 commentService.post(data, new ApiCallback2<CommentEntry>() {
                     @Override

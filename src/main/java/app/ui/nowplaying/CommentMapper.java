@@ -32,7 +32,7 @@ public class CommentMapper {
         Map owner = MapUtils.getMap(map, "owner");
         if (owner != null) {
             UserEntry user = new UserEntry();
-            UserMapper.populate(owner, user);
+            UserMapper.fill(owner, user);
 
             entry.authorRole = user.name;
             entry.authorId = user.email;
@@ -41,7 +41,7 @@ public class CommentMapper {
         // A missing list leaves replies unset; an empty list yields an empty one.
         List<Map> replies = MapUtils.getList(map, "replies");
         if (replies != null) {
-            List<ReplyEntry> items = new ArrayList<>();
+            ArrayList<ReplyEntry> items = new ArrayList<>();
             for (Map item : replies) {
                 ReplyEntry reply = new ReplyEntry();
                 // Replies go through this same method, so nested replies are mapped recursively.

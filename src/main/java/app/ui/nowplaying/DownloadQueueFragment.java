@@ -456,7 +456,7 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
     public void fetchVideoStreams(final MusicVideoEntry song, final DownloadEntity entity) {
         YouTubeLinkTask task = new YouTubeLinkTask(hostActivity) {
             @Override
-            public void onLinksFetched(String videoId, SparseArray<VideoOption> links) {
+            public void onExtractionComplete(String videoId, SparseArray<VideoOption> links) {
                 Logger.log("YouTube link for videoId:" + videoId);
                 // A null or empty lookup counts as a failure.
                 if (links == null || links.size() == 0) {
@@ -508,15 +508,15 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
             int quality = option.getInfo().getHeight();
             items[i] = type.toUpperCase() + " - " + quality + "p";
         }
-        com.afollestad.materialdialogs.a.a_2 builder = new com.afollestad.materialdialogs.a.a_2(hostActivity);
-        builder.b(getString(R.string.Download_SelectVideoQuality));
-        builder.a(R.string.Commons_Cancel, new DialogInterface.OnClickListener() {
+        com.afollestad.materialdialogs.AlertDialogWrapper.Builder builder = new com.afollestad.materialdialogs.AlertDialogWrapper.Builder(hostActivity);
+        builder.setTitle(getString(R.string.Download_SelectVideoQuality));
+        builder.setNegativeButton(R.string.Commons_Cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // no action
             }
         });
-        builder.a(items, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Out-of-range indexes are ignored.
@@ -538,7 +538,7 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
                 }
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Back or an outside tap dismisses the dialog like Cancel.
         dialog.setCancelable(true);
         dialog.show();
@@ -553,7 +553,7 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
     public void enqueueDownloadNamed(DownloadEntity entity, String downloadUrl, final String name) {
         if (getView() != null) {
             // -1 is Snackbar.LENGTH_SHORT. No hint is shown once the view is gone.
-            Snackbar.make(getView(), "Added to download queue", -1).a();
+            Snackbar.make(getView(), "Added to download queue", -1).show();
         }
         String songId = entity.getSongId();
         // songId routes callbacks back to the list, so it must equal the adapter entry's key for

@@ -6,14 +6,14 @@ import orion.lib.services.event.model.EventEntry;
 
 public class EventMapper {
    /**
-    * Server key "isJoinable" feeds joinable, and "start" is read as a date into startTime.
+    * Server key "isJoinable" feeds joinable, and "start" is read as a date into startDate.
     */
    public static void fillEvent(Map map, EventEntry event) {
       BaseMapper.fill(map, event);
-      event.coverUrl = MapUtils.getString(map, "f_cover");
+      event.thumbnailUrl = MapUtils.getString(map, "f_cover");
       event.location = MapUtils.getString(map, "location");
       event.title = MapUtils.getString(map, "title");
       event.joinable = MapUtils.getBoolean(map, "isJoinable");
-      event.startTime = MapUtils.getDate(map, "start");
+      event.startDate = MapUtils.getDate(map, "start");
    }
 }

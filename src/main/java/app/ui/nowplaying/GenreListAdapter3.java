@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Adds no behaviour of its own; GenreFragment creates it for its list.
  */
-public class GenreListAdapter3 extends BaseGenreAdapter {
+public class GenreListAdapter3 extends GenreListAdapter2 {
 
     public boolean collapsed = false;
 

@@ -44,7 +44,7 @@ public class GuestLogin {
         UserEntryServiceHolder.init(new UserEntryFactory(ServiceLocator.getInstance().getUserClient(context)));
         // Login is tried first and only its failure leads to registration, so at most three calls
         // happen: login, register, login.
-        UserEntryServiceHolder.getUserEntryService().login(username, password, new ApiCallback<UserProfile>() {
+        UserEntryServiceHolder.getUserEntryService().login(username, password, new ApiCallback2<UserProfile>() {
             @Override
             public void onSuccess(UserProfile userProfile) {
                 Logger.info("Login as Guest success");
@@ -72,7 +72,7 @@ public class GuestLogin {
 
     // Register new auto guest user, when it not exists
     private void registerAutoGuest(final String username, final String password, final String email, final AuthCallback callback) {
-        UserEntryServiceHolder.getUserEntryService().register(username, password, email, new ApiCallback<UserProfile>() {
+        UserEntryServiceHolder.getUserEntryService().register(username, password, email, new ApiCallback2<UserProfile>() {
             @Override
             public void onSuccess(UserProfile userProfile) {
                 Logger.info("Register as auto guest success");
@@ -94,7 +94,7 @@ public class GuestLogin {
      * Last attempt in the chain; its error is passed to the caller unchanged.
      */
     private void loginAutoGuest(final String username, final String password, final AuthCallback callback) {
-        UserEntryServiceHolder.getUserEntryService().login(username, password, new ApiCallback<UserProfile>() {
+        UserEntryServiceHolder.getUserEntryService().login(username, password, new ApiCallback2<UserProfile>() {
             @Override
             public void onSuccess(UserProfile userProfile) {
                 Logger.info("Login as auto guest success");

@@ -57,7 +57,7 @@ public class LikeApi extends BaseApi<ApiResponse> {
         if (inqArray.length() == 0 && callback != null) {
             callback.onResult(items);
         } else {
-            String userId = SessionManager.get().getUserId();
+            String userId = SessionManager.getInstance().getUserId();
 
             // Builds a filter on the encoded ids and the current user's id.
             JSONObject inq = JsonUtils.wrap(inqArray, "inq");
@@ -114,7 +114,7 @@ public class LikeApi extends BaseApi<ApiResponse> {
     }
 
     private void requestWithUser(String method, Map<String, Object> params, final EntryCallback callback) {
-        String userId = SessionManager.get().getUserId();
+        String userId = SessionManager.getInstance().getUserId();
         // This writes userId into the caller's own params map.
         MapUtils.putString(params, "userId", userId);
 

@@ -3,7 +3,7 @@ package app.ui.nowplaying;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
+import java.net.URL;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -11,7 +11,7 @@ import java.io.Reader;
 import java.net.MalformedURLException;
 
 /**
- * Parses an LRC string in the background.
+ * Downloads the LRC text at a URL and parses it in the background.
  */
 public class LyricsParseTask extends CallbackTask {
 
@@ -37,9 +37,8 @@ public class LyricsParseTask extends CallbackTask {
         // parse the lyrics text line by line
         if (!TextUtils.isEmpty(lyricsText)) {
             try {
-                // getBytes() and InputStreamReader both use the platform default charset, so the
-                // text decodes back unchanged.
-                InputStream is = new ByteArrayInputStream(lyricsText.getBytes());
+                // the argument is the lyric URL; the LRC text it serves is what gets parsed
+                InputStream is = new URL(lyricsText).openStream();
                 Reader r = new InputStreamReader(is);
                 BufferedReader br = new BufferedReader(r);
                 LrcParser parser = new LrcParser(br);

@@ -93,9 +93,9 @@ public class MainTabFragment extends BaseFragment implements AdapterView.OnItemC
         loadMenuItems();
         // The menu is rebuilt after every login result. isAdded stops a late callback from
         // touching resources and the list after the fragment has left its activity.
-        SessionManager.getInstance().addListener(new SessionManager.LoginListener() {
+        SessionManager.getInstance().addListener(new SessionManager.SessionListener() {
             @Override
-            public void onLoginResult(boolean success, Throwable error) {
+            public void onSessionResult(boolean success, Throwable error) {
                 if(isAdded()) loadMenuItems();
             }
         });

@@ -42,7 +42,7 @@ public class MoreFragment2 extends BaseFragment implements AdapterView.OnItemCli
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     loadMenuItems();
-    SessionManager.getInstance().setListener((SessionManager.Listener) null);
+    SessionManager.getInstance().setListener((SessionManager.SessionListener) null);
   }
 
   @Override
@@ -301,7 +301,7 @@ public class MoreFragment2 extends BaseFragment implements AdapterView.OnItemCli
           // On success the cached user is marked admin and saved. With no current user, nothing is
           // stored.
           user.admin = true;
-          SessionManager.getInstance().saveUser(user);
+          SessionManager.getInstance().setCurrentUser(user);
         }
       }
 

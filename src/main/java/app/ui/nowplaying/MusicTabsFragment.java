@@ -3,8 +3,8 @@ package app.ui.nowplaying;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import orion.app.R;
@@ -22,20 +22,20 @@ public class MusicTabsFragment extends TabbedFragment {
      * Every tab fragment created is kept in fragments, so getFragment, the view toggles and
      * RefreshEvent handling all reach the same instances.
      */
-    private class TabPagerAdapter extends l {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         public final SparseArray<BaseFragment> fragments = new SparseArray<>();
 
-        public TabPagerAdapter(j fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 4;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Must stay aligned with getFragment: 1 is albums, 2 artists, 3 video, and any other
             // position songs.
             return position == 1 ? getString(R.string.MainTabFragment_Albums) : (position == 2 ? getString(R.string.MainTabFragment_Artists) : (position == 3 ? getString(R.string.MainTabFragment_Video) : getString(R.string.MainTabFragment_Songs)));
@@ -78,7 +78,7 @@ public class MusicTabsFragment extends TabbedFragment {
             return fragment;
         }
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return getFragment(position);
         }
     }
@@ -103,8 +103,8 @@ public class MusicTabsFragment extends TabbedFragment {
     }
 
     @Override
-    protected l createAdapter() {
-        // The existing adapter is reused, so cached fragments survive repeated createAdapter
+    protected FragmentPagerAdapter createPagerAdapter() {
+        // The existing adapter is reused, so cached fragments survive repeated createPagerAdapter
         // calls.
         if (pagerAdapter == null) {
             pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
@@ -114,7 +114,7 @@ public class MusicTabsFragment extends TabbedFragment {
 
     @Override
     protected BaseFragment getCurrentFragment() {
-        // Returns null until createAdapter has run.
+        // Returns null until createPagerAdapter has run.
         return pagerAdapter != null ? ((TabPagerAdapter) pagerAdapter).getFragment(viewPager.getCurrentItem()) : null;
     }
 
@@ -123,7 +123,7 @@ public class MusicTabsFragment extends TabbedFragment {
             // The flag flips before the fragment check, so it changes even when tab 1 is not an
             // AlbumContainerFragment.
             isAlbumGridMode = !isAlbumGridMode;
-            Fragment fragment = pagerAdapter.a(1);
+            Fragment fragment = pagerAdapter.getItem(1);
             if (fragment != null && fragment instanceof AlbumContainerFragment) {
                 AlbumContainerFragment albumFragment = (AlbumContainerFragment) fragment;
                 BaseFragment current = albumFragment.getCurrentFragment();
@@ -138,7 +138,7 @@ public class MusicTabsFragment extends TabbedFragment {
     public void toggleVideoView() {
         if (pagerAdapter != null) {
             isVideoGridMode = !isVideoGridMode;
-            Fragment fragment = pagerAdapter.a(3);
+            Fragment fragment = pagerAdapter.getItem(3);
             if (fragment != null && fragment instanceof ListContainerFragment) {
                 ListContainerFragment listContainer = (ListContainerFragment) fragment;
                 BaseFragment current = listContainer.getCurrentFragment();

@@ -58,7 +58,7 @@ public class MusicVideoAdapter extends AlbumListAdapter2 {
                 holder = new MusicVideoHolder();
                 GridViewYouTubeMVItem item = new GridViewYouTubeMVItem(getContext());
                 convertView = item;
-                holder.title = item.title;
+                holder.titleView = item.title;
                 holder.subtitle = item.subTitle1;
                 holder.subtitle2 = item.subTitle2;
                 holder.thumbnail = item.imageView;
@@ -68,7 +68,7 @@ public class MusicVideoAdapter extends AlbumListAdapter2 {
 
             MusicVideoEntry track = (MusicVideoEntry) getItem(position);
             // The title line shows the channel name.
-            holder.title.setText(track.channelName);
+            holder.titleView.setText(track.channelName);
 
             // Subtitle precedence: duration if positive, else the published text, else a fixed
             // placeholder. It is always visible.

@@ -69,13 +69,13 @@ public class MusicVideoGridAdapter extends AlbumListAdapter2 {
                 holder = new ViewHolder();
                 GridViewMVItem itemview = new GridViewMVItem(getContext());
                 convertView = itemview;
-                holder.title = itemview.title;
+                holder.titleView = itemview.title;
                 holder.thumbnail = itemview.imageView;
                 holder.moreButton = itemview.moreImageView;
                 convertView.setTag(holder);
             }
             final MusicVideoEntry entry = (MusicVideoEntry) getItem(position);
-            holder.title.setText(entry.channelName);
+            holder.titleView.setText(entry.channelName);
             // The placeholder is set before any load starts, so a recycled cell does not keep the
             // previous entry's image.
             holder.thumbnail.setTag(position);

@@ -17,8 +17,8 @@ import orion.lib.services.itunes.task.ITunesTop100VideosTask;
 import orion.lib.services.musicvideo.model.MusicVideoEntry;
 
 /**
- * Grid variant of the top video list, using YouTubeVideoAdapter. The header toggle refreshes an
- * enclosing ArtistTabFragment.
+ * Grid variant of the top video list, using YouTubeVideoAdapter. The header toggle asks an
+ * enclosing ArtistTabFragment to switch to the list.
  */
 public class MusicVideoGridFragment extends MusicVideoListFragment3 {
     private View headerView4;
@@ -144,10 +144,10 @@ public class MusicVideoGridFragment extends MusicVideoListFragment3 {
             if (_host instanceof BackPressFragment) {
                 _host = _host.getParentFragment();
                 if (_host instanceof ArtistTabFragment) {
-                    ((ArtistTabFragment) _host).postRefreshEvent();
+                    ((ArtistTabFragment) _host).toggleVideoView();
                 }
             } else if (_host instanceof ArtistTabFragment) {
-                ((ArtistTabFragment) _host).postRefreshEvent();
+                ((ArtistTabFragment) _host).toggleVideoView();
             }
         }
     }

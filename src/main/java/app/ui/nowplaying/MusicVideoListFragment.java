@@ -19,7 +19,7 @@ import orion.lib.services.musicvideo.model.MusicVideoEntry;
 
 /**
  * Top 100 videos for the configured country, with a count header. The header toggle asks an
- * enclosing ArtistTabFragment to refresh.
+ * enclosing ArtistTabFragment to switch to the grid.
  */
 public class MusicVideoListFragment extends BaseAlbumListFragment {
     private View headerView;
@@ -148,10 +148,10 @@ public class MusicVideoListFragment extends BaseAlbumListFragment {
             if (_host instanceof BackPressFragment) {
                 _host = _host.getParentFragment();
                 if (_host instanceof ArtistTabFragment) {
-                    ((ArtistTabFragment) _host).postRefreshEvent();
+                    ((ArtistTabFragment) _host).toggleVideoView();
                 }
             } else if (_host instanceof ArtistTabFragment) {
-                ((ArtistTabFragment) _host).postRefreshEvent();
+                ((ArtistTabFragment) _host).toggleVideoView();
             }
         }
     }

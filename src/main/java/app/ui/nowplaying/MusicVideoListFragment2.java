@@ -31,7 +31,7 @@ public class MusicVideoListFragment2 extends BaseListFragment2 {
     @Override
     protected int getHeaderLayout() {
         // Both layouts must contain every view ID that setupSearchHeader looks up.
-        return AppSettings.getInstance().useEmptyHeader() ? R.layout.album_header_item_empty : R.layout.album_header_item;
+        return AppSettings.getInstance().useEmptyHeaderLayout() ? R.layout.album_header_item_empty : R.layout.album_header_item;
     }
 
     @Override
@@ -180,12 +180,12 @@ public class MusicVideoListFragment2 extends BaseListFragment2 {
                                     // The view may already be destroyed when the confirmation
                                     // arrives.
                                     if (getView() != null) {
-                                        Snackbar.make(getView(), R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).a();
+                                        Snackbar.make(getView(), R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).show();
                                     }
                                     EventBus.getInstance().post2(new RefreshEvent());
                                 } else {
                                     if (getView() != null) {
-                                        Snackbar.make(getView(), R.string.Commons_Error, Snackbar.LENGTH_SHORT).a();
+                                        Snackbar.make(getView(), R.string.Commons_Error, Snackbar.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -236,10 +236,10 @@ public class MusicVideoListFragment2 extends BaseListFragment2 {
                 if (grandfather instanceof MusicTabsFragment) {
                     ((MusicTabsFragment) grandfather).toggleVideoView();
                 } else if (grandfather instanceof MusicTabFragment) {
-                    ((MusicTabFragment) grandfather).fetchUnreadCount();
+                    ((MusicTabFragment) grandfather).toggleVideoView();
                 }
             } else if (parentFragment instanceof MusicTabFragment) {
-                ((MusicTabFragment) parentFragment).fetchUnreadCount();
+                ((MusicTabFragment) parentFragment).toggleVideoView();
             }
         }
     }

@@ -128,12 +128,12 @@ public class MusicVideoTabFragment extends AlbumListFragment2 implements ListHea
                                     // The fragment's view may be gone by the time the confirm
                                     // callback runs.
                                     if (getView() != null) {
-                                        Snackbar.make(getView(), R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).a();
+                                        Snackbar.make(getView(), R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).show();
                                     }
                                     EventBus.getInstance().post2(new RefreshEvent());
                                 } else {
                                     if (getView() != null) {
-                                        Snackbar.make(getView(), R.string.Commons_Error, Snackbar.LENGTH_SHORT).a();
+                                        Snackbar.make(getView(), R.string.Commons_Error, Snackbar.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -168,7 +168,7 @@ public class MusicVideoTabFragment extends AlbumListFragment2 implements ListHea
         // toggle Video Grid or List
         Fragment parentFragment = getParentFragment();
         // A MusicTabsFragment parent toggles grid/list directly. Inside a ListContainerFragment,
-        // the grandparent is used instead. A MusicTabFragment only gets fetchUnreadCount.
+        // the grandparent is used instead. A MusicTabFragment parent or grandparent switches its current tab.
         if (parentFragment != null) {
             if (parentFragment instanceof MusicTabsFragment) {
                 ((MusicTabsFragment) parentFragment).toggleVideoView();
@@ -177,10 +177,10 @@ public class MusicVideoTabFragment extends AlbumListFragment2 implements ListHea
                 if (grandfather instanceof MusicTabsFragment) {
                     ((MusicTabsFragment) grandfather).toggleVideoView();
                 } else if (grandfather instanceof MusicTabFragment) {
-                    ((MusicTabFragment) grandfather).fetchUnreadCount();
+                    ((MusicTabFragment) grandfather).toggleVideoView();
                 }
             } else if (parentFragment instanceof MusicTabFragment) {
-                ((MusicTabFragment) parentFragment).fetchUnreadCount();
+                ((MusicTabFragment) parentFragment).toggleVideoView();
             }
         }
     }

@@ -102,15 +102,15 @@ public class NewsAdapter extends ListHeaderAdapter<NewsEntry> {
         // because of recycling.
         if (!TextUtils.isEmpty(iconUrl)) {
             holder.icon.setVisibility(View.VISIBLE);
-            mr.a(getContext()).a(iconUrl).a(holder.icon, new me() {
+            com.squareup.picasso.Picasso.with(getContext()).load(iconUrl).into(holder.icon, new com.squareup.picasso.Callback() {
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
 
                 @Override
-                public void a() {
+                public void onSuccess() {
 
                 }
             });

@@ -185,7 +185,7 @@ public class NowPlayingFragment extends BaseFragment implements AdapterView.OnIt
             this.firstLoad = false;
             if(listView instanceof DragSortListView){
                 SimpleFloatViewManager floatViewManager = new SimpleFloatViewManager(listView);
-                floatViewManager.d(0);
+                floatViewManager.setBackgroundColor(0);
                 ((DragSortListView)listView).setFloatViewManager(floatViewManager);
             }
         }

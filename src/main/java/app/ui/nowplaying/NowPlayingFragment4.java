@@ -134,19 +134,19 @@ public class NowPlayingFragment4 extends BaseFragment
                 if (AppSettings.getInstance().getAdvertiser() == 4
                         && !TextUtils.isEmpty(AppSettings.getInstance().getAirpushAppId())
                         && !TextUtils.isEmpty(AppSettings.getInstance().getAirpushApiKey())) {
-                    AdManager.getInstance().setProvider(AdProvider.AIRPUSH, AppSettings.getInstance().getAirpushApiKey(), AppSettings.getInstance().getAirpushAppId());
-                    View adView = AdManager.getInstance().getAdView(context);
+                    AdManager.getInstance().initBanner(AdProvider.AIRPUSH, AppSettings.getInstance().getAirpushApiKey(), AppSettings.getInstance().getAirpushAppId());
+                    View adView = AdManager.getInstance().getBannerView(context);
                     if (adView != null) {
                         adViewContainer.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                        AdManager.getInstance().releaseAdView(context);
+                        AdManager.getInstance().loadBanner(context);
                     }
                 } else if (AppSettings.getInstance().getAdvertiser() == 1
                         && !TextUtils.isEmpty(AppSettings.getInstance().getAdmobBannerId())) {
-                    AdManager.getInstance().setProvider(AdProvider.ADMOD, AppSettings.getInstance().getAdmobBannerId(), AppSettings.getInstance().getAdmobInterstitialId());
-                    View adView = AdManager.getInstance().getAdView(context);
+                    AdManager.getInstance().initBanner(AdProvider.ADMOD, AppSettings.getInstance().getAdmobBannerId(), AppSettings.getInstance().getAdmobInterstitialId());
+                    View adView = AdManager.getInstance().getBannerView(context);
                     if (adView != null) {
                         adViewContainer.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                        AdManager.getInstance().releaseAdView(context);
+                        AdManager.getInstance().loadBanner(context);
                     }
                 } else {
                     adViewContainer.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class NowPlayingFragment4 extends BaseFragment
             if (VideoPlaybackController.getInstance().getCurrentIndex() == p) {
                 EventDispatcher.getInstance().post(new PlayEntryEvent(entry, index, true));
             } else {
-                ViewCounter.getInstance().updateViews(entry.id, entry.getTitle());
+                ViewCounter.getInstance().updateViews(entry.id, entry.getEntityType());
                 EventDispatcher.getInstance().post(new EventParams("play", "MusicVideo", entry.id));
 
                 VideoPlaybackController.getInstance().setCurrentIndex(index);
@@ -284,7 +284,7 @@ public class NowPlayingFragment4 extends BaseFragment
 
         // Downloader and football layouts use a callback dialog and require a non-empty channelId.
         // Other layouts open the entry-based dialog.
-        if (AppSettings.getInstance().isDownloaderLayout() || AppSettings.getInstance().isFootballLayout()) {
+        if (AppSettings.getInstance().isYouTubeDLLayout() || AppSettings.getInstance().isFootballLayout()) {
             if (TextUtils.isEmpty(entry.channelId))
                 return;
 

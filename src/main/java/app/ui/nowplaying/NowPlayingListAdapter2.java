@@ -129,7 +129,7 @@ public class NowPlayingListAdapter2 extends ArrayAdapter<MusicVideoEntry>
 
             // This runs after the compact check, so downloader and football layouts hide the
             // controls whatever the compact setting is.
-            if (AppSettings.getInstance().isDownloaderLayout() || AppSettings.getInstance().isFootballLayout())
+            if (AppSettings.getInstance().isYouTubeDLLayout() || AppSettings.getInstance().isFootballLayout())
                 bottomContainer.setVisibility(View.GONE);
 
             row.setTag(holder);

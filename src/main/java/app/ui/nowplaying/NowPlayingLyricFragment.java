@@ -274,7 +274,7 @@ public class NowPlayingLyricFragment extends BaseFragment implements LyricListAd
 			lyricAdapter.setLyrics((LrcParser) null);
 			// A lyric URL on the song is used directly. Otherwise an online search runs, which
 			// needs title, album and artist all non-empty.
-			String url = song.getLyricUrl();// get url
+			String url = song.getLyricsKey();// get url
 
 			if(!TextUtils.isEmpty(url)) {//update url retrieved currently
                 clearLyricText(false);//lyric may not fetched immediately

@@ -235,9 +235,9 @@ public abstract class PlaybackNotifier extends NotificationConfig {
         final PlayerController mediaManager = PlayerController.getInstance();
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(c);
-        builder.a(true);
-        builder.b(false);
-        builder.a(R.mipmap.ic_launcher);
+        builder.setOngoing(true);
+        builder.setAutoCancel(false);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
 
         final Intent stoppedIntent = new Intent();
         // Tapping the notification body sends the play-pause action, not the launch action.
@@ -247,7 +247,7 @@ public abstract class PlaybackNotifier extends NotificationConfig {
         // resolve to the same PendingIntent.
         final PendingIntent contentIntent = PendingIntent.getBroadcast(
                 c.getApplicationContext(), 0, stoppedIntent, 0);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
 
         RemoteViews contentView = new RemoteViews(c.getPackageName(),
                 R.layout.mp_notification_custom_layout);
@@ -331,8 +331,8 @@ public abstract class PlaybackNotifier extends NotificationConfig {
         contentView.setImageViewBitmap(R.id.notification_base_image, t.getArtwork());
 
 
-        builder.a(contentView);
-        Notification notification = builder.a();
+        builder.setContent(contentView);
+        Notification notification = builder.build();
         // Assigned after build() by setting the field directly. That field needs API 16, which
         // explains the NewApi suppression and the version check in createNotification.
         notification.bigContentView = bigContentView;
@@ -353,16 +353,16 @@ public abstract class PlaybackNotifier extends NotificationConfig {
         final PlayerController mediaManager = PlayerController.getInstance();
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(c);
-        builder.a(true);
-        builder.b(false);
-        builder.a(R.mipmap.ic_launcher);
+        builder.setOngoing(true);
+        builder.setAutoCancel(false);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
 
         final Intent stoppedIntent = new Intent();
         stoppedIntent.setAction(getPlayPauseAction());
 
         final PendingIntent contentIntent = PendingIntent.getBroadcast(
                 c.getApplicationContext(), 0, stoppedIntent, 0);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
 
 
         RemoteViews contentView = new RemoteViews(c.getPackageName(),
@@ -411,8 +411,8 @@ public abstract class PlaybackNotifier extends NotificationConfig {
         }
         contentView.setOnClickPendingIntent(R.id.notification_base_collapse, stopAction);
         contentView.setImageViewBitmap(R.id.notification_base_image, t.getArtwork());
-        builder.a(contentView);
-        Notification notification = builder.a();
+        builder.setContent(contentView);
+        Notification notification = builder.build();
         // Replaces the builder's flags, just as the expanded version does.
         notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_FOREGROUND_SERVICE
                 | Notification.FLAG_NO_CLEAR;

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import com.github.pedrovgs.DraggablePanel;
+import com.github.pedrovgs.fork.DraggablePanel;
 
 import orion.app.MainActivity;
 import orion.app.R;
@@ -246,7 +246,7 @@ public class PlayerPanelManager {
                 if (startPlaying) {
                     videoTopFragment.startPlayback();
                 } else {
-                    videoTopFragment.preparePlayback();
+                    videoTopFragment.playOrPrepare();
                 }
             }
             if (videoInfoFragment != null && videoInfoFragment.isAdded()) {
@@ -263,7 +263,7 @@ public class PlayerPanelManager {
                         if (startPlaying) {
                             videoTopFragment.startPlayback();
                         } else {
-                            videoTopFragment.preparePlayback();
+                            videoTopFragment.playOrPrepare();
                         }
                     }
                     if (videoInfoFragment != null && videoInfoFragment.isAdded()) {
@@ -384,12 +384,12 @@ public class PlayerPanelManager {
     }
 
     /**
-     * Callbacks b, c and d notify MainActivity after forwarding to the fragments. a only forwards,
-     * and the float overload does nothing.
+     * onMinimized, onClosedToLeft and onClosedToRight notify MainActivity after forwarding to the
+     * fragments. onMaximized only forwards, and the slide callback a(float) does nothing.
      */
     private final com.github.pedrovgs.b videoPanelListener = new com.github.pedrovgs.b() {
         @Override
-        public void a() {
+        public void onMaximized() {
             if (videoTopFragment != null) {
                 videoTopFragment.onPanelMaximized();
             }
@@ -399,7 +399,7 @@ public class PlayerPanelManager {
         }
 
         @Override
-        public void b() {
+        public void onMinimized() {
             if (videoTopFragment != null) {
                 videoTopFragment.onPanelMinimized();
             }
@@ -407,7 +407,7 @@ public class PlayerPanelManager {
         }
 
         @Override
-        public void c() {
+        public void onClosedToLeft() {
             if (videoTopFragment != null) {
                 videoTopFragment.onPanelClosedToLeft();
             }
@@ -415,7 +415,7 @@ public class PlayerPanelManager {
         }
 
         @Override
-        public void d() {
+        public void onClosedToRight() {
             if (videoTopFragment != null) {
                 videoTopFragment.onPanelClosedToRight();
             }
@@ -434,7 +434,7 @@ public class PlayerPanelManager {
      */
     private final com.github.pedrovgs.b musicPanelListener = new com.github.pedrovgs.b() {
         @Override
-        public void a() {
+        public void onMaximized() {
             if (musicBottomFragment != null) {
                 musicBottomFragment.onPanelMaximized();
             }
@@ -449,7 +449,7 @@ public class PlayerPanelManager {
         }
 
         @Override
-        public void b() {
+        public void onMinimized() {
             if (musicBottomFragment != null) {
                 musicBottomFragment.onPanelMinimized();
             }
@@ -460,7 +460,7 @@ public class PlayerPanelManager {
         }
 
         @Override
-        public void c() {
+        public void onClosedToLeft() {
             if (musicBottomFragment != null) {
                 musicBottomFragment.onPanelClosedToLeft();
             }
@@ -471,7 +471,7 @@ public class PlayerPanelManager {
         }
 
         @Override
-        public void d() {
+        public void onClosedToRight() {
             if (musicBottomFragment != null) {
                 musicBottomFragment.onPanelClosedToRight();
             }

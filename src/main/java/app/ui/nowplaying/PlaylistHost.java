@@ -408,7 +408,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
 			        if (AppSettings.getInstance().getAdvertiser() == 4
 			        		&& !TextUtils.isEmpty(AppSettings.getInstance().getAirpushAppId())
 			        		&& !TextUtils.isEmpty(AppSettings.getInstance().getAirpushApiKey())) {
-			        	AdManager.getInstance().configure(AdProvider.AIRPUSH, 
+			        	AdManager.getInstance().initBanner(AdProvider.AIRPUSH, 
 								    		AppSettings.getInstance().getAirpushApiKey(), 
 								    		AppSettings.getInstance().getAirpushAppId());
 						View adView = AdManager.getInstance().getBannerView(context);
@@ -421,7 +421,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
 			        		&& !TextUtils.isEmpty(AppSettings.getInstance().getAdmobBannerId())) {
 			        	// The interstitial id is passed along with the banner id, even though only
 			        	// a banner is shown here.
-			        	AdManager.getInstance().configure(AdProvider.ADMOD,
+			        	AdManager.getInstance().initBanner(AdProvider.ADMOD,
 								    		AppSettings.getInstance().getAdmobBannerId(),
 								    		AppSettings.getInstance().getAdmobInterstitialId());
 						View adView = AdManager.getInstance().getBannerView(context);
@@ -859,7 +859,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
                                                                           }
 
                                                                           // Pause view count update when player pause
-                                                                          Track track = playerController.getCurrentTrack();
+                                                                          Track track = playerController.getCurrentSong();
                                                                           if (track != null) {
                                                                               ViewCounter.getInstance().pauseUpdate(track.getTrackId());
                                                                           }
@@ -872,7 +872,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
                                                                           }
 
                                                                           // Start/continue view count update when player start playing
-                                                                          Track track = playerController.getCurrentTrack();
+                                                                          Track track = playerController.getCurrentSong();
                                                                           if (track != null) {
                                                                               ViewCounter.getInstance().resumeUpdate(track.getTrackId());
                                                                           }
@@ -1194,7 +1194,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
      */
     private void updateTrackInfo() {
     	if (playerController != null) {
-    		Track song = playerController.getCurrentTrack();
+    		Track song = playerController.getCurrentSong();
     		if (song == null) {
     			song = PlayerController.getInstance().getLastTrack();
     		}
@@ -1209,7 +1209,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
      */
     private void sendSongAnalytics() {
         if (playerController != null) {
-            Track track = playerController.getCurrentTrack();
+            Track track = playerController.getCurrentSong();
             if (track != null) {
                 // Send song view count
                 if (track instanceof YouTubeSongEntry) {
@@ -1220,7 +1220,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
                         ViewCounter.getInstance().updateViews(song.encryptedTitle, "SoundCloudTrack");
                     } else if (!TextUtils.isEmpty(song.getLocalPath())) {  // Local Song
                         ViewCounter.getInstance().updateViews(song.getTrackId(), "LocalSong");
-                    } else if (!TextUtils.isEmpty(song.getRemoteUrl())) {
+                    } else if (!TextUtils.isEmpty(song.getStreamUrl())) {
                         ViewCounter.getInstance().updateViews(song.getTrackId(), "Song");
                     }
                 }
@@ -1558,7 +1558,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
         // fragment can receive the replayed updates. The two arrays are parallel: action i gets
         // value i. UpdateSeekbarDuration receives the service duration as a string.
         if (playerController.isServiceRunning() && (playerController.getService() != null)
-                && (playerController.getService().getPlaylist() != null)) {
+                && (playerController.getService().getCurrentPlaylist() != null)) {
             /* Get playback details and update UI. */
             final String initialActions[] = { "UpdatePagerPosition", "UpdateSeekbarDuration", "HideStreamingBar",
                     "InitPager", "UpdatePlabackControls", "UpdateEQFragment" };
@@ -1592,7 +1592,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
         String trackNumber = event.itemId;
         String type = event.itemType;
         if (type.equalsIgnoreCase("Song") && playerController!=null && playerController.getService()!=null) {
-            Track playbackSong = playerController.getService().getCurrentTrack();
+            Track playbackSong = playerController.getService().getCurrentSong();
             if (playbackSong != null && playbackSong instanceof YouTubeSongEntry) {
                 YouTubeSongEntry entry = (YouTubeSongEntry) playbackSong;
                 if (entry.getTrackId() != null && trackNumber.equalsIgnoreCase(entry.getTrackId())) {

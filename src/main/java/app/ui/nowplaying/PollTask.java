@@ -6,7 +6,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public class PollTask extends CallbackTask<Void, Void, Void> {
+public class PollTask extends CallbackTask<Void, Void, Void, Callback2> {
 
     private String url;
 

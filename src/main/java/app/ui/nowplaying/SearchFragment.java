@@ -82,16 +82,16 @@ public class SearchFragment extends SoundcloudSearchFragment {
         final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenu);
         searchView.setIconified(false);
         searchView.setQueryHint(getString(R.string.MainTabFragment_Search));
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 search(query);
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // lastQuery tracks the current text. It becomes "" when the field is emptied, and
                 // it is only replaced when the text differs ignoring case.
                 if (!TextUtils.isEmpty(newText)) {
@@ -220,7 +220,7 @@ public class SearchFragment extends SoundcloudSearchFragment {
                     YoutubeSearchApi.search(keyword, nextPageToken, new YoutubeResultCallback<SearchItemResult>() {
 
                         @Override
-                        public void onLoaded(List<SearchItemResult> list, String nextPageToken) {
+                        public void onResult(List<SearchItemResult> list, String nextPageToken) {
                             ArrayList<SongEntry> response = new ArrayList<SongEntry>();
                             if (list != null) {
                                 for (SearchItemResult value : list) {
@@ -246,7 +246,7 @@ public class SearchFragment extends SoundcloudSearchFragment {
                         }
 
                         @Override
-                        public void onFailed(Throwable error) {
+                        public void onError(Throwable error) {
                             onLoadFailed(error);
                         }
                     });
@@ -273,7 +273,7 @@ public class SearchFragment extends SoundcloudSearchFragment {
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
         // The activity is closed after a click even when the list is empty and no event was
         // posted.
-        ArrayList<BaseEntry> list = ((BaseListAdapter) adapter).getItems();
+        ArrayList<BaseEntry> list = ((BaseListAdapter) adapter).getEntries();
         if (!ListUtils.isEmpty(list)) {
             EventDispatcher.getInstance().post2(new OpenMusicEvent(context, list, position, false, getDisplayQuery()));
         }
@@ -282,19 +282,19 @@ public class SearchFragment extends SoundcloudSearchFragment {
         }
     }
 
-    @ly
+    @Subscribe
     public void openVideoPlayerActivityEvent(OpenVideoEvent event) {
         searchViewReady = true;
         hideKeyboard(searchView);
     }
 
-    @ly
+    @Subscribe
     public void openMusicPlayerActivityEvent(OpenMusicEvent event) {
         searchViewReady = true;
         hideKeyboard(searchView);
     }
 
-    @ly
+    @Subscribe
     public void clickToOpenAlbumDetailActionEvent(OpenAlbumDetailEvent event) {
         searchViewReady = true;
         hideKeyboard(searchView);

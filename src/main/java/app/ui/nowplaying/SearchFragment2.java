@@ -84,9 +84,9 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
                 if (results != null) {
                     for (SearchItemResult item : results) {
                         MusicVideoEntry entry = new MusicVideoEntry();
-                        entry.id = item.videoId;
+                        entry.id = item.name;
                         entry.channelName = item.title;
-                        entry.channelId = item.videoId;
+                        entry.channelId = item.name;
                         entry.subtitle = item.thumbnailUrl;
                         entry.durationSec = item.duration;
                         entries.add(entry);

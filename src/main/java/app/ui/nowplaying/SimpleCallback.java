@@ -22,4 +22,11 @@ public class SimpleCallback<CLAZZ> implements Callback2<CLAZZ> {
 
     }
 
+    /**
+     * Does nothing by default. Tasks report a failure here.
+     */
+    public void onFailure(CLAZZ resultObject) {
+
+    }
+
 }

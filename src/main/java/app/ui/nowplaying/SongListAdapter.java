@@ -38,7 +38,7 @@ public class SongListAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected View bindView(int position, View convertView, ViewGroup parent) {
+    protected View getDataView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView != null) {
             holder = (ViewHolder) convertView.getTag();
@@ -101,8 +101,8 @@ public class SongListAdapter extends BaseListAdapter {
         holder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemListener != null) {
-                    itemListener.onItemClick2(entry, position);
+                if (listener != null) {
+                    listener.onItemClick2(entry, position);
                 }
             }
         });

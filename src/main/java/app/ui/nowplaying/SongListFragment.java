@@ -39,7 +39,7 @@ public class SongListFragment extends BaseListFragment {
 
     @Override
     protected int getHeaderLayout() {
-        return AppSettings.getInstance().useEmptyHeader() ? orion.app.R.layout.album_header_item_empty : orion.app.R.layout.album_header_item;
+        return AppSettings.getInstance().useEmptyHeaderLayout() ? orion.app.R.layout.album_header_item_empty : orion.app.R.layout.album_header_item;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SongListFragment extends BaseListFragment {
             return listAdapter;
         }
         listAdapter = new SongListAdapter(activity);
-        ((SongListAdapter) listAdapter).itemListener = this;
+        ((SongListAdapter) listAdapter).listener = this;
         return listAdapter;
     }
 
@@ -152,7 +152,7 @@ public class SongListFragment extends BaseListFragment {
     // helpers
 
     public List<SongEntry> getSongs() {
-        return ((BaseListAdapter) listAdapter).getItems();
+        return ((BaseListAdapter) listAdapter).getEntries();
     }
 
     public void playAll(boolean shuffle) {
@@ -227,13 +227,13 @@ public class SongListFragment extends BaseListFragment {
                                     }
                                     // The view may be gone by the time the confirmation arrives.
                                     if (getView() != null) {
-                                        Snackbar.make(getView(), orion.app.R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).a();
+                                        Snackbar.make(getView(), orion.app.R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).show();
                                     }
                                     // RefreshEvent lets other screens reload after a delete.
                                     EventBus.getInstance().post2(new RefreshEvent());
                                 } else {
                                     if (getView() != null) {
-                                        Snackbar.make(getView(), orion.app.R.string.Commons_Error, Snackbar.LENGTH_SHORT).a();
+                                        Snackbar.make(getView(), orion.app.R.string.Commons_Error, Snackbar.LENGTH_SHORT).show();
                                     }
                                 }
                             }

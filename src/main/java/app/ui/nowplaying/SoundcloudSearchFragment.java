@@ -98,7 +98,7 @@ public class SoundcloudSearchFragment extends BaseListFragment {
 
     @Override
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-        ArrayList<BaseEntry> list = ((BaseListAdapter) adapter).getItems();
+        ArrayList<BaseEntry> list = ((BaseListAdapter) adapter).getEntries();
         if (!ListUtils.isEmpty(list)) {
             EventDispatcher.getInstance().post2(new OpenMusicEvent(context, list, position, false, getDisplayQuery()));
         }

@@ -8,8 +8,8 @@ import orion.lib.core.BaseFragment;
 /**
  * Pager adapter holding titled fragments in a SparseArray
  */
-public class SparseFragmentAdapter extends android.support.v4.app.l {
-    public SparseFragmentAdapter(android.support.v4.app.j fm) {
+public class SparseFragmentAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    public SparseFragmentAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
     }
 
@@ -19,7 +19,7 @@ public class SparseFragmentAdapter extends android.support.v4.app.l {
      * Returns null when no page is stored at this position.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return getPage(position);
     }
 
@@ -28,7 +28,7 @@ public class SparseFragmentAdapter extends android.support.v4.app.l {
      * null.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return pages.size();
     }
 
@@ -40,7 +40,7 @@ public class SparseFragmentAdapter extends android.support.v4.app.l {
      * A missing page yields an empty title rather than null.
      */
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return pages.get(position) != null ? pages.get(position).getTitle() : "";
     }
 
@@ -50,7 +50,7 @@ public class SparseFragmentAdapter extends android.support.v4.app.l {
      * @return the object's new position index.
      */
     @Override
-    public int a(Object item) {
+    public int getItemPosition(Object item) {
         if (item instanceof BaseFragment && pages.indexOfValue((BaseFragment) item) >= 0)
             return -1;
         return -2;

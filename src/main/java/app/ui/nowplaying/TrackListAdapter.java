@@ -2,6 +2,8 @@ package app.ui.nowplaying;
 
 import android.content.Context;
 
+import orion.app.ui.common.BaseArrayAdapter;
+
 /**
  * Track adapter that adds no header row of its own.
  */

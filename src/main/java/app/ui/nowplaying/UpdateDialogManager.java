@@ -62,16 +62,16 @@ public class UpdateDialogManager {
             String title = context.getResources().getString(R.string.Commons_Download);
             String message = context.getResources().getString(R.string.LocalizedRequiredDownloadNewAppMessage);
 
-            com.afollestad.materialdialogs.a.a_2 builder = new com.afollestad.materialdialogs.a.a_2(context);
-            builder.b(title);
-            builder.a(message);
-            builder.a(title, new DialogInterface.OnClickListener() {
+            com.afollestad.materialdialogs.AlertDialogWrapper.Builder builder = new com.afollestad.materialdialogs.AlertDialogWrapper.Builder(context);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setNegativeButton(title, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     openStoreUrl(context, true);
                 }
             });
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             // Back press and outside taps cannot close it; its only button opens the store.
             dialog.setCancelable(false);
             this.downloadDialog = dialog;
@@ -87,16 +87,16 @@ public class UpdateDialogManager {
             String title = context.getResources().getString(R.string.Commons_Update);
             String message = context.getResources().getString(R.string.LocalizedForcedRequiredUpdateMessage);
 
-            com.afollestad.materialdialogs.a.a_2 builder = new com.afollestad.materialdialogs.a.a_2(context);
-            builder.b(title);
-            builder.a(message);
-            builder.a(title, new DialogInterface.OnClickListener() {
+            com.afollestad.materialdialogs.AlertDialogWrapper.Builder builder = new com.afollestad.materialdialogs.AlertDialogWrapper.Builder(context);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setNegativeButton(title, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     openStoreUrl(context, false);
                 }
             });
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             // Not cancelable, like the download prompt, so the forced update cannot be waved away
             // with back or an outside tap.
             dialog.setCancelable(false);
@@ -115,22 +115,22 @@ public class UpdateDialogManager {
             String title = context.getResources().getString(R.string.Commons_Update);
             String message = context.getResources().getString(R.string.LocalizedRequiredUpdateMessage);
             String cancelTitle = context.getResources().getString(R.string.LocalizedUpdateCancelButton);
-            com.afollestad.materialdialogs.a.a_2 builder = new com.afollestad.materialdialogs.a.a_2(context);
-            builder.b(title);
-            builder.a(message);
-            builder.a(cancelTitle, new DialogInterface.OnClickListener() {
+            com.afollestad.materialdialogs.AlertDialogWrapper.Builder builder = new com.afollestad.materialdialogs.AlertDialogWrapper.Builder(context);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setNegativeButton(cancelTitle, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.b(title, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(title, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     openStoreUrl(context, false);
                 }
             });
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             dialog.setCancelable(true);
             this.shouldUpdateDialog = dialog;
             this.shouldUpdateDialog.show();

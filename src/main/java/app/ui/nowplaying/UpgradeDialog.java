@@ -35,16 +35,16 @@ public class UpgradeDialog {
                 final boolean[] remindLater = {true};
                 String message = AppSettings.getInstance().getUpgradeToProMessage();
                 AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(context);
-                builder.b("Upgrade Pro");
-                builder.a(message);
-                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                builder.setTitle("Upgrade Pro");
+                builder.setMessage(message);
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         remindLater[0] = true;
 
                     }
                 });
-                builder.b("Upgrade Pro", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Upgrade Pro", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         remindLater[0] = false;
@@ -61,7 +61,7 @@ public class UpgradeDialog {
                         }
                     }
                 });
-                Dialog d = builder.a();
+                Dialog d = builder.create();
                 // Not cancelable, so back and outside touches do not close it; only the buttons
                 // do.
                 d.setCancelable(false);

@@ -68,9 +68,9 @@ public class VideoListFragment extends BaseListFragment2 {
                                 // the thumbnail URL, so the fields are filled accordingly. The
                                 // video id goes into both id and channelId.
                                 MusicVideoEntry entry = new MusicVideoEntry();
-                                entry.id = item.videoId;
+                                entry.id = item.name;
                                 entry.channelName = item.title;
-                                entry.channelId = item.videoId;
+                                entry.channelId = item.name;
                                 entry.subtitle = item.thumbnailUrl;
                                 entry.durationSec = item.duration;
                                 entries.add(entry);

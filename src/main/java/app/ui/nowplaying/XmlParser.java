@@ -18,6 +18,9 @@ public class XmlParser {
 	public void parse(InputStream response){
        try{
             	SAXParserFactory factory = SAXParserFactory.newInstance();
+                // the handlers match on local names ("name" for im:name), as Android's default
+                // parser gives them; other parsers give them only when namespace aware
+                factory.setNamespaceAware(true);
                 SAXParser newSAXParser = factory.newSAXParser();
                 XMLReader xmlReader = newSAXParser.getXMLReader();
                 // keep the reader from resolving external entities

@@ -6,13 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import orion.lib.musicplayercore.PlayerController;
+import orion.lib.musicplayercore.Song;
 import orion.lib.musicplayercore.Track;
 import orion.lib.musicplayercore.TrackLoadListener;
 
 /**
  * A Track backed by public fields. Its artwork arrives asynchronously through artworkCallback.
  */
-public class YouTubeSongEntry implements Track {
+public class YouTubeSongEntry extends Song implements Track {
     public String uniqueId;
     public String title;
     public String artist;

@@ -57,19 +57,19 @@ public class YouTubeUrlResolver {
     }
 
     private void resolveByVideoId(final String videoId){
-        YouTubeLinkExtractorTask task = new YouTubeLinkExtractorTask(context){
+        YouTubeLinkTask task = new YouTubeLinkTask(context){
             @Override
-            public void onLinksExtracted(String ytFile, SparseArray<YouTubeLinkFormat> files) {
+            public void onExtractionComplete(String ytFile, SparseArray<VideoOption> files) {
                 Logger.debug("YouTube link for videoId:" + ytFile);
                 if(files!=null && files.size()!=0){
                     String resultUrl = null;
                     if(TextUtils.isEmpty(resultUrl)){
                         int size = files.size();
                         for(int i=0;i<size;i++){
-                            YouTubeLinkFormat format = files.get(files.keyAt(i));
+                            VideoOption format = files.get(files.keyAt(i));
                             // Takes the first format, in ascending key order, whose height is -1
                             // or at least 360 and whose URL is non-empty.
-                            if(format.getVideoOption().getHeight() == -1 || format.getVideoOption().getHeight() >= 360){
+                            if(format.getInfo().getHeight() == -1 || format.getInfo().getHeight() >= 360){
                                 resultUrl = format.getUrl();
                                 if(!TextUtils.isEmpty(resultUrl)){
                                     break;
@@ -91,7 +91,7 @@ public class YouTubeUrlResolver {
                 }
             }
         };
-        task.setCacheEnabled(false);
+        task.setUseCache(false);
         task.setVerbose(true);
         task.execute(videoId);
     }
@@ -128,7 +128,7 @@ public class YouTubeUrlResolver {
         YoutubeVideoRepository.INSTANCE.searchVideos(query, null, new YoutubeResultCallback<SearchItemResult>() {
 
             @Override
-            public void onResults(List<SearchItemResult> results, String str) {
+            public void onResult(List<SearchItemResult> results, String str) {
                 if(!ListUtils.isEmpty(results)){
                     SearchItemResult item = results.get(0);
                     // Saves the found id so that a later resolve() skips the search.

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -103,15 +103,15 @@ public class GcmIntentService extends IntentService {
 
                 String title = AppContext.ErrorUtils.getAppName();
                 String text = gcmResponse.message;
-                u.d mNotifyBuilder = new u.d(this)
-                        .a(R.mipmap.ic_launcher)
-                        .a(title)
-                        .b(text)
-                        .b(true)
-                        .b(1)
-                        .a(pLaunchMain);
+                NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this)
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle(title)
+                        .setContentText(text)
+                        .setAutoCancel(true)
+                        .setDefaults(1)
+                        .setContentIntent(pLaunchMain);
 
-                mNotifyMgr.notify(NotificationIds.nextId(), mNotifyBuilder.a());
+                mNotifyMgr.notify(NotificationIds.nextId(), mNotifyBuilder.build());
             }
         }
     }

@@ -167,7 +167,7 @@ public class GcmTokenManager {
             }
 
             @Override
-            public void onError(GcmTokenTask result) {
+            public void onFailure(GcmTokenTask result) {
                 Logger.error("Cannot get GCM token Id:" + result.error);
                 reportError(result.error);
             }

@@ -8,7 +8,7 @@ import app.ui.nowplaying.SimpleCallback;
 /**
  * Requests a GCM registration token and reports the result to the callback.
  */
-class GcmTokenTask extends CallbackTask<Void, Void, String> {
+class GcmTokenTask extends CallbackTask<Void, Void, String, SimpleCallback<GcmTokenTask>> {
     public Throwable error;
 
     private final GoogleCloudMessaging gcm;
@@ -41,9 +41,9 @@ class GcmTokenTask extends CallbackTask<Void, Void, String> {
         this.token= result;
         if(mCallback != null) {
             if (error != null) {
-                ((SimpleCallback<GcmTokenTask>) mCallback).onError(this);
+                ((SimpleCallback<GcmTokenTask>) mCallback).onFailure(this);
             } else {
-                ((SimpleCallback<GcmTokenTask>) mCallback).onSuccess(this);
+                ((SimpleCallback<GcmTokenTask>) mCallback).onResult(this);
             }
         }
     }

@@ -164,7 +164,7 @@ public class PushNavigator {
 
         musicVideoLoader.load(0, 1, null, criteria, null, new ListCallback<MusicVideoEntry>() {
             @Override
-            public void onResult(final List<MusicVideoEntry> entries) {
+            public void onSuccess(final List<MusicVideoEntry> entries) {
                 if (!ListUtils.isEmpty(entries)) {
                     final MusicVideoEntry entry = entries.get(0);
 
@@ -199,7 +199,7 @@ public class PushNavigator {
                 event.isLive = "live".equalsIgnoreCase(entry.description);
                 EventBus.getInstance().post(event);
 
-                ViewCounter.getInstance().updateViews(entry.type, entry.getId());
+                ViewCounter.getInstance().updateViews(entry.getId(), entry.getEntityType());
             }
 
             @Override
@@ -222,7 +222,7 @@ public class PushNavigator {
 
         photoLoader.load(0, 1, null, criteria, null, new ListCallback<PhotoEntry>() {
             @Override
-            public void onResult(List<PhotoEntry> entries) {
+            public void onSuccess(List<PhotoEntry> entries) {
                 if (!ListUtils.isEmpty(entries)) {
                     List<PhotoEntry> photoEntries = new ArrayList<>();
                     photoEntries.add(entries.get(0));

@@ -1,8 +1,8 @@
 package orion.app.pushnotification;
 
 /**
- * Immutable status value. type holds one of the ST_ codes 1 to 9; this class does not check it.
- * level and message are stored as given.
+ * Immutable status value. action holds one of the ST_ codes 1 to 9; this class does not check it.
+ * value and message are stored as given.
  */
 public class UpdateStatus {
 
@@ -17,13 +17,13 @@ public class UpdateStatus {
     public static final int ST_JOINED = 9;
 
 
-    public final int type;
-    public final int level;
+    public final int action;
+    public final int value;
     public final String message;
 
-    public UpdateStatus(int type, int level, String message) {
-        this.type = type;
-        this.level = level;
+    public UpdateStatus(int action, int value, String message) {
+        this.action = action;
+        this.value = value;
         this.message = message;
     }
 }

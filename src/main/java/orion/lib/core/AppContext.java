@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import app.ui.nowplaying.ContextStore;
+import app.ui.nowplaying.Logger;
 
 /**
  * Manages basic APIs related to the application.
@@ -61,4 +62,34 @@ public abstract class AppContext {
     }
 
     public abstract String getErrorMessage(Throwable ex);
+
+    /**
+     * Error text and reporting through the app's AppContext; the last reported error is kept
+     * until clear().
+     */
+    public static class ErrorUtils {
+        private static Throwable lastError;
+
+        public static String getAppName() {
+            return application.getApplicationInfo().loadLabel(application.getPackageManager()).toString();
+        }
+
+        public static String getErrorMessage(Throwable ex) {
+            if (ex == null) {
+                return null;
+            }
+            return instance != null ? instance.getErrorMessage(ex) : ex.getMessage();
+        }
+
+        public static void report(Throwable ex) {
+            if (instance == null || instance.shouldReportError(ex)) {
+                lastError = ex;
+                Logger.error("Error:" + getErrorMessage(ex));
+            }
+        }
+
+        public static void clear() {
+            lastError = null;
+        }
+    }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
@@ -87,9 +87,9 @@ public abstract class BaseActivity extends ActionBarActivity {
                     };
         }
 
-        ActionBar actionBar = b();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         // Screens opened from elsewhere start with the back arrow instead of the burger.
@@ -264,7 +264,7 @@ public abstract class BaseActivity extends ActionBarActivity {
                 getWindow().getDecorView() == null ? null : getWindow().getDecorView().getRootView();
         if (rootView != null) {
             // A duration of -1 is the Snackbar short length.
-            Snackbar.make(rootView, R.string.Commons_Press_Back_Again_Msg, -1).a();
+            Snackbar.make(rootView, R.string.Commons_Press_Back_Again_Msg, -1).show();
         }
     }
 
@@ -295,19 +295,19 @@ public abstract class BaseActivity extends ActionBarActivity {
      * @return true if there is a parent context, or false otherwise.
      */
     public boolean hasParentContext() {
-        // True when the extras carry a non-empty parent name or fm.d() is above 1, or when a()
+        // True when the extras carry a non-empty parent name or fm.getBackStackEntryCount() is above 1, or when getSupportParentActivityIntent()
         // returns an intent. The first two tests only run when the intent has extras.
         boolean hasParentContext = false;
         FragmentManager fm = getSupportFragmentManager();
         Intent intent = getIntent();
-        Intent parentIntent = a();
+        Intent parentIntent = getSupportParentActivityIntent();
 
         if (intent != null) {
             Bundle args = getIntent().getExtras();
             if (args != null) {
                 hasParentContext |=
                         !TextUtils.isEmpty(args.getString("parentContextClzz"))
-                                || fm.d() > 1;
+                                || fm.getBackStackEntryCount() > 1;
             }
         }
 
@@ -359,12 +359,12 @@ public abstract class BaseActivity extends ActionBarActivity {
     }
 
     /**
-     * An embedded activity, one with a parent, closes through q.a; any other activity simply
+     * An embedded activity, one with a parent, closes through NavUtils.navigateUpFromSameTask; any other activity simply
      * finishes.
      */
     public void closeScreen() {
         if (getParent() != null) {
-            q.a(this);
+            NavUtils.navigateUpFromSameTask(this);
         } else {
             finish();
         }

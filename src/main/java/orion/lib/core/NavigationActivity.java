@@ -44,7 +44,7 @@ public class NavigationActivity extends BaseActivity {
                 supportInvalidateOptionsMenu();
                 BaseFragment context = getCurrentFragment();
                 if (context != null) {
-                    List<Fragment> fragments = fragmentManager.e();
+                    List<Fragment> fragments = fragmentManager.getFragments();
                     for (Fragment fragment : fragments) {
                         if (fragment != context && fragment instanceof BaseFragment) {
                             ((BaseFragment) fragment).onFragmentHidden();
@@ -145,10 +145,10 @@ public class NavigationActivity extends BaseActivity {
     @Override
     public synchronized void pushFragment(BaseFragment f, boolean addToBack) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.a();
-        transaction.b(R.id.NavigationFragment_Container, f);
-        transaction.addToBackStack("" + fm.d());
-        transaction.a();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.NavigationFragment_Container, f);
+        transaction.addToBackStack("" + fm.getBackStackEntryCount());
+        transaction.commit();
         fragmentStack.add(f);
     }
 
@@ -174,7 +174,7 @@ public class NavigationActivity extends BaseActivity {
 
     /**
      * Removes the fragment at pos and every fragment above it. With [A, B, C], popping B removes B
-     * and C. Each removal runs its own transaction followed by fm.c().
+     * and C. Each removal runs its own transaction followed by fm.popBackStackImmediate().
      */
     private void removeFragmentsFrom(int pos, boolean animate) {
         FragmentManager fm = getSupportFragmentManager();
@@ -185,10 +185,10 @@ public class NavigationActivity extends BaseActivity {
             BaseFragment fragment = fragmentStack.get(i);
             removedFragments.add(fragment);
 
-            FragmentTransaction transaction = fm.a();
-            transaction.a(fragment);
-            transaction.a();
-            fm.c();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
+            fm.popBackStackImmediate();
         }
 
         // clear fragment stack

@@ -64,9 +64,9 @@ public class SimpleFragmentActivity extends BaseActivity {
                                 f.setArguments(args);
                                 // one time decision
                                 getSupportFragmentManager()
-                                        .a()
-                                        .b(R.id.container, f)
-                                        .a();
+                                        .beginTransaction()
+                                        .replace(R.id.container, f)
+                                        .commit();
                             } else {
                                 Logger.error(
                                         "Class name provided to build fragment must be a subclass from "
@@ -103,17 +103,17 @@ public class SimpleFragmentActivity extends BaseActivity {
     @Override
     protected BaseFragment getCurrentFragment() {
         // The current fragment is the first entry of e(), and only if it is a BaseFragment.
-        if (getSupportFragmentManager().e().size() == 0) {
+        if (getSupportFragmentManager().getFragments().size() == 0) {
             return null;
         }
-        Fragment fragment = getSupportFragmentManager().e().get(0);
+        Fragment fragment = getSupportFragmentManager().getFragments().get(0);
         return !(fragment instanceof BaseFragment) ? null : ((BaseFragment) fragment);
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (getSupportFragmentManager().e().size() != 0) {
-            Fragment fragment = getSupportFragmentManager().e().get(0);
+        if (getSupportFragmentManager().getFragments().size() != 0) {
+            Fragment fragment = getSupportFragmentManager().getFragments().get(0);
             if (fragment instanceof BaseFragment) {
                 ((BaseFragment) fragment).prepareMenu(menu);
             }

@@ -68,6 +68,7 @@ public class TabbedFragment extends BaseFragment {
             throw new IllegalArgumentException();
         }
         this.viewPager.setAdapter(adapter);
+        this.viewPager.setCurrentItem(getDefaultTabIndex());
 
         if (slidingTabLayout != null) {
 
@@ -94,6 +95,11 @@ public class TabbedFragment extends BaseFragment {
     // Subclasses supply the adapter holding the tab pages.
     public SparseFragmentAdapter createAdapter() {
         return null;
+    }
+
+    // The page shown first.
+    protected int getDefaultTabIndex() {
+        return 0;
     }
 
     // Subclasses may supply an extra listener for page changes.

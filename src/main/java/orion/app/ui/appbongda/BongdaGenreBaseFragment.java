@@ -118,7 +118,7 @@ public abstract class BongdaGenreBaseFragment extends ObjectListFragment<GenreEn
                     new OpenVideoEvent(hostActivity, nn, 0, true));
         }
 
-        ViewCounter.getInstance().updateViews(music.id, music.getTitle());
+        ViewCounter.getInstance().updateViews(music.id, music.getEntityType());
     }
 
     @Override

@@ -63,7 +63,7 @@ public class BongdaLiveTVAdapter extends AlbumListAdapter2 {
             if (convertView == null || holder == null) {
                 holder = new ItemHolder();
                 final BongdaLiveTVItemView iv = new BongdaLiveTVItemView(getContext());
-                holder.image = iv.imageView;
+                holder.thumbnail = iv.imageView;
                 convertView = iv;
 
                 convertView.setTag(holder);
@@ -71,23 +71,23 @@ public class BongdaLiveTVAdapter extends AlbumListAdapter2 {
 
             final MusicVideoEntry entry = (MusicVideoEntry) getItem(position);
 
-            holder.image.setTag(Integer.valueOf(position));
+            holder.thumbnail.setTag(Integer.valueOf(position));
 
-            holder.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // Reset to the placeholder first so a recycled cell does not keep another channel's
             // logo.
-            holder.image.setImageResource(R.drawable.circle_default_drawable);
+            holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
 
 
             final String emblem = entry.subtitle;
             // subtitle is preferred and loaded as a full image. posterUrl is the fallback, loaded
             // as a thumbnail. With neither, the placeholder stays.
             if (!TextUtils.isEmpty(emblem)) {
-                ImageLoader.getInstance().loadImage(holder.image, emblem, R.drawable.circle_default_drawable);
+                ImageLoader.getInstance().loadImage(holder.thumbnail, emblem, R.drawable.circle_default_drawable);
             } else {
                 final String poster = entry.posterUrl;
                 if (!TextUtils.isEmpty(poster)) {
-                    ImageLoader.getInstance().loadThumbnail(holder.image, poster, R.drawable.circle_default_drawable);
+                    ImageLoader.getInstance().loadThumbnail(holder.thumbnail, poster, R.drawable.circle_default_drawable);
                 }
             }
         }

@@ -115,7 +115,7 @@ public class BongdaLiveTVFragment extends BaseTabFragment {
         // The view count reads the adapter at the same position. This matches the entry played
         // only while every adapter item is a MusicVideoEntry.
         final MusicVideoEntry entry = (MusicVideoEntry) ((BongdaLiveTVAdapter)listAdapter).getItem(i);
-        ViewCounter.getInstance().updateViews(entry.id, entry.getTitle());
+        ViewCounter.getInstance().updateViews(entry.id, entry.getEntityType());
     }
 
 

@@ -18,6 +18,7 @@ import app.ui.nowplaying.ApiCallback;
 import app.ui.nowplaying.ApiRequest;
 import app.ui.nowplaying.EventBus;
 import app.ui.nowplaying.JsonUtils;
+import app.ui.nowplaying.MusicVideoAdapter;
 import app.ui.nowplaying.ListUtils;
 import app.ui.nowplaying.OpenVideoEvent;
 import app.ui.nowplaying.ServiceLocator;

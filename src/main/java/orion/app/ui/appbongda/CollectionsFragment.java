@@ -54,12 +54,12 @@ public class CollectionsFragment extends BaseListFragment2 implements AdapterVie
             this.loading = true;
             AppSettings.getInstance().fetchConfig(new AppSettings.ConfigCallback() {
                 @Override
-                public void onConfigLoaded(boolean z, AppConfig appConfig, Throwable e) {
+                public void onResult(boolean z, AppConfig appConfig, Throwable e) {
                     // A null config, or null or empty playlists, shows the empty view.
-                    if (appConfig == null || appConfig.playlists == null || appConfig.playlists.size() == 0) {
+                    if (appConfig == null || appConfig.ytCollections == null || appConfig.ytCollections.size() == 0) {
                         CollectionsFragment.this.setEmptyViewVisible(true);
                     } else {
-                        List<Map> list = appConfig.playlists;
+                        List<Map> list = appConfig.ytCollections;
                         List arrayList = new ArrayList();
                         // Each map supplies "name" and "playlistId". Both are cast to String, so a
                         // value of another type throws ClassCastException.
@@ -95,7 +95,7 @@ public class CollectionsFragment extends BaseListFragment2 implements AdapterVie
         CategoryItem categoryItem = (CategoryItem) this.adapter.getItem(position);
         Bundle bundle = new Bundle();
         bundle.putString("playlistId", categoryItem.playlistId);
-        bundle.putString("playlistName", categoryItem.name);
+        bundle.putString("playlistName", categoryItem.title);
         startFragment(PlaylistFragment.class, bundle, true);
     }
 }

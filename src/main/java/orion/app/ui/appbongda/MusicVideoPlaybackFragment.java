@@ -25,7 +25,6 @@ public class MusicVideoPlaybackFragment extends NowPlayingFragment3 {
         EventBus.getInstance().register(this);
     }
 
-    @Override
     @Subscribe
     public void playMusicVideoFromPositionEvent(PlayMusicVideoFromPositionEvent playMusicVideoFromPositionEvent) {
         // A controls-only event shows the controls and leaves the position unchanged.
@@ -35,7 +34,7 @@ public class MusicVideoPlaybackFragment extends NowPlayingFragment3 {
         }
         // The controller moves to the new position before playback starts. The duration is
         // refreshed last, which also refreshes the player panel.
-        VideoPlaybackController.getInstance().playAt(playMusicVideoFromPositionEvent.position);
+        VideoPlaybackController.getInstance().setCurrentIndex(playMusicVideoFromPositionEvent.position);
         startPlayback();
         refreshDuration();
     }
@@ -43,6 +42,6 @@ public class MusicVideoPlaybackFragment extends NowPlayingFragment3 {
     @Override
     protected void refreshDuration() {
         super.refreshDuration();
-        PlayerPanelManager.getInstance().refresh();
+        PlayerPanelManager.getInstance().refreshAll();
     }
 }

@@ -57,7 +57,7 @@ class ScheduleItemListener implements BongdaScheduleAdapter.ItemActionListener {
         EventBus.getInstance().post2(event);
 
         ViewCounter.getInstance().updateViews(entry.id,
-                entry.getTitle());
+                entry.getEntityType());
     }
 
     @Override

@@ -105,9 +105,9 @@ public abstract class BaseListViewFragment extends LikeHandlingFragment {
                 } else if(AppSettings.getInstance().getNativeAdvertiser() == 1) {
 
                 adAdapter = new AdRotatingAdapter( context );
-                adAdapter.setSourceAdapter(listAdapter);
+                adAdapter.setBaseAdapter(listAdapter);
                 adAdapter.setAdInterval(10);
-                adAdapter.setAdOffset(10);
+                adAdapter.setFirstAdPosition(10);
                 listView.setAdapter(adAdapter);
                 } else {
                     listView.setAdapter(listAdapter);

@@ -15,8 +15,8 @@ import org.apache.http.client.HttpResponseException;
 public abstract class LikeHandlingFragment extends PagedListFragment {
 
     public <T extends BaseEntry> void loadLikesFor(List<T> results , String type){
-        // Liked states are not loaded at all when isMusyLayoutEnabled is on.
-        if(AppSettings.getInstance().isMusyLayoutEnabled())
+        // Liked states are not loaded at all in the Musy layouts.
+        if(AppSettings.getInstance().isMusyLayout())
             return;
         // The holder is initialized again with a new factory on every call.
         LikeHolder.init(new LikeApiFactory(ServiceLocator.getInstance().getClient()));

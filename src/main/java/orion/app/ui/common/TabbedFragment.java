@@ -27,8 +27,8 @@ public abstract class TabbedFragment
 
     protected ViewPager viewPager;
     protected SegmentedGroup segmentedGroup;
-    protected android.support.v4.app.l pagerAdapter;
-    protected ViewPager.e pageChangeListener = new ViewPager.e() {
+    protected android.support.v4.app.FragmentPagerAdapter pagerAdapter;
+    protected ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -117,7 +117,7 @@ public abstract class TabbedFragment
             if(viewPager.getAdapter()==null)
                 viewPager.setAdapter(pagerAdapter);
             else {
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
             }
         }
 
@@ -193,7 +193,7 @@ public abstract class TabbedFragment
         return R.layout.tab_layout_my_music;
     }
 
-    protected abstract android.support.v4.app.l createPagerAdapter();
+    protected abstract android.support.v4.app.FragmentPagerAdapter createPagerAdapter();
 
     protected abstract BaseFragment getCurrentFragment();
 

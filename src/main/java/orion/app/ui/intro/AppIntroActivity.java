@@ -110,7 +110,7 @@ public class AppIntroActivity extends FragmentActivity {
         if(!introShown) {
             introShown = true;
             if (AppConfig2.getInstance().isAuthRequired()) {
-                if (SessionManager.getInstance().hasActiveSession()) {
+                if (SessionManager.getInstance().isLoggedIn()) {
                     fetchUser();
                 } else {
                     loginAsGuest();
@@ -132,7 +132,7 @@ public class AppIntroActivity extends FragmentActivity {
                 viewPager = (ViewPager) this.findViewById(R.id.view_pager);
                 viewPager.setAdapter(this.pagerAdapter);
                 viewPager
-                        .addOnPageChangeListener(new ViewPager.e() {
+                        .addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                             @Override
                             public void onPageScrolled(int position,
@@ -228,7 +228,7 @@ public class AppIntroActivity extends FragmentActivity {
             interstitialAd.setAdUnitId(AppConfig2.getInstance().getAdmobInterstitialId());
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     if (!adTimedOut) {
                         timer.cancel();
                         interstitialAd.show();
@@ -236,7 +236,7 @@ public class AppIntroActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     showNextScreen();
                 }
 
@@ -246,7 +246,7 @@ public class AppIntroActivity extends FragmentActivity {
                 }
             });
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.b("0E82477145DB3DB66E5A2435B33A4E63");
+            builder.addTestDevice("0E82477145DB3DB66E5A2435B33A4E63");
             interstitialAd.loadAd(builder.build());
             // Programme a task to become active if the interstitial ad does
             // not finish loading.
@@ -282,7 +282,7 @@ public class AppIntroActivity extends FragmentActivity {
     public void onResume() {
         super.onResume();
         // Display an interstitial ad.
-        if ((interstitialAd != null) && interstitialAd.a()) {
+        if ((interstitialAd != null) && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             if (adTimedOut) {
@@ -305,7 +305,8 @@ public class AppIntroActivity extends FragmentActivity {
                 newEntry.bio = "device";
                 newEntry.avatarUrl = user.name;
                 newEntry.token = user.token;
-                SessionManager.getInstance().setUserEntry(newEntry);
+                newEntry.userId = user.userId;
+                SessionManager.getInstance().setCurrentUser(newEntry);
                 fetchUser();
             }
             @Override
@@ -341,7 +342,8 @@ public class AppIntroActivity extends FragmentActivity {
                 newEntry.bio = "device";
                 newEntry.avatarUrl = user.name;
                 newEntry.token = user.token;
-                SessionManager.getInstance().setUserEntry(newEntry);
+                newEntry.userId = user.userId;
+                SessionManager.getInstance().setCurrentUser(newEntry);
                 fetchUser();
             }
             @Override

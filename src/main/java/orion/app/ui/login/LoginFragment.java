@@ -297,7 +297,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         setFbProgressVisible(false);
         setGuestProgressVisible(false);
         setButtonsEnabled(true);
-        showFailureDialog(AppContext.ErrorUtils.getMessage(e), isExitWhenTapDone);
+        showFailureDialog(AppContext.ErrorUtils.getErrorMessage(e), isExitWhenTapDone);
     }
 
     private void showFailureDialog(String error, final boolean isExitWhenTapDone) {
@@ -359,7 +359,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // The buttons stay disabled until the app is entered or showLoginError re-enables them.
         setButtonsEnabled(false);
 
-        SessionManager.getInstance().login(entry, new SessionManager.LoginListener() {
+        SessionManager.getInstance().login(entry, new SessionManager.SessionListener() {
             @Override
             public void onSuccess() {
                 Logger.info("Login with facebook success");
@@ -392,7 +392,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(Throwable reason) {
+            public void onError(Throwable reason) {
                 showLoginError(reason, false);
             }
         });
@@ -429,7 +429,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(Throwable reason) {
+            public void onError(Throwable reason) {
                 // A failed first login is treated as an unregistered device.
                 registerGuest(usernameVendorId, usernameVendorId, guestUsername);
             }
@@ -446,7 +446,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(Throwable error) {
+            public void onError(Throwable error) {
                 Logger.error("Register new guest user error:" + error);
 
                 // Login is attempted whether registration succeeded or not.
@@ -472,7 +472,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(Throwable error) {
+            public void onError(Throwable error) {
                 Logger.error("Login guest user error:" + error);
                 Logger.info("Retry login with Guest");
                 // Restarts the whole guest chain with no delay and no retry limit.

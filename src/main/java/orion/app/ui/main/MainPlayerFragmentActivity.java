@@ -144,7 +144,7 @@ public class MainPlayerFragmentActivity extends SimpleFragmentActivity {
             } else {
                 adViewContainer.setVisibility(View.VISIBLE);
                 if (AppSettings.getInstance().getAdvertiser() == 4 && !TextUtils.isEmpty(AppSettings.getInstance().getAirpushAppId()) && !TextUtils.isEmpty(AppSettings.getInstance().getAirpushApiKey())) {
-                    AdManager.getInstance().setupBanner(AdProvider.AIRPUSH, AppSettings.getInstance().getAirpushApiKey(), AppSettings.getInstance().getAirpushAppId());
+                    AdManager.getInstance().initBanner(AdProvider.AIRPUSH, AppSettings.getInstance().getAirpushApiKey(), AppSettings.getInstance().getAirpushAppId());
                     View adView = AdManager.getInstance().getBannerView(this);
                     if (adView != null) {
                         // The banner fills the container width and sizes its own height.
@@ -153,7 +153,7 @@ public class MainPlayerFragmentActivity extends SimpleFragmentActivity {
                     }
 
                 } else if (AppSettings.getInstance().getAdvertiser() == 1 && !TextUtils.isEmpty(AppSettings.getInstance().getAdmobBannerId())) {
-                    AdManager.getInstance().setupBanner(AdProvider.ADMOD, AppSettings.getInstance().getAdmobBannerId(), AppSettings.getInstance().getAdmobInterstitialId());
+                    AdManager.getInstance().initBanner(AdProvider.ADMOD, AppSettings.getInstance().getAdmobBannerId(), AppSettings.getInstance().getAdmobInterstitialId());
                     View adView = AdManager.getInstance().getBannerView(this);
                     if (adView != null) {
                         adViewContainer.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -190,11 +190,11 @@ public class MainPlayerFragmentActivity extends SimpleFragmentActivity {
             Logger.log("Interstitial ad is disable on server");
         } else {
             if (AppSettings.getInstance().getAdvertiser() == 4 && !TextUtils.isEmpty(AppSettings.getInstance().getAirpushAppId()) && !TextUtils.isEmpty(AppSettings.getInstance().getAirpushApiKey())) {
-                AdManager.getInstance().loadInterstitial(this, adListener);
+                AdManager.getInstance().showInterstitial(this, adListener);
             } else if (AppSettings.getInstance().getAdvertiser() == 1 && !TextUtils.isEmpty(AppSettings.getInstance().getAdmobInterstitialId())) {
-                AdManager.getInstance().loadInterstitial(this, adListener);
+                AdManager.getInstance().showInterstitial(this, adListener);
             } else if (AppSettings.getInstance().getAdvertiser() == 2 && !TextUtils.isEmpty(AppSettings.getInstance().getStartAppAppId())) {
-                AdManager.getInstance().loadInterstitial(this, adListener);
+                AdManager.getInstance().showInterstitial(this, adListener);
             }
         }
 
@@ -250,9 +250,9 @@ public class MainPlayerFragmentActivity extends SimpleFragmentActivity {
             if (!AppSettings.getInstance().isInterstitialEnabled()) {
                 super.moveToBackground();
             } else {
-                boolean cached = AdManager.getInstance().isInterstitialCached(this);
+                boolean cached = AdManager.getInstance().isInterstitialReady(this);
                 if (cached) {
-                    AdManager.getInstance().showInterstitial(this, new AdManager.AdCallback() {
+                    AdManager.getInstance().showCachedInterstitial(this, new AdManager.AdCallback() {
                         @Override
                         public void onAdLoaded() {
                         }
@@ -284,11 +284,11 @@ public class MainPlayerFragmentActivity extends SimpleFragmentActivity {
     protected void preloadAds() {
         if (AppSettings.getInstance().isInterstitialEnabled()) {
             // Airpush is only set up here. AdMob is also preloaded, so a later
-            // isInterstitialCached check can succeed. StartApp is not set up here.
+            // isInterstitialReady check can succeed. StartApp is not set up here.
             if (AppSettings.getInstance().getAdvertiser() == 4 && !TextUtils.isEmpty(AppSettings.getInstance().getAirpushAppId()) && !TextUtils.isEmpty(AppSettings.getInstance().getAirpushApiKey())) {
-                AdManager.getInstance().setupInterstitial(AdProvider.AIRPUSH, AppSettings.getInstance().getAirpushApiKey(), AppSettings.getInstance().getAirpushAppId());
+                AdManager.getInstance().initInterstitial(AdProvider.AIRPUSH, AppSettings.getInstance().getAirpushApiKey(), AppSettings.getInstance().getAirpushAppId());
             } else if (AppSettings.getInstance().getAdvertiser() == 1 && !TextUtils.isEmpty(AppSettings.getInstance().getAdmobInterstitialId())) {
-                AdManager.getInstance().setupInterstitial(AdProvider.ADMOD, AppSettings.getInstance().getAdmobBannerId(), AppSettings.getInstance().getAdmobInterstitialId());
+                AdManager.getInstance().initInterstitial(AdProvider.ADMOD, AppSettings.getInstance().getAdmobBannerId(), AppSettings.getInstance().getAdmobInterstitialId());
                 AdManager.getInstance().preloadInterstitial(this);
 
             }
@@ -299,10 +299,10 @@ public class MainPlayerFragmentActivity extends SimpleFragmentActivity {
      * Does nothing unless an interstitial is already cached.
      */
     public void showCachedInterstitialAd() {
-        boolean cached = AdManager.getInstance().isInterstitialCached(this);
+        boolean cached = AdManager.getInstance().isInterstitialReady(this);
         if (cached) {
             Logger.log("Will show cached interstitial ad");
-            AdManager.getInstance().showInterstitial(this, new AdManager.AdCallback() {
+            AdManager.getInstance().showCachedInterstitial(this, new AdManager.AdCallback() {
                 @Override
                 public void onAdLoaded() {
                     Logger.log("on loaded cached interstitial ad");

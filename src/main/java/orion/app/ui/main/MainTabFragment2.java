@@ -121,26 +121,26 @@ public class MainTabFragment2 extends MainTabFragment {
         public BaseFragment getPage(int position) {
             // Pages are cached by position, so each page is created at most once. A position
             // outside 0 to 2 returns only what is cached, which is normally null.
-            BaseFragment fragment = fragments.get(position);
+            BaseFragment fragment = pages.get(position);
             if (position == 0) {
             	if (fragment == null) { 
             		fragment = new CollectionsFragment();
                 // Each page gets the arguments of this outer fragment.
                 fragment.setArguments(getArguments());
-                fragments.put(position, fragment);
+                pages.put(position, fragment);
             	}
               
             } else if (position == 1) {
                 if (fragment == null) {
                     fragment = new SearchFragment2();
                     fragment.setArguments(getArguments());
-                    fragments.put(position, fragment);
+                    pages.put(position, fragment);
                 }
             } else if (position == 2) {
                 if (fragment == null) {
                     fragment = new DownloadHostFragment();
                     fragment.setArguments(getArguments());
-                    fragments.put(position, fragment);
+                    pages.put(position, fragment);
                 }
             }
             

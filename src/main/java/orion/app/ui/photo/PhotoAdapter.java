@@ -90,7 +90,7 @@ class PhotoAdapter extends ArrayAdapter<PhotoEntry> {
             holder = new BaseViewHolder();
             GridViewPhotoItem photoItem = new GridViewPhotoItem(getContext());
             convertView = photoItem;
-            holder.imageView = photoItem.imageView;
+            holder.thumbnail = photoItem.imageView;
             convertView.setTag(holder);
         }
 
@@ -98,16 +98,16 @@ class PhotoAdapter extends ArrayAdapter<PhotoEntry> {
 
         // The tag is set on every bind because a recycled view still holds the position it showed
         // before.
-        holder.imageView.setTag(position);
-        holder.imageView.setOnClickListener(clickListener);
+        holder.thumbnail.setTag(position);
+        holder.thumbnail.setOnClickListener(clickListener);
 
-        final String url = photo.url;
+        final String url = photo.imageUrl;
         // A null or empty url shows the default drawable, which is also the loader's placeholder.
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.getInstance()
-                    .load(holder.imageView, url, R.drawable.circle_default_drawable);
+                    .load(holder.thumbnail, url, R.drawable.circle_default_drawable);
         } else {
-            holder.imageView.setImageResource(R.drawable.circle_default_drawable);
+            holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
         }
 
         return convertView;

@@ -59,7 +59,7 @@ class PhotoAlbumAdapter extends ArrayAdapter<PhotoAlbumEntry> {
 
       GridViewSquareItem view = new GridViewSquareItem(getContext());
       holder.titleView = view.title;
-      holder.imageView = view.imageView;
+      holder.thumbnail = view.imageView;
       convertView = view;
 
       convertView.setTag(holder);
@@ -68,13 +68,13 @@ class PhotoAlbumAdapter extends ArrayAdapter<PhotoAlbumEntry> {
     final PhotoAlbumEntry entry = getItem(position);
 
     String imageUrl = entry.coverUrl;
-    holder.imageView.setTag(position);
+    holder.thumbnail.setTag(position);
     holder.titleView.setText(entry.title);
 
     if (!TextUtils.isEmpty(imageUrl)) {
-      ImageLoader.getInstance().display(holder.imageView, imageUrl, R.drawable.circle_default_drawable);
+      ImageLoader.getInstance().display(holder.thumbnail, imageUrl, R.drawable.circle_default_drawable);
     } else {
-      holder.imageView.setImageResource(R.drawable.circle_default_drawable);
+      holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
       // This runs on every bind while the cover is empty, so repeated requests must be filtered by
       // the listener.
       if (coverListener != null) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -523,7 +523,7 @@ public class PhotoAlbumViewActivity extends BaseActivity {
      * Pages are built fresh in getItem. Taps from each page go through this adapter to the
      * activity's callback.
      */
-    public class PhotoPagerAdapter extends l implements TapCallback {
+    public class PhotoPagerAdapter extends FragmentPagerAdapter implements TapCallback {
 
         public PhotoPagerAdapter(FragmentManager fm, TapCallback tapCallback) {
             super(fm);

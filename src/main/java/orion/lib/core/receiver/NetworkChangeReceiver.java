@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.WindowManager;
 
+import app.ui.nowplaying.NetworkMonitor;
+
 import orion.app.R;
 
 /**
@@ -69,6 +71,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
         // This is recorded for every status so the next change can be detected.
         lastNetworkState = status;
+
+        // The shared monitor tells its listeners of the change.
+        NetworkMonitor.getInstance(context).refresh();
 
     }
 }

@@ -78,7 +78,7 @@ public class YoutubeVideoRepository {
 							// reported through onError.
 							final JSONObject idObj = itemObj.getJSONObject("id");
 							if (idObj != null) {
-								item.id = idObj.getString("videoId");
+								item.name = idObj.getString("videoId");
 								final JSONObject snippet = itemObj.getJSONObject("snippet");
 								if (snippet != null) {
 									item.title = snippet.getString("title");
@@ -366,7 +366,7 @@ public class YoutubeVideoRepository {
 			
 			final String id = itemObj.getString("id");
 			if (id != null) {
-				item.id = id;
+				item.name = id;
 				if (itemObj.has("contentDetails")) {
 					final JSONObject contentDetails = itemObj.getJSONObject("contentDetails");
 					if (contentDetails.has("duration")) {

@@ -22,6 +22,8 @@ public class VideoPlaybackController implements VideoPlaybackService.ServiceList
     private Context context;
     private boolean bound;
     private VideoUrlResolver entryHandler;
+    private List<MusicVideoEntry> pendingPlaylist;
+    private int pendingIndex;
     private static VideoPlaybackController instance;
 
     public static VideoPlaybackController getInstance() {
@@ -61,6 +63,10 @@ public class VideoPlaybackController implements VideoPlaybackService.ServiceList
         bound = true;
         this.service = service;
         this.service.setEntryHandler(entryHandler);
+        if (pendingPlaylist != null) {
+            service.playPlaylistAt(pendingPlaylist, pendingIndex);
+            pendingPlaylist = null;
+        }
     }
 
     public List<MusicVideoEntry> getPlaylist() {
@@ -81,11 +87,13 @@ public class VideoPlaybackController implements VideoPlaybackService.ServiceList
 
     public boolean playPlaylist(List<MusicVideoEntry> videoEntryList) {
         boolean playing = false;
-        // If the service is not connected, it is only started and false is returned. The given
-        // playlist is not kept, so the call must be repeated after connection.
+        // If the service is not connected, it is started and false is returned. The given
+        // playlist is kept and handed over when the service connects.
         if (service != null && bound) {
             playing = service.playPlaylist(videoEntryList);
         } else {
+            pendingPlaylist = videoEntryList;
+            pendingIndex = 0;
             startService(context);
         }
 
@@ -94,10 +102,12 @@ public class VideoPlaybackController implements VideoPlaybackService.ServiceList
 
     public boolean playPlaylistAt(List<MusicVideoEntry> videoEntryList, int index) {
         boolean playing = false;
-        // Same rule as playPlaylist: before connection the list and index are not kept.
+        // Same rule as playPlaylist: before connection the list and index are kept until then.
         if (service != null && bound) {
             playing = service.playPlaylistAt(videoEntryList, index);
         } else {
+            pendingPlaylist = videoEntryList;
+            pendingIndex = index;
             startService(context);
         }
 

@@ -117,7 +117,7 @@ public class VideoPlaybackService extends Service implements SurfaceHolder.Callb
     public void playUrl(final String url) {
         Logger.info("Video play url:" + url);
         for (PlaybackEventListener listener : listeners) {
-            listener.onLoadStarted();
+            listener.onPreparing();
         }
         // Only the newest load is kept. loadStream checks cancellation once, before any player
         // work.
@@ -194,11 +194,11 @@ public class VideoPlaybackService extends Service implements SurfaceHolder.Callb
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
             if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 for (PlaybackEventListener listener : listeners) {
-                    listener.onBuffering(true);
+                    listener.onBufferingChanged(true);
                 }
             } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                 for (PlaybackEventListener listener : listeners) {
-                    listener.onBuffering(false);
+                    listener.onBufferingChanged(false);
                 }
             }
             // Returning false leaves info events unconsumed.

@@ -115,7 +115,7 @@ public class VideoUrlResolver implements VideoPlaybackService.EntryHandler {
 
                      // note: get url video by index or `first` item in episodes list
                      if (mve.episodes != null && mve.episodes.size() > 0) {
-                        String url = mve.episodes.get(currentIndex).url;
+                        String url = mve.episodes.get(currentIndex).videoUrl;
                         if (!TextUtils.isEmpty(url)) {
                            if (url.contains("youtube.com/watch?v=") &&
                                    "live".equalsIgnoreCase(mve.description)) {
@@ -244,7 +244,7 @@ public class VideoUrlResolver implements VideoPlaybackService.EntryHandler {
                   // get the object by the key.
                   VideoOption ytFile = ytFiles.get(key);
                   // take the first usable url of unknown height or at least 360
-                  if (ytFile.getFormat().getHeight() == -1 || ytFile.getFormat().getHeight() >= 360) {
+                  if (ytFile.getInfo().getHeight() == -1 || ytFile.getInfo().getHeight() >= 360) {
                      url = ytFile.getUrl();
                      if (!TextUtils.isEmpty(url)) {
                         break;

@@ -55,7 +55,7 @@ public class UserBlockingActivity extends BaseLoginActivity {
     @EventHandler
     public void gcmSystemNotificationActionEvent(UpdateStatus event) {
         // type 9: user blocking notification
-        if (event.type == 9) {
+        if (event.action == 9) {
             loadUserProfile();
         }
     }

@@ -84,12 +84,12 @@ public class ContentGridItemView extends FrameLayout {
 
     /**
      * data must be non-null because its fields are read without a check. The header row is hidden
-     * whenever headerText is empty.
+     * whenever the genre name is empty.
      */
     public void setData(GenreEntry data) {
         this.contentData = data;
 
-        if (!TextUtils.isEmpty(contentData.headerText)) {
+        if (!TextUtils.isEmpty(contentData.name)) {
             headerLayout.setVisibility(View.VISIBLE);
             headerTextView.setText(contentData.name);
         } else {

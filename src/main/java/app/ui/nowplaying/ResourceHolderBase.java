@@ -1,0 +1,7 @@
+package app.ui.nowplaying;
+
+/**
+ * Common type of the holders that keep one shared request each.
+ */
+public abstract class ResourceHolderBase {
+}

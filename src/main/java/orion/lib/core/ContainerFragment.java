@@ -1,0 +1,1 @@
+package orion.lib.core; public class ContainerFragment extends BaseFragment {}

@@ -1,0 +1,1 @@
+package orion.lib.core; public class NavigationFragment extends ContainerFragment {}

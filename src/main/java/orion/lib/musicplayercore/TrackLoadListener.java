@@ -1,0 +1,8 @@
+package orion.lib.musicplayercore;
+
+/**
+ * Told when a track's artwork has arrived.
+ */
+public interface TrackLoadListener {
+    void onArtworkLoaded();
+}
