@@ -1,6 +1,8 @@
 package orion.app;
 
 import android.content.Intent;
+import android.content.ActivityNotFoundException;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
@@ -10,6 +12,9 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.MessageDialog;
+import com.facebook.share.widget.ShareDialog;
 import com.github.pedrovgs.fork.DraggablePanel;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -20,7 +25,7 @@ import app.ui.nowplaying.AppConfig;
 import app.ui.nowplaying.AppConfig2;
 import app.ui.nowplaying.AudioStopEvent;
 import app.ui.nowplaying.CategoryListFragment;
-import app.ui.nowplaying.EntryMapper;
+import app.ui.nowplaying.SongEntryConverter;
 import app.ui.nowplaying.EventBus;
 import app.ui.nowplaying.ListUtils;
 import app.ui.nowplaying.Logger;
@@ -32,14 +37,34 @@ import app.ui.nowplaying.OpenVideoEvent;
 import app.ui.nowplaying.PlayerPanelManager;
 import app.ui.nowplaying.PollScheduler;
 import app.ui.nowplaying.SessionManager;
-import app.ui.nowplaying.SongInfo;
 import app.ui.nowplaying.Subscribe;
 import app.ui.nowplaying.UpdateDialogManager;
 import app.ui.nowplaying.UpgradeDialog;
 import app.ui.nowplaying.UserSettings;
+import app.ui.nowplaying.AppSettings;
+import app.ui.nowplaying.ArtistSelectedEvent;
+import app.ui.nowplaying.BaseEntry;
+import app.ui.nowplaying.CommentListFragment;
+import app.ui.nowplaying.CommentPanelEvent;
+import app.ui.nowplaying.ApiCallback2;
+import app.ui.nowplaying.IdCodec;
+import app.ui.nowplaying.LikeApiFactory;
+import app.ui.nowplaying.LikeHolder;
+import app.ui.nowplaying.NewsBrowserFragment;
+import app.ui.nowplaying.OpenExternalLinkEvent;
+import app.ui.nowplaying.OpenLinkEvent;
+import app.ui.nowplaying.OpenNewsEvent;
+import app.ui.nowplaying.OpenWebEvent;
+import app.ui.nowplaying.PhotoClickEvent;
+import app.ui.nowplaying.ServiceLocator;
+import app.ui.nowplaying.ShareDialogEvent;
+import app.ui.nowplaying.ShareEvent;
+import app.ui.nowplaying.ShareTimelineEvent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import orion.app.player.video.service.VideoPlaybackController;
 import orion.app.pushnotification.GcmEvent;
@@ -50,10 +75,13 @@ import orion.app.pushnotification.UpdateStatus;
 import orion.app.ui.login.userblocking.UserBlockingActivity;
 import orion.app.ui.main.MainLayoutFragment;
 import orion.app.ui.main.MainPlayerFragmentActivity;
+import orion.app.ui.photo.PhotoAlbumViewActivity;
 import orion.lib.core.AppContext;
 import orion.lib.core.BaseFragment;
+import orion.lib.core.SimpleFragmentActivity;
 import orion.lib.musicplayercore.PlaybackQueue;
 import orion.lib.musicplayercore.PlayerController;
+import orion.lib.musicplayercore.Song;
 import orion.lib.services.installation.model.AccessLogEntry;
 import orion.lib.services.song.model.SongEntry;
 
@@ -116,7 +144,7 @@ public class MainActivity extends MainPlayerFragmentActivity {
             @Override
             public void onClick(View v) {
                 BaseFragment fragment = getCurrentFragment();
-                if (fragment == null || !fragment.handleBackPressed()) {
+                if (fragment == null || !fragment.onBackPressed()) {
                     showBurgerIcon();
                     onBackFallback();
                 }
@@ -191,7 +219,7 @@ public class MainActivity extends MainPlayerFragmentActivity {
     @Override
     public boolean hasActionMenu() {
         BaseFragment fragment = getCurrentFragment();
-        return fragment != null && fragment.canLeave();
+        return fragment != null && fragment.canShowMenu();
     }
 
     @Override
@@ -451,7 +479,7 @@ public class MainActivity extends MainPlayerFragmentActivity {
         // playing is checked. Otherwise playback starts at event.index, and the return value tells
         // the panel whether it is the same entry.
         if (event.continueCurrent) {
-            sameAsCurrent = VideoPlaybackController.getInstance().isCurrentEntry(event.items);
+            sameAsCurrent = VideoPlaybackController.getInstance().isCurrentEntry(event.items.get(event.index));
         } else {
             sameAsCurrent = VideoPlaybackController.getInstance().playPlaylistAt(event.items, event.index);
         }
@@ -466,18 +494,18 @@ public class MainActivity extends MainPlayerFragmentActivity {
 
     @Subscribe
     public void openMusicPlayerActivityEvent(OpenMusicEvent event) {
-        // A mix of SongEntry (converted) and SongInfo items is accepted. Any other item type
+        // A mix of SongEntry (converted) and Song items is accepted. Any other item type
         // aborts the whole request, and the panel is not shown either. A null or empty list only
         // shows the panel.
         if (!ListUtils.isEmpty(event.songs)) {
-            List<SongInfo> songInfoList = new ArrayList<SongInfo>();
+            List<Song> songInfoList = new ArrayList<Song>();
             for (int i = 0; i < event.songs.size(); i++) {
                 Object obj = event.songs.get(i);
                 if (obj instanceof SongEntry) {
                     SongEntry entry = (SongEntry) obj;
-                    songInfoList.add(EntryMapper.toSongCacheEntry(entry));
-                } else if (obj instanceof SongInfo) {
-                    songInfoList.add((SongInfo) obj);
+                    songInfoList.add(SongEntryConverter.toSongCacheEntry(entry));
+                } else if (obj instanceof Song) {
+                    songInfoList.add((Song) obj);
                 } else {
                     // invalid type so ignore request
                     Logger.info("Only support SongEntry type in Song module");
@@ -499,6 +527,130 @@ public class MainActivity extends MainPlayerFragmentActivity {
         }
 
         PlayerPanelManager.getInstance().showPanel(false);
+    }
+
+    @Subscribe
+    public void openNewsEvent(OpenNewsEvent event) {
+        openBrowser(event.url, event.title);
+    }
+
+    @Subscribe
+    public void openWebEvent(OpenWebEvent event) {
+        openBrowser(event.url, event.title);
+    }
+
+    @Subscribe
+    public void openLinkEvent(OpenLinkEvent event) {
+        openExternalLink(event.url);
+    }
+
+    @Subscribe
+    public void openExternalLinkEvent(OpenExternalLinkEvent event) {
+        openExternalLink(event.url);
+    }
+
+    @Subscribe
+    public void photoClickEvent(PhotoClickEvent event) {
+        Intent intent = new Intent(this, PhotoAlbumViewActivity.class);
+        intent.putParcelableArrayListExtra("PhotoViewerActivity", event.photos);
+        intent.putExtra("currentIndex", event.position);
+        startActivity(intent);
+    }
+
+    @Subscribe
+    public void commentPanelEvent(CommentPanelEvent event) {
+        // From the video player the comments replace the playlist below the video.
+        if (event.inPanel) {
+            PlayerPanelManager.getInstance().showVideoPanel(false, true);
+        } else {
+            openComments(event.objectId, event.objectType);
+        }
+    }
+
+    @Subscribe
+    public void shareEvent(ShareEvent event) {
+        openComments(event.objectId, event.objectType);
+    }
+
+    @Subscribe
+    public void shareDialogEvent(ShareDialogEvent event) {
+        if (event.item instanceof BaseEntry && !TextUtils.isEmpty(AppSettings.getInstance().getUrl())) {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_SUBJECT, ((BaseEntry) event.item).title);
+            intent.putExtra(Intent.EXTRA_TEXT, AppSettings.getInstance().getUrl());
+            startActivity(Intent.createChooser(intent, getString(R.string.UserFragment_Share_This_App)));
+        }
+    }
+
+    @Subscribe
+    public void shareTimelineEvent(ShareTimelineEvent event) {
+        // Facebook's share dialog posts to the user's timeline, its message dialog to friends.
+        ShareLinkContent content = new ShareLinkContent.Builder()
+                .setContentTitle(event.item.title)
+                .setContentUrl(Uri.parse(AppSettings.getInstance().getUrl()))
+                .build();
+        if (event.toFriends) {
+            MessageDialog.show(this, content);
+        } else {
+            ShareDialog.show(this, content);
+        }
+    }
+
+    @Subscribe
+    public void likeActionEvent(final ArtistSelectedEvent event) {
+        if (!(event.entry instanceof BaseEntry)) {
+            return;
+        }
+        BaseEntry entry = (BaseEntry) event.entry;
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("objectId", IdCodec.encode(entry.id));
+        params.put("objectType", entry.getObjectType());
+        LikeHolder.init(new LikeApiFactory(ServiceLocator.getInstance().getClient()));
+        LikeHolder.get().setLiked(event.liked, params, new ApiCallback2<BaseEntry>() {
+            @Override
+            public void onSuccess(BaseEntry result) {
+                if (event.callback != null) {
+                    event.callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                if (event.callback != null) {
+                    event.callback.onFailure(error);
+                }
+            }
+        });
+    }
+
+    private void openBrowser(String url, String title) {
+        if (!TextUtils.isEmpty(url)) {
+            Intent intent = new Intent(this, SimpleFragmentActivity.class);
+            intent.putExtra("frmtClzz", NewsBrowserFragment.class);
+            intent.putExtra(NewsBrowserFragment.URL_EXTRA, url);
+            intent.putExtra("title", title);
+            startActivity(intent);
+        }
+    }
+
+    private void openExternalLink(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException ex) {
+                Logger.error("No app opens " + url + ": " + ex);
+            }
+        }
+    }
+
+    private void openComments(String objectId, String objectType) {
+        Intent intent = new Intent(this, SimpleFragmentActivity.class);
+        intent.putExtra("frmtClzz", CommentListFragment.class);
+        intent.putExtra("titleRsId", R.string.TimelineCommentListViewFragment_Comments);
+        intent.putExtra(CommentListFragment.EXTRA_MODEL_ID, objectId);
+        intent.putExtra(CommentListFragment.EXTRA_MODEL_TYPE, objectType);
+        startActivity(intent);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class AccessLogApi extends BaseApi<ApiResponse> {
     @Override
     public ApiRegistry registerRoutes() {
         ApiRegistry registry = super.registerRoutes();
-        String tag = getTag();
+        String tag = getModelName();
 
         // POST to /accessLogs. The tag suffix must equal the method name passed to request()
         // below.
@@ -22,8 +22,8 @@ public class AccessLogApi extends BaseApi<ApiResponse> {
         return registry;
     }
 
-    public void createOrUpdate(Map<String, Object> params, final EntryCallback<AccessLogEntry> callback) {
-        request("createOrUpdate", params, new EntryRequest(this, new ApiCallback<ApiResponse>() {
+    public void createOrUpdate(Map<String, Object> params, final ApiCallback2<AccessLogEntry> callback) {
+        request("createOrUpdate", params, new EntryRequest(this, new ApiCallback2<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse result) {
                 if (callback != null) {
@@ -33,7 +33,7 @@ public class AccessLogApi extends BaseApi<ApiResponse> {
                     if (result != null) {
                         AccessLogMapper.populate(result.getData(), info);
                     }
-                    callback.onResult(info);
+                    callback.onSuccess(info);
                 }
             }
 

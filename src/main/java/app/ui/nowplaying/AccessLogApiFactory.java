@@ -10,7 +10,7 @@ public class AccessLogApiFactory extends BaseFactory {
      * Each call builds a new resource; AccessLogHolder keeps the one made in init.
      */
     @Override
-    public ResourceProvider create() {
+    public ApiRequest create() {
         return new AccessLogResource(context);
     }
 }

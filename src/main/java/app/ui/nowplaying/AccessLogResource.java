@@ -7,7 +7,7 @@ import orion.lib.services.installation.model.AccessLogEntry;
 public class AccessLogResource extends EndpointRequest<AccessLogApi> {
 
     @Override
-    public BaseEntry newEntry(Map map) {
+    public BaseEntry fromMap(Map map) {
         return toEntry(map);
     }
 
@@ -29,7 +29,7 @@ public class AccessLogResource extends EndpointRequest<AccessLogApi> {
     /**
      * api was built from AccessLogApi.class in the constructor, so this cast holds.
      */
-    public void createOrUpdate(Map<String, Object> params, EntryCallback callback) {
+    public void createOrUpdate(Map<String, Object> params, ApiCallback2 callback) {
         ((AccessLogApi) api).createOrUpdate(params, callback);
     }
 

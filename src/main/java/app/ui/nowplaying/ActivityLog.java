@@ -22,7 +22,7 @@ public class ActivityLog extends BaseEntry {
     public String objectImageUrl;
 
     @Override
-    public String getModelName() {
+    public String getObjectType() {
         return MODEL_NAME;
     }
 

@@ -74,14 +74,14 @@ public class ActivityLogAdapter extends ArrayAdapter<ActivityLog>
         bindSubtitle(activityLog, holder.subtitle);
 
         // The date is hidden when there is no creation time.
-        if (activityLog.createdAt != null)
+        if (activityLog.createdDate != null)
         {
             TimeZone tzDefault = TimeZone.getDefault();
             int timeZoneOffset = tzDefault.getRawOffset();
 
             // "Now" is shifted back by the default zone's raw offset, which excludes daylight
             // saving. For example, in a UTC+2 zone the reference is 7,200,000 ms before the clock.
-            CharSequence relativeTimeSpanString = DateUtils.getRelativeTimeSpanString(activityLog.createdAt.getTime()
+            CharSequence relativeTimeSpanString = DateUtils.getRelativeTimeSpanString(activityLog.createdDate.getTime()
                     , System.currentTimeMillis() - timeZoneOffset
                     , 0);
 
@@ -98,7 +98,7 @@ public class ActivityLogAdapter extends ArrayAdapter<ActivityLog>
 
         if (!TextUtils.isEmpty(activityLog.objectImageUrl))
         {
-            ImageDisplayer.getInstance().display(holder.thumbnail, activityLog.objectImageUrl, R.drawable.circle_default_drawable);
+            ImageLoader.getInstance().load(holder.thumbnail, activityLog.objectImageUrl, R.drawable.circle_default_drawable);
         }
 
         return convertView;

@@ -32,7 +32,7 @@ public class ActivityLogMapper {
         Map owner = MapUtils.getMap(data, "owner");
         if (owner!=null) {
             UserEntry ownerUserEntry = new UserEntry();
-            UserMapper.fill(owner, ownerUserEntry);
+            UserEntryMapper.apply(owner, ownerUserEntry);
             entry.owner = ownerUserEntry;
         }
 
@@ -46,7 +46,7 @@ public class ActivityLogMapper {
                 SongEntry songEntry = new SongEntry();
                 model = songEntry;
                 SongMapper.fill(objectMap, songEntry);
-                entry.objectImageUrl = songEntry.imageUrl;
+                entry.objectImageUrl = songEntry.thumbnailUrl;
             } else if (objectType.equalsIgnoreCase("MusicVideo")) {
                 MusicVideoEntry videoEntry = new MusicVideoEntry();
                 model = videoEntry;
@@ -56,7 +56,7 @@ public class ActivityLogMapper {
                 AlbumEntry albumEntry = new AlbumEntry();
                 model = albumEntry;
                 AlbumMapper.fill(objectMap, albumEntry);
-                entry.objectImageUrl = albumEntry.imageUrl;
+                entry.objectImageUrl = albumEntry.thumbnailUrl;
             } else if (objectType.equalsIgnoreCase("Photo")) {
                 PhotoEntry photoEntry = new PhotoEntry();
                 model = photoEntry;
@@ -88,7 +88,7 @@ public class ActivityLogMapper {
                 model = artistEntry;
                 ArtistMapper.fill(objectMap, artistEntry);
                 if (entry.objectImageUrl==null) {
-                    entry.objectImageUrl = artistEntry.imageUrl;
+                    entry.objectImageUrl = artistEntry.thumbnailUrl;
                 }
             }
             // Null for unrecognised object types.

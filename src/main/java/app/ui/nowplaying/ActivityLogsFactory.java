@@ -9,10 +9,10 @@ public class ActivityLogsFactory extends BaseFactory {
     }
 
     @Override
-    public ApiRequest createRequest() {
+    public ApiRequest create() {
         return new EndpointRequest<ActivityLogsEndpoint>(context, ActivityLogsEndpoint.class) {
             @Override
-            public BaseEntry toEntry(Map data) {
+            public BaseEntry fromMap(Map data) {
                 // Null data yields an empty ActivityLog rather than null.
                 return buildActivityLog(data);
             }

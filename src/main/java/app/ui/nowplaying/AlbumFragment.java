@@ -19,7 +19,7 @@ import orion.lib.services.song.model.SongEntry;
  */
 public class AlbumFragment extends MediaDetailFragment {
     /**
-     * Header views are assigned only in setupHeader; the rest of the class assumes it has run.
+     * Header views are assigned only in setupSearchHeader; the rest of the class assumes it has run.
      */
     private TextView headerTitle;
     private ImageView toggleImage;
@@ -35,7 +35,7 @@ public class AlbumFragment extends MediaDetailFragment {
 
     @Override
     protected int getHeaderLayout() {
-        // Both layouts must contain the title, toggle, play and shuffle IDs. setupHeader sets
+        // Both layouts must contain the title, toggle, play and shuffle IDs. setupSearchHeader sets
         // listeners on them without null checks.
         return AppSettings.getInstance().isCompactLayout() ? R.layout.album_header_item_empty : R.layout.album_header_item;
     }
@@ -46,7 +46,7 @@ public class AlbumFragment extends MediaDetailFragment {
     }
 
     @Override
-    protected void setupHeader() {
+    protected void setupSearchHeader() {
         int headerRes = getHeaderLayout();
         // Inflated with a null parent because the ListView takes ownership through addHeaderView.
         headerView = inflater.inflate(headerRes, null, false);
@@ -92,7 +92,7 @@ public class AlbumFragment extends MediaDetailFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // These icons go on views created in setupHeader, so they must already exist here.
+        // These icons go on views created in setupSearchHeader, so they must already exist here.
         super.onActivityCreated(savedInstanceState);
         
         TabIconUtils.applyTabIcon(getActivity(), toggleImage, R.drawable.ic_22_view_grid1);
@@ -103,11 +103,11 @@ public class AlbumFragment extends MediaDetailFragment {
     }
 
     @Override
-    protected void loadItems(int page) {
-        // loadRequested makes this run once, whatever page is asked for. loadAll fetches
+    protected void loadPage(int page) {
+        // loading makes this run once, whatever page is asked for. loadAll fetches
         // everything in one call, so later page requests add nothing.
-        if (!loadRequested) {
-            loadRequested = true;
+        if (!loading) {
+            loading = true;
             StringUtils.loadAll(context, albumsCallback);
         }
     }
@@ -118,14 +118,14 @@ public class AlbumFragment extends MediaDetailFragment {
 	protected DataCallback<BaseEntry> albumsCallback = new DataCallback<BaseEntry>() {
         @Override
         public void onSuccess(List results) {
-            addItems(results);
+            onLoadSuccess(results);
             updateHeaderCount();
             loaded = true;
         }
 
         @Override
         public void onError(Exception e) {
-            showError(e);
+            onLoadError(e);
             updateHeaderCount();
         }        	
     };
@@ -134,10 +134,10 @@ public class AlbumFragment extends MediaDetailFragment {
         // Callbacks and dialogs can finish after the fragment is detached. getResources would then
         // throw IllegalStateException.
         if(isAdded()) {
-        	if (adapter != null) {
+        	if (listAdapter != null) {
 	            // The cast relies on createAdapter in MediaDetailFragment always building an
 	            // AlbumAdapter2.
-	            int totalAlbums = ((AlbumAdapter2) adapter).getDataCount();
+	            int totalAlbums = ((AlbumAdapter2) listAdapter).getCount();
 	            if (totalAlbums > 0) {
 	                headerView.setVisibility(View.VISIBLE);
 	                // The count picks the plural form and also fills the number, e.g. 1 gives the
@@ -189,13 +189,13 @@ public class AlbumFragment extends MediaDetailFragment {
 		                	// deleteSong returns how many rows were removed; zero is treated as
 		                	// failure.
 		                	if (StringUtils.deleteSong(context, it.id) > 0) {
-			                	if (adapter != null) {
-			                		adapter.remove(it);
-			                		adapter.notifyDataSetChanged();
+			                	if (listAdapter != null) {
+			                		listAdapter.remove(it);
+			                		listAdapter.notifyDataSetChanged();
 			                		// Removing the last row switches to the empty view instead of
 			                		// leaving a blank list.
-			                		if (adapter.getCount() == 0) {
-			                			showEmptyView();
+			                		if (listAdapter.getCount() == 0) {
+			                			setEmptyState(true);
 			                		}
 			                	}
 			                    // The view can be gone by the time the dialog confirms; a Snackbar
@@ -227,13 +227,13 @@ public class AlbumFragment extends MediaDetailFragment {
 			               @Override
 			               public void onConfirm() {
 			            	   if (StringUtils.deleteAlbum(context, it.id) > 0) {
-				                	if (adapter != null) {
-				                		adapter.remove(it);
-				                		adapter.notifyDataSetChanged();
+				                	if (listAdapter != null) {
+				                		listAdapter.remove(it);
+				                		listAdapter.notifyDataSetChanged();
 				                		// The header count is refreshed before the reload clears
 				                		// and refills the list.
 				                		updateHeaderCount();
-				                		resetAndReload();
+				                		reloadFirstPage();
 				                	}
 				                    if (getView() != null) {
 				                    	Snackbar.make(getView(),

@@ -29,26 +29,26 @@ public class AlbumHeaderFragment extends BaseAlbumListFragment {
     protected ArtistEntry artistEntry;
 
     @Override
-    protected boolean hasHeader() {
+    protected boolean hasSearchHeader() {
         return true;
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getHeaderLayout() {
         return AppConfig2.getInstance().isMusyLayout2() ? R.layout.album_header_item_empty : R.layout.album_header_item;
     }
 
     @Override
-    protected String getListTitle() {
-        return artistEntry != null ? artistEntry.name : super.getListTitle();
+    protected String getDefaultTitle() {
+        return artistEntry != null ? artistEntry.name : super.getDefaultTitle();
     }
 
     @Override
-    protected void initHeaderView() {
-        final int headerLayout = getHeaderLayoutId();
+    protected void setupSearchHeader() {
+        final int headerLayout = getHeaderLayout();
         // The header is added as non-selectable and starts hidden; only updateHeaderCount makes it
         // visible, once albums are present.
-        headerView = layoutInflater.inflate(headerLayout, null, false);
+        headerView = inflater.inflate(headerLayout, null, false);
         listView.addHeaderView(headerView, null, false);
         headerView.setVisibility(View.GONE);
 
@@ -68,7 +68,7 @@ public class AlbumHeaderFragment extends BaseAlbumListFragment {
     }
 
     @Override
-    protected String getEmptyMessage() {
+    protected String getEmptyText() {
         return getResources().getString(R.string.empty_my_albums);
     }
 
@@ -76,16 +76,16 @@ public class AlbumHeaderFragment extends BaseAlbumListFragment {
     protected ArrayAdapter createAdapter() {
         // Returns the existing adapter, so repeated calls keep one adapter and the items already
         // in it.
-        if (adapter != null) {
-            return adapter;
+        if (listAdapter != null) {
+            return listAdapter;
         }
-        this.adapter = new DefaultMusicVideoAdapter(getActivity());
-        return adapter;
+        this.listAdapter = new DefaultMusicVideoAdapter(getActivity());
+        return listAdapter;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // artistEntry is read before the super call, so getListTitle and loadAlbums already see it
+        // artistEntry is read before the super call, so getDefaultTitle and loadPage already see it
         // if the base setup calls them. Without an "artistEntry" argument, the top-100 albums for
         // the configured country are loaded instead.
         if (getArguments() != null) {
@@ -104,17 +104,16 @@ public class AlbumHeaderFragment extends BaseAlbumListFragment {
     }
 
     @Override
-    protected void loadAlbums(int offset) {
-        // Only the first call starts a request and the offset is not used, so the whole list comes
-        // from that one request. loadingStarted is never reset, even on failure, so a later call
-        // does not start another request.
-        if (!loadingStarted) {
-            loadingStarted = true;
+    protected void loadPage(int offset) {
+        // No call starts a request while one is running, and the offset is not used: the whole
+        // list comes from one request.
+        if (!loading) {
+            loading = true;
             if (artistEntry != null) {
                 ITunesService.singleton.searchArtistsForName(artistEntry.name, new ITunesServiceCallback<AlbumEntry>() {
                     @Override
                     public void loadedItems(List<AlbumEntry> list) {
-                        addAlbums(list);
+                        onLoadSuccess(list);
                         updateHeaderCount();
 
                         // loaded is set only after the items are added and the header count is
@@ -124,7 +123,7 @@ public class AlbumHeaderFragment extends BaseAlbumListFragment {
 
                     @Override
                     public void onFailed(Throwable ex) {
-                        handleError(ex);
+                        onLoadError(ex);
                     }
                 });
             } else {
@@ -133,7 +132,7 @@ public class AlbumHeaderFragment extends BaseAlbumListFragment {
                     @Override
                     public void onResult(ITunesTop100AlbumsTask task) {
                         List<AlbumEntry> result = task.getResult();
-                        addAlbums(result);
+                        onLoadSuccess(result);
                         updateHeaderCount();
 
                         loaded = true;
@@ -149,8 +148,8 @@ public class AlbumHeaderFragment extends BaseAlbumListFragment {
         // plural string gets 12 as both its quantity and its format argument; with 0 albums or no
         // adapter it stays hidden.
         if (isAdded() && headerView != null) {
-            if (adapter != null) {
-                final int albumCount = adapter.getCount();
+            if (listAdapter != null) {
+                final int albumCount = listAdapter.getCount();
                 if (albumCount > 0) {
                     headerView.setVisibility(View.VISIBLE);
                     titleText.setText(getResources().getQuantityString(R.plurals.AlbumFragment_TotalAlbum, albumCount, albumCount));
@@ -184,10 +183,10 @@ public class AlbumHeaderFragment extends BaseAlbumListFragment {
     }
 
     @Override
-    protected void addAlbum(AlbumEntry albumEntry) {
+    protected void onAlbumSelected(AlbumEntry albumEntry) {
         // Selecting an album opens its track list instead of adding it anywhere.
         AlbumTrackListFragment fragment = AlbumTrackListFragment.newInstance(albumEntry);
-        pushFragment(fragment);
+        showFragment(fragment);
     }
 
 }

@@ -61,8 +61,8 @@ public class AlbumListAdapter extends ListHeaderAdapter<AlbumEntry> {
         holder.title.setText(song.title);
         // A null or empty subtitle hides the view, so a recycled row does not keep another album's
         // text.
-        if (!TextUtils.isEmpty(song.subtitle)) {
-            holder.subtitle.setText(song.subtitle);
+        if (!TextUtils.isEmpty(song.artistName)) {
+            holder.subtitle.setText(song.artistName);
             holder.subtitle.setVisibility(View.VISIBLE);
         } else {
             holder.subtitle.setVisibility(View.GONE);
@@ -84,15 +84,14 @@ public class AlbumListAdapter extends ListHeaderAdapter<AlbumEntry> {
         // then.
         if (holder.thumbnail != null) {
             String thumbnailUrl = song.thumbnailUrl;
-            // thumbnailUrl is preferred and goes through load. fallbackThumbnailUrl is used only
-            // when it is empty, and goes through loadDefault. If both are empty, nothing is loaded
-            // here.
+            // thumbnailUrl is preferred. alternateThumbnailUrl is used only when it is empty. If
+            // both are empty, nothing is loaded here.
             if (!TextUtils.isEmpty(thumbnailUrl)) {
                 ImageLoader.getInstance().load(holder.thumbnail, thumbnailUrl, R.drawable.circle_default_drawable);
             } else {
-                thumbnailUrl = song.fallbackThumbnailUrl;
+                thumbnailUrl = song.alternateThumbnailUrl;
                 if (!TextUtils.isEmpty(thumbnailUrl)) {
-                    ImageLoader.getInstance().loadDefault(holder.thumbnail, thumbnailUrl, R.drawable.circle_default_drawable);
+                    ImageLoader.getInstance().load(holder.thumbnail, thumbnailUrl, R.drawable.circle_default_drawable);
                 }
             }
         }

@@ -98,18 +98,18 @@ public class AlbumListAdapter2 extends ArrayAdapter<BaseEntry> {
 
 			final AlbumEntry entry = (AlbumEntry) getItem(position);
 			holder.titleView.setText(entry.title);
-			holder.subtitleView.setText(entry.subtitle);
+			holder.subtitleView.setText(entry.artistName);
 			holder.thumbnail.setTag(position);
 			String thumbUrl = entry.thumbnailUrl;
-			// The image falls back in order: the primary URL, then the alternate URL via
-			// loadAlternate, then the default circle drawable.
+			// The image falls back in order: the primary URL, then the alternate URL,
+			// then the default circle drawable.
 			if (!TextUtils.isEmpty(thumbUrl)) {
 				ImageLoader.getInstance().load(holder.thumbnail,
 						thumbUrl, R.drawable.circle_default_drawable);
 			} else {
 				String alternateUrl = entry.alternateThumbnailUrl;
 				if (!TextUtils.isEmpty(alternateUrl)) {
-					ImageLoader.getInstance().loadAlternate(holder.thumbnail,
+					ImageLoader.getInstance().load(holder.thumbnail,
 							alternateUrl, R.drawable.circle_default_drawable);
 				} else {
 					holder.thumbnail

@@ -230,7 +230,7 @@ public class AlbumListFragment extends ObjectListFragment<AlbumEntry> {
             int fixedPosition = position - 1;
             if (fixedPosition < listAdapter.getCount()) {
                 AlbumEntry album = (AlbumEntry) getItemAt(fixedPosition);
-                pushFragment(AlbumTrackListFragment.newInstance(album));
+                showFragment(AlbumTrackListFragment.newInstance(album));
             }
         }
     }

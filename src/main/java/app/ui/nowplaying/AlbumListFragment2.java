@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import orion.app.R;
-import orion.app.ui.common.ItemClickHelper;
+import orion.app.ui.common.ListHeaderAdapter;
 import orion.app.ui.main.MusicTabFragment;
 import orion.lib.services.album.AlbumEntry;
 
@@ -19,7 +19,7 @@ import orion.lib.services.album.AlbumEntry;
  * Local album list. Its header shows the album count plus play-all, shuffle and list/grid toggle
  * buttons.
  */
-public class AlbumListFragment2 extends BaseAlbumListFragment implements ItemClickHelper.ItemClickListener {
+public class AlbumListFragment2 extends BaseAlbumListFragment implements ListHeaderAdapter.ItemClickListener {
 
     protected View headerView;
     protected TextView titleView;
@@ -28,7 +28,7 @@ public class AlbumListFragment2 extends BaseAlbumListFragment implements ItemCli
     protected ImageView shuffleButton;
 
     /**
-     * loadItems fetches every album in one call, so any success sets lastPage. An error leaves
+     * loadPage fetches every album in one call, so any success sets lastPage. An error leaves
      * lastPage unchanged.
      */
     protected DataCallback<BaseEntry> loadCallback = new DataCallback<BaseEntry>() {
@@ -46,7 +46,7 @@ public class AlbumListFragment2 extends BaseAlbumListFragment implements ItemCli
         }
     };
     @Override
-    protected boolean hasHeader() {
+    protected boolean hasSearchHeader() {
         return true;
     }
 
@@ -60,7 +60,7 @@ public class AlbumListFragment2 extends BaseAlbumListFragment implements ItemCli
         return getResources().getString(R.string.empty_my_albums);
     }
     @Override
-    protected void setupHeader() {
+    protected void setupSearchHeader() {
         int layout = getHeaderLayout();
         headerView = inflater.inflate(layout, null, false);
 
@@ -101,17 +101,17 @@ public class AlbumListFragment2 extends BaseAlbumListFragment implements ItemCli
     @Override
     protected ArrayAdapter createAdapter() {
         // Built once. This fragment receives the adapter's item clicks through onItemClick2.
-        if (adapter == null) {
-            adapter = new AlbumAdapter(getActivity());
-            ((AlbumAdapter) adapter).itemClickListener = this;
+        if (listAdapter == null) {
+            listAdapter = new AlbumAdapter(getActivity());
+            ((AlbumAdapter) listAdapter).itemClickListener = this;
         }
-        return adapter;
+        return listAdapter;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Each button may be null if setupHeader has not run, so each is checked before its icon
+        // Each button may be null if setupSearchHeader has not run, so each is checked before its icon
         // is applied.
         if (getActivity() != null) {
             if (toggleButton != null) {
@@ -127,7 +127,7 @@ public class AlbumListFragment2 extends BaseAlbumListFragment implements ItemCli
         }
     }
     @Override
-    protected void loadItems(int startItem) {
+    protected void loadPage(int startItem) {
         if (!loading) {
             loading = true;
             MediaLoader.loadMedia(context, MediaType.Album, 0, 0, loadCallback);
@@ -140,7 +140,7 @@ public class AlbumListFragment2 extends BaseAlbumListFragment implements ItemCli
         // null adapter also counts as empty.
         super.onLoadSuccess(data);
         // Show the empty screen
-        setEmptyState(adapter == null || adapter.getCount() == 0);
+        setEmptyState(listAdapter == null || listAdapter.getCount() == 0);
     }
 
     protected void playAllAlbums(boolean shuffle) {
@@ -148,7 +148,7 @@ public class AlbumListFragment2 extends BaseAlbumListFragment implements ItemCli
     }
     @Override
     protected void onAlbumSelected(AlbumEntry data) {
-        pushFragment(MediaDetailFragment.newAlbumInstance(data));
+        showFragment(MediaDetailFragment.newAlbumInstance(data));
         ViewCounter.getInstance().updateViews(data.albumId, "LocalAlbum");
     }
 
@@ -156,8 +156,8 @@ public class AlbumListFragment2 extends BaseAlbumListFragment implements ItemCli
         // The plural string receives count twice: once to pick the plural form and once as the
         // number. For example, 3 picks the "other" form and fills in 3.
         if (isAdded() && headerView != null) {
-            if (adapter != null) {
-                int count = adapter.getCount();
+            if (listAdapter != null) {
+                int count = listAdapter.getCount();
                 if (count > 0) {
                     headerView.setVisibility(View.VISIBLE);
                     String title = getResources().getQuantityString(R.plurals.AlbumFragment_TotalAlbum, count, count);
@@ -214,13 +214,13 @@ public class AlbumListFragment2 extends BaseAlbumListFragment implements ItemCli
                                 // locally, the list is reset and reloaded, and a RefreshEvent is
                                 // posted so MusicTabsFragment retries its tabs.
                                 if (ret > 0) {
-                                    if (adapter != null) {
-                                        adapter.remove(album);
-                                        adapter.notifyDataSetChanged();
+                                    if (listAdapter != null) {
+                                        listAdapter.remove(album);
+                                        listAdapter.notifyDataSetChanged();
                                         // We need update header
                                         updateHeader();
                                         // Need refresh
-                                        resetAndReload();
+                                        reloadFirstPage();
                                     }
                                     // The snackbar is skipped when the fragment no longer has a
                                     // view.

@@ -14,8 +14,8 @@ public class AlbumListHostFragment extends BackPressFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (shouldPushFragment()) {
-            pushFragment(AlbumListFragment.class, getArguments(), false);
+        if (isContainerEmpty()) {
+            showFragment(AlbumListFragment.class, getArguments(), false);
         }
     }
 

@@ -27,7 +27,7 @@ public class AlbumTrackListFragment extends BaseListFragment {
     }
 
     @Override
-    protected boolean hasHeader() {
+    protected boolean hasSearchHeader() {
         return false;
     }
 
@@ -58,12 +58,12 @@ public class AlbumTrackListFragment extends BaseListFragment {
         // Restarts from page 1 and clears the loading state before fetching.
         currentPage = 1;
 
-        setLoadingState(false);
-        loadData(currentPage);
+        setLoadingVisible(false);
+        loadPage(currentPage);
     }
 
     @Override
-    protected void loadData(int page) {
+    protected void loadPage(int page) {
         if (loading) return;
         loading = true;
 
@@ -100,7 +100,7 @@ public class AlbumTrackListFragment extends BaseListFragment {
 
             // Sends the track list, start index and loading title to whatever handles
             // OpenMusicEvent.
-            EventBus.getInstance().post(new OpenMusicEvent(context, tracks, itemIndex, false, createLoadingDialog()));
+            EventBus.getInstance().post(new OpenMusicEvent(context, tracks, itemIndex, false, getTitle()));
         }
     }
 

@@ -24,7 +24,7 @@ public class AlbumXmlHandler extends XmlHandlerBase<List<AlbumEntry>>{
         	if (qName.equalsIgnoreCase("entry")){
         		currentAlbum = new AlbumEntry();
         	} else if (qName.equalsIgnoreCase("id")){
-                currentId = attributes.getValue("id");
+                currentId = attributes.getValue("im:id");
         	}
         }
     }
@@ -45,12 +45,12 @@ public class AlbumXmlHandler extends XmlHandlerBase<List<AlbumEntry>>{
                             currentAlbum.title = currentText;
                         }
                     } else if (localName.equalsIgnoreCase("image")){
-                        currentAlbum.imageUrl = currentText;
+                        currentAlbum.thumbnailUrl = currentText;
                     } else if (localName.equals("artist")){
-                        currentAlbum.artist = currentText;
+                        currentAlbum.artistName = currentText;
                     } else if (localName.equals("itemCount")){
                         try {
-                            currentAlbum.itemCount = Integer.valueOf(currentText);
+                            currentAlbum.trackCount = Integer.valueOf(currentText);
                         } catch (Exception ex){
                             Logger.d("Exception:" + ex.getMessage());
                         }

@@ -6,7 +6,9 @@ package app.ui.nowplaying;
  * 
  */
 public class ApiEndpoints {
-	private static ApiEndpoints instance;
+	// No backend host is named in the app, so until init names one the endpoints are this
+	// machine's: init("127.0", "0", "1:8080") gives http://127.0.0.1:8080.
+	private static ApiEndpoints instance = new ApiEndpoints("127.0", "0", "1");
 	
 	public static ApiEndpoints getInstance(){
 		return instance;

@@ -9,10 +9,10 @@ public class AppConfigFactory extends BaseFactory {
     }
 
     @Override
-    public ApiRequest createRequest() {
+    public ApiRequest create() {
         return new EndpointRequest<AppsEndpoint>(context, AppsEndpoint.class) {
             @Override
-            public BaseEntry toEntry(Map data) {
+            public BaseEntry fromMap(Map data) {
                 // Null data yields an empty AppConfig rather than null.
                 return buildAppConfig(data);
             }

@@ -88,7 +88,7 @@ public class AppSettings {
         } catch (Exception e) {
             Logger.error("Exception:" + e);
         }
-        new AppConfigFactory(ServiceLocator.getInstance().getApiClient()).createRequest()
+        new AppConfigFactory(ServiceLocator.getInstance().getApiClient()).create()
                 .load(0, 1, null, where, null, new ListCallback<AppConfig>() {
                     @Override
                     public void onSuccess(List<AppConfig> result) {
@@ -128,7 +128,7 @@ public class AppSettings {
             callback.onResult(null, null);
             return;
         }
-        new UserEntryFactory(ServiceLocator.getInstance().getApiClient()).create().getUser(userId, null, new ApiCallback2<UserEntry>() {
+        new UserEntryFactory(ServiceLocator.getInstance().getApiClient()).create().loadById(userId, null, new ApiCallback2<UserEntry>() {
             @Override
             public void onSuccess(UserEntry user) {
                 callback.onResult(user, null);
@@ -161,9 +161,9 @@ public class AppSettings {
         params.put("deviceType", "android");
         params.put("appVersion", getAppVersion());
         params.put("buildNumber", getBuildNumber());
-        AccessLogHolder.get().createOrUpdate(params, new EntryCallback<AccessLogEntry>() {
+        AccessLogHolder.get().createOrUpdate(params, new ApiCallback2<AccessLogEntry>() {
             @Override
-            public void onResult(AccessLogEntry entry) {
+            public void onSuccess(AccessLogEntry entry) {
                 callback.onResult(entry, null);
             }
 
@@ -367,6 +367,10 @@ public class AppSettings {
 
     public String getSoundCloudApiKey() {
         return config.soundCloudApiKey;
+    }
+
+    public String getYtApiKey() {
+        return config.ytApiKey;
     }
 
     public String haiBongDaPlaylistId() {

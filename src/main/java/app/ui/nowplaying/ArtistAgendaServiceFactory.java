@@ -13,7 +13,7 @@ public class ArtistAgendaServiceFactory extends BaseFactory {
    public ApiRequest create() {
       // Entries from this service become ArtistEventEntry objects. A null map gives an empty
       // entry, never null.
-      return new ServiceHolder<ArtistAgendaArtistEventsService>(super.context, ArtistAgendaArtistEventsService.class) {
+      return new EndpointRequest<ArtistAgendaArtistEventsService>(super.context, ArtistAgendaArtistEventsService.class) {
          @Override
          public BaseEntry fromMap(Map map) {
             return this.parseArtistEvent(map);

@@ -21,9 +21,12 @@ import orion.lib.services.artist.ArtistEntry;
  * list.
  */
 public class ArtistChartTask extends CallbackTask {
+   /** The chart feed's address; a run or test may point it at another server. */
+   public static String CHART_URL = "http://www.billboard.com/rss/charts/artist-100";
+
    private List<ArtistEntry> artists;
 
-   public ArtistChartTask(TaskCallback callback) {
+   public ArtistChartTask(Callback2 callback) {
       super(callback);
    }
 
@@ -37,7 +40,7 @@ public class ArtistChartTask extends CallbackTask {
       InputStream stream = null;
       try {
          HttpClient client = new DefaultHttpClient();
-         HttpEntity entity = client.execute(new HttpGet("http://www.billboard.com/rss/charts/artist-100")).getEntity();
+         HttpEntity entity = client.execute(new HttpGet(CHART_URL)).getEntity();
          if(entity == null) {
             return null;
          }

@@ -113,11 +113,11 @@ public class ArtistEventFragment extends orion.app.ui.common.ObjectListFragment<
             JSONObject artistFilter = null;
             // Without objectId, the agenda query runs unfiltered.
             if (!TextUtils.isEmpty(objectId)) {
-                JSONObject rootObjectTypeFilter = JsonUtils.objectOf("Artist", "rootObjectType");
-                artistFilter = JsonUtils.put(rootObjectTypeFilter, IdCodec.toObjectId(objectId), "rootObjectId");
+                JSONObject rootObjectTypeFilter = JsonUtils.wrap("Artist", "rootObjectType");
+                artistFilter = JsonUtils.put(rootObjectTypeFilter, IdCodec.encode(objectId), "rootObjectId");
             }
             // Sorted by "order" ascending, and by newest created within an equal order.
-            createLoader().query(fromIdx, pageSize, "order ASC,created DESC", artistFilter, null, listCallback);
+            createLoader().load(fromIdx, pageSize, "order ASC,created DESC", artistFilter, null, listCallback);
         }
     }
 
@@ -125,25 +125,25 @@ public class ArtistEventFragment extends orion.app.ui.common.ObjectListFragment<
         // Prepare filter id
         JSONArray ids = new JSONArray();
         for (ArtistEventEntry item : artistAgendas) {
-            ids.put(IdCodec.toJsonId(item.artistEventId));
+            ids.put(IdCodec.decode(item.artistEventId));
         }
         // The agenda event ids become an "inq" condition on "id".
-        JSONObject filterId = JsonUtils.objectOf(ids, "inq");
+        JSONObject filterId = JsonUtils.wrap(ids, "inq");
 
         // Prepare filter date
         String currentDate = DateFormatter.formatIso(new Date());
-        // filterMode 1 keeps events that started before now; any other value keeps those starting
+        // filterType 1 keeps events that started before now; any other value keeps those starting
         // after now.
-        JSONObject where = JsonUtils.objectOf(currentDate, filterMode == 1 ? "lt" : "gt");
+        JSONObject where = JsonUtils.wrap(currentDate, filterType == 1 ? "lt" : "gt");
 
-        JSONObject filterDate = JsonUtils.objectOf(where, "start");
+        JSONObject filterDate = JsonUtils.wrap(where, "start");
 
         JsonUtils.put(filterDate, filterId, "id");
 
         // Exec query event data from their ids
         ApiRequest loader = getFilteredRequest();
         // The limit equals the number of agenda ids, so a single request covers the whole page.
-        loader.find(0, artistAgendas.size(), null, filterDate, new ApiCallback<EventEntry>() {
+        loader.load(0, artistAgendas.size(), null, filterDate, new ApiCallback<EventEntry>() {
             @Override
             public void onSuccess(List<EventEntry> eventEntries) {
                 // Show data to view

@@ -9,7 +9,7 @@ public class ArtistEventMapper {
     * Only artistEventId is read beyond the base fields.
     */
    public static void fillArtistEvent(Map map, ArtistEventEntry event) {
-      BaseMapper.fill(map, event);
+      BaseMapper.mapBaseEntry(map, event);
       event.artistEventId = MapUtils.getString(map, "artistEventId");
    }
 }

@@ -11,7 +11,7 @@ public class ArtistEventsServiceFactory extends BaseFactory {
 
    @Override
    public ApiRequest create() {
-      return new ServiceHolder<ArtistEventsService>(super.context, ArtistEventsService.class) {
+      return new EndpointRequest<ArtistEventsService>(super.context, ArtistEventsService.class) {
          @Override
          public BaseEntry fromMap(Map map) {
             return this.parseEvent(map);

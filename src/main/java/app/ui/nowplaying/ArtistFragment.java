@@ -16,7 +16,7 @@ import orion.lib.services.artist.ArtistEntry;
 /**
  * Fragment list all artists
  */
-public class ArtistFragment extends BaseMediaListFragment {
+public class ArtistFragment extends BaseListFragment {
     private TextView headerTitle;
     private ImageView toggleImage;
     /**
@@ -55,7 +55,7 @@ public class ArtistFragment extends BaseMediaListFragment {
     }
     
     @Override
-    protected void setupHeader() {
+    protected void setupSearchHeader() {
         int headerRes = getHeaderLayout();
         headerView5 = inflater.inflate(headerRes, null, false);
         listView.addHeaderView(headerView5, null, false);
@@ -94,7 +94,7 @@ public class ArtistFragment extends BaseMediaListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Runs after super, which is expected to have called setupHeader so the header fields are
+        // Runs after super, which is expected to have called setupSearchHeader so the header fields are
         // set.
         updateHeaderCount();
         // enable tab icons
@@ -106,19 +106,19 @@ public class ArtistFragment extends BaseMediaListFragment {
 	@Override
 	protected ArrayAdapter createAdapter() {
 		// Reused across view recreation so loaded rows and the collapsed state survive.
-		if (adapter != null) {
-			return adapter;
+		if (listAdapter != null) {
+			return listAdapter;
 		}
-		adapter = new ArtistListAdapter3(context);
-		((ArtistListAdapter3) adapter).listener = this;
-		return adapter;
+		listAdapter = new ArtistListAdapter3(context);
+		((ArtistListAdapter3) listAdapter).listener = this;
+		return listAdapter;
 	}
 
     @Override
-    protected void loadItems(int page) {
-        if (!loadRequested) {
-            loadRequested = true;
-            // Loads the full artist list once; later page requests are ignored while loadRequested
+    protected void loadPage(int page) {
+        if (!loading) {
+            loading = true;
+            // Loads the full artist list once; later page requests are ignored while loading
             // is set.
             StringUtils.loadList(context, MediaType.Artist, 0, 0, artistsCallback);
         }
@@ -156,7 +156,7 @@ public class ArtistFragment extends BaseMediaListFragment {
 	                results.add(0, e);
 	            }
 
-	            addItems(results);
+	            onLoadSuccess(results);
 	            updateHeaderCount();
 	            loaded = true;
         	}
@@ -165,7 +165,7 @@ public class ArtistFragment extends BaseMediaListFragment {
         @Override
         public void onError(Exception e) {
         	if (isAdded()) {
-	            showError(e);
+	            onLoadError(e);
 	            updateHeaderCount();
         	}
         }        	
@@ -176,7 +176,7 @@ public class ArtistFragment extends BaseMediaListFragment {
 	    pos--; // 1st item is the list header
 	    // A tap on the header maps to -1 and is ignored.
 	    if (pos < 0) return;
-	    ArtistEntry item = (ArtistEntry) adapter.getItem(pos);
+	    ArtistEntry item = (ArtistEntry) listAdapter.getItem(pos);
 	    if (item != null) {
 	        // Index 0 is the aggregate entry. MediaDetailFragment then loads songs across all
 	        // artists.
@@ -186,10 +186,10 @@ public class ArtistFragment extends BaseMediaListFragment {
 	
 	private void updateHeaderCount() {
         if(isAdded()) {
-        	if (adapter != null) {
+        	if (listAdapter != null) {
 	            // The count includes the aggregate entry, so one is subtracted; e.g. 6 rows show 5
 	            // artists. The header only shows when the list is non-empty.
-	            int totalArtists = adapter.getCount();
+	            int totalArtists = listAdapter.getCount();
 	            if (totalArtists > 0) {
 	                headerView5.setVisibility(View.VISIBLE);
 	                headerTitle.setText(getResources().getQuantityString(
@@ -208,7 +208,7 @@ public class ArtistFragment extends BaseMediaListFragment {
         // The icon shows the mode being switched to, matching the rule used in onActivityCreated.
         TabIconUtils.applyTabIcon(getActivity(), toggleImage, listMode ? 
         		R.drawable.ic_22_view_list1 : R.drawable.ic_22_view_list2);
-        ((ArtistListAdapter3) adapter).toggleCollapsed();
+        ((ArtistListAdapter3) listAdapter).toggleCollapsed();
     }   
     
     /**
@@ -227,13 +227,13 @@ public class ArtistFragment extends BaseMediaListFragment {
 				                @Override
 				                public void onConfirm() {
 					                if (StringUtils.deleteArtist(context, ((ArtistEntry)it).id) > 0) {
-						                if (adapter != null) {
-					        	    		adapter.remove(it);
-						                	refreshList();
+						                if (listAdapter != null) {
+					        	    		listAdapter.remove(it);
+						                	refreshAdapter();
 						                	updateHeaderCount();
 						                	// The list is reloaded so the aggregate totals are
 						                	// rebuilt without the deleted artist.
-						                	resetAndReload();
+						                	reloadFirstPage();
 						                }
 						                if (getView() != null) {
 						                	Snackbar.make(getView(), R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).show();

@@ -48,7 +48,7 @@ public class ArtistListAdapter2 extends ListHeaderAdapter<ArtistEntry> {
 
 		final ArtistEntry entry = getItem(position);
 
-		holder.titleView.setText(entry.title);
+		holder.titleView.setText(entry.name);
 		// The subtitle joins the plural strings with a comma when both counts are present, e.g. 3
 		// albums and 12 songs. With one count there is no comma. With both counts zero the
 		// subtitle is hidden.

@@ -102,7 +102,7 @@ public class ArtistListAdapter3 extends BaseCollapsibleAdapter {
                 // artist's picture while loading, or when there is no URL.
                 holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                String imageUrl = artist.imageUrl;
+                String imageUrl = artist.thumbnailUrl;
                 if (!TextUtils.isEmpty(imageUrl)) {
                     ImageLoader.getInstance().load(holder.thumbnail, imageUrl, R.drawable.circle_default_drawable);
                 }

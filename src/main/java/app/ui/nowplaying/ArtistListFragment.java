@@ -188,7 +188,7 @@ public class ArtistListFragment extends ObjectListFragment<ArtistEntry> {
         Bundle bundle = new Bundle();
         // "artistEntry" is the key AlbumListFragment reads in onActivityCreated.
         bundle.putParcelable("artistEntry", entry);
-        pushFragment(AlbumListFragment.class, bundle);
+        showFragment(AlbumListFragment.class, bundle);
     }
 
 }

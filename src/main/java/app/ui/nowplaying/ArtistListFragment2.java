@@ -171,10 +171,10 @@ public class ArtistListFragment2 extends ObjectListFragment<ArtistEntry>{
 		Bundle args = new Bundle();
 		args.putString("toObjectId", entry.id);
 		args.putBoolean("isTimelineOfArtistDetail", true);
-		args.putString("title", entry.title);
+		args.putString("title", entry.name);
 		
-		ArtistTimelineFragment fragment = new ArtistTimelineFragment();
+		ActivityLogFragment fragment = new ActivityLogFragment();
 		fragment.setArguments(args);
-		addFragment(fragment);
+		showFragment(fragment);
 	}
 }

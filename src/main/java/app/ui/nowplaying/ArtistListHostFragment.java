@@ -5,7 +5,7 @@ import android.os.Bundle;
 import orion.app.ui.common.BackPressFragment;
 
 /**
- * Pushes ArtistListFragment with this fragment's own arguments when shouldPushFragment allows.
+ * Pushes ArtistListFragment with this fragment's own arguments while the container is empty.
  */
 public class ArtistListHostFragment extends BackPressFragment {
 
@@ -13,8 +13,8 @@ public class ArtistListHostFragment extends BackPressFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (shouldPushFragment()) {
-            pushFragment(ArtistListFragment.class, getArguments(), false);
+        if (isContainerEmpty()) {
+            showFragment(ArtistListFragment.class, getArguments(), false);
         }
     }
 

@@ -9,11 +9,11 @@ public class ArtistListHostFragment2 extends BackPressFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Only when shouldOpenDefault() allows, this opens ArtistListFragment2 with this
+		// Only while the container is empty, this opens ArtistListFragment2 with this
 		// fragment's own arguments.
-		if (shouldOpenDefault()) {
+		if (isContainerEmpty()) {
 			Bundle args = getArguments();
-			openFragment(ArtistListFragment2.class, args, false);
+			showFragment(ArtistListFragment2.class, args, false);
 		}
 	}
 }

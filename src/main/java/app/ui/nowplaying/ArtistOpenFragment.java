@@ -29,8 +29,8 @@ public class ArtistOpenFragment extends ArtistListFragment2{
 		// getArguments() must not be null here.
 		Bundle bundle = getArguments();
 		bundle.putParcelable("artistEntry", entry);
-		BaseFragment fragment = new ArtistDetailFragment();
+		BaseFragment fragment = new AlbumListFragment();
 		fragment.setArguments(bundle);
-		openFragment(fragment, false);
+		showFragment(fragment, false);
 	}
 }

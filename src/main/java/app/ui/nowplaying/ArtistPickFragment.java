@@ -22,6 +22,6 @@ public class ArtistPickFragment extends ArtistListFragment2{
 	
 	@Override
 	protected void openArtistTimeline(ArtistEntry entry) {
-		addFragment(ArtistPickHelper.fromEntry(entry));
+		showFragment(ArtistPickHelper.fromEntry(entry));
 	}
 }

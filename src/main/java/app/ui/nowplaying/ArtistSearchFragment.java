@@ -20,12 +20,12 @@ public class ArtistSearchFragment extends BaseAlbumListFragment {
 	}
 
 	@Override
-	protected String getListTitle() {
+	protected String getDefaultTitle() {
 		return getString(R.string.MainTabFragment_Search);
 	}
 
 	@Override
-	protected boolean usesPaging() {
+	protected boolean isPaginated() {
 		return false;
 	}
 
@@ -37,14 +37,14 @@ public class ArtistSearchFragment extends BaseAlbumListFragment {
 			// pageSize 20 gives offset 40.
 			int offset = Math.max(page - 1, 0) * pageSize;
 			if (!TextUtils.isEmpty(keyword)) {
-				obtainSearchService().search(getObjectId(), keyword, offset,
-						pageSize, null, loadCallback);
+				obtainService().search(getObjectType(), keyword, offset,
+						pageSize, null, callback);
 			} else {
 				// With no keyword nothing is requested. The list is marked finished and the
 				// loading state is cleared.
 				this.lastPage = true;
 				loading = false;
-				showProgress(false);
+				setLoadingVisible(false);
 			}
 		}
 	}

@@ -58,7 +58,7 @@ public class ArtistSearchResultsFragment extends ArtistListFragment2{
 			} else {
 				this.lastPage = true;
 				loading = false;
-				showProgress(false);
+				setLoadingVisible(false);
 			}
 		}
 	}

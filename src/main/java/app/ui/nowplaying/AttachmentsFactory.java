@@ -9,10 +9,10 @@ public class AttachmentsFactory extends BaseFactory {
     }
 
     @Override
-    public ApiRequest createRequest() {
+    public ApiRequest create() {
         return new EndpointRequest<AttachmentsBulkEndpoint>(context, AttachmentsBulkEndpoint.class) {
             @Override
-            public BaseEntry toEntry(Map data) {
+            public BaseEntry fromMap(Map data) {
                 // Null data yields an empty Attachment rather than null.
                 return buildAttachment(data);
             }

@@ -70,7 +70,8 @@ public class BaseApi<T> {
         String routePath = route.path;
         if (routePath.contains("/:id")) {
             try {
-                routePath = routePath.replace(":id", URLEncoder.encode(String.valueOf(values.remove("id")), "UTF-8"));
+                routePath = routePath.replace(":id",
+                        URLEncoder.encode(String.valueOf(values.remove("id")), "UTF-8").replace("+", "%20"));
             } catch (UnsupportedEncodingException e) {
                 throw new IllegalStateException(e);
             }

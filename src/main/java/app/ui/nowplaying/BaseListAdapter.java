@@ -38,6 +38,14 @@ public abstract class BaseListAdapter extends ListHeaderAdapter<SongEntry> {
         return true;
     }
 
+    /**
+     * Song lists put their own header, if any, above the list, so the adapter adds none.
+     */
+    @Override
+    protected boolean hasHeader() {
+        return false;
+    }
+
     public ArrayList<SongEntry> getEntries() {
         return getDataItems();
     }
@@ -62,7 +70,7 @@ public abstract class BaseListAdapter extends ListHeaderAdapter<SongEntry> {
         subtitle.setVisibility(isExpandable() && !TextUtils.isEmpty(text) ? View.VISIBLE : View.GONE);
 
         TextView duration = (TextView) view.findViewById(R.id.ListItem_DurationText);
-        duration.setText(entry.durationSec > 0 ? DateUtils.formatElapsedTime(entry.durationSec) : "");
+        duration.setText(entry.duration > 0 ? DateUtils.formatElapsedTime(entry.duration) : "");
 
         ImageView thumbnail = (ImageView) view.findViewById(R.id.ListItem_ThumbnailImageView);
         thumbnail.setImageResource(R.drawable.circle_default_drawable);

@@ -20,12 +20,12 @@ public class BioEntry extends BaseEntry {
    public String zmeAccountId;
 
    @Override
-   public String getPluralName() {
+   public String getCollectionName() {
       return "bios";
    }
 
    @Override
-   public String getTypeName() {
+   public String getObjectType() {
       return "Bio";
    }
 }

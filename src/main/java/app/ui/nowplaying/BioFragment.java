@@ -16,16 +16,16 @@ import orion.app.ui.common.BaseListViewFragment;
 
 public class BioFragment extends BaseListViewFragment {
 
-	private ApiRequest artistService = new BioServiceFactory(ServiceLocator.getInstance().getClient()).build();
+	private ApiRequest artistService = new BioServiceFactory(ServiceLocator.getInstance().getClient()).create();
 	private String artistId = null;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		if (getArguments() != null) {
 			this.artistId = getArguments().getString("toObjectId");
-			// The id from "toObjectId" is passed through IdCodec.normalize before it is used in
+			// The id from "toObjectId" is passed through IdCodec.encode before it is used in
 			// the request.
-			this.artistId = IdCodec.normalize(artistId);
+			this.artistId = IdCodec.encode(artistId);
 		}
 		// The id is set before super runs, because this fragment auto-loads.
 		super.onActivityCreated(savedInstanceState);
@@ -99,7 +99,7 @@ public class BioFragment extends BaseListViewFragment {
 			
 			// The page argument is ignored. A single record is always requested, at offset 0 with
 			// count 1.
-			JSONObject postData = JsonUtils.buildParams(artistId, "artistId");
+			JSONObject postData = JsonUtils.wrap(artistId, "artistId");
 			
 			artistService.load(0, 1, null, postData, null, loadCallback);
 		}

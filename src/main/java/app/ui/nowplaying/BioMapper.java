@@ -8,7 +8,7 @@ public class BioMapper {
     * "f_cover", "birthname" and "zme_acc".
     */
    public static void fillBio(Map map, BioEntry bio) {
-      BaseMapper.fill(map, bio);
+      BaseMapper.mapBaseEntry(map, bio);
       bio.agencyName = MapUtils.getString(map, "agencyName");
       bio.alias = MapUtils.getString(map, "alias");
       bio.name = MapUtils.getString(map, "name");

@@ -9,7 +9,7 @@ public class BioServiceFactory extends BaseFactory {
 
    @Override
    public ApiRequest create() {
-      return new ServiceHolder<BioService>(super.context, BioService.class) {
+      return new EndpointRequest<BioService>(super.context, BioService.class) {
          @Override
          public BaseEntry fromMap(Map map) {
             return this.parseBio(map);

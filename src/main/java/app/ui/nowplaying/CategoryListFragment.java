@@ -63,8 +63,9 @@ public class CategoryListFragment extends MainTabFragment implements AdapterView
             CategoryItem item = adapter.getItem(arg2);
             ContainerFragment tabFrag = createProgressDialog();
             if  (tabFrag != null) {
-                // The menu is closed before the category is handed to the current page.
-                tabFrag.setMenuOpen(false);
+                // Animation is switched off before the category is handed to the current page, as
+                // the side menu does before each screen it shows.
+                tabFrag.setAnimated(false);
                 BaseFragment frag = tabFrag.getCurrentFragment();
                 if (frag != null && frag instanceof MainTabFragment2) {
                     ((MainTabFragment2) frag).showCategory(item.categoryId, item.title);

@@ -37,7 +37,7 @@ public class  ChartFragment extends ObjectListFragment<ChartItem> {
     protected ApiRequest createLoader() {
         // Created once and reused by every later page load.
         if (loader == null) {
-            loader = new ChartsServiceFactory(ServiceLocator.getInstance().getServiceFactory()).create();
+            loader = new ChartsServiceFactory(ServiceLocator.getInstance().getApiClient()).create();
         }
         return loader;
     }
@@ -93,8 +93,8 @@ public class  ChartFragment extends ObjectListFragment<ChartItem> {
 
             // The request is filtered by object type and genre. Any genreId, including null, is
             // passed through as given.
-            objectDepends = JsonUtils.createObject(objectType, "objectType");
-            JsonUtils.putValue(objectDepends, genreId, "genreId");
+            objectDepends = JsonUtils.wrap(objectType, "objectType");
+            JsonUtils.put(objectDepends, genreId, "genreId");
             createLoader().load(startIndex, pageSize, null, objectDepends, null, callback);
         }
     }
@@ -126,15 +126,15 @@ public class  ChartFragment extends ObjectListFragment<ChartItem> {
         // without action.
         if ("Album".equalsIgnoreCase(item.objectType)) {
             AlbumEntry album = (AlbumEntry) item.chartObject;
-            ViewCounter.getInstance().updateViews(album.id, album.getType());
+            ViewCounter.getInstance().updateViews(album.id, album.getObjectType());
             BaseTrackListFragment fragment = BaseTrackListFragment.createAlbumFragment(album);
-            openFragment(fragment);
+            showFragment(fragment);
         } else if ("Song".equalsIgnoreCase(item.objectType)) {
             item = (ChartItem) adapter.getItem(position - 2);
             // A Song row whose object is not a SongEntry is ignored instead of failing the cast.
             if (item.chartObject instanceof SongEntry) {
                 SongEntry song = (SongEntry) item.chartObject;
-                openFragment(SongFragmentFactory.create(song.songId, song.title));
+                showFragment(SongFragmentFactory.create(song.id, song.title));
             }
         }
     }

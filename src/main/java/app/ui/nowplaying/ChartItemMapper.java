@@ -13,7 +13,7 @@ public class ChartItemMapper {
     * Any other type, or a missing "obj" map, leaves chartObject null.
     */
    public static void fillChartItem(Map map, ChartItem item) {
-      BaseMapper.fill(map, item);
+      BaseMapper.mapBaseEntry(map, item);
       String objectType = MapUtils.getString(map, "objectType");
       item.objectType = objectType;
       item.countryId = MapUtils.getString(map, "countryId");

@@ -9,7 +9,7 @@ public class ChartsServiceFactory extends BaseFactory {
 
    @Override
    public ApiRequest create() {
-      return new ServiceHolder<ChartsService>(super.context, ChartsService.class) {
+      return new EndpointRequest<ChartsService>(super.context, ChartsService.class) {
          @Override
          public BaseEntry fromMap(Map map) {
             return this.parseChartItem(map);

@@ -50,9 +50,9 @@ class CommentAdapter extends ArrayAdapter<CommentEntry> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        // Reply opens the keyboard only when entry.liked is 0. The more button
+                        // Reply opens the keyboard only when entry.liked is false. The more button
                         // always forces it and the like button never does.
-                        boolean forceShowKeyboard = entry.liked == 0 ? true : false;
+                        boolean forceShowKeyboard = !entry.liked ? true : false;
                         listener.onCommentAction(entry, forceShowKeyboard);
                     }
                 }

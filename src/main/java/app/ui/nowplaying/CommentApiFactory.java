@@ -11,11 +11,11 @@ public class CommentApiFactory extends BaseFactory {
     }
 
     @Override
-    public ResourceProvider create() {
+    public ApiRequest create() {
         // Each call returns a new anonymous resource; a null map maps to an empty CommentEntry.
         return new EndpointRequest<CommentApi>(context, CommentApi.class) {
             @Override
-            public BaseEntry newEntry(Map map) {
+            public BaseEntry fromMap(Map map) {
                 return toEntry(map);
             }
 

@@ -45,7 +45,7 @@ public class CommentListFragment extends BaseListViewFragment implements Comment
     public CommentListFragment() {
         // Created in the constructor so it exists before any lifecycle callback that loads or
         // posts.
-        commentService = new CommentApiFactory(ServiceLocator.getInstance().getServiceFactory()).create();
+        commentService = new CommentApiFactory(ServiceLocator.getInstance().getApiClient()).create();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class CommentListFragment extends BaseListViewFragment implements Comment
     }
 
     protected void showCommentMenu(final CommentEntry comment) {
-        ActionMenu.showItems(activity, comment, new ActionMenu.ItemCallback() {
+        ActionMenu.show(activity, comment, new ActionMenu.ItemCallback() {
             @Override
             public void onItemSelected(String actionName) {
                 // The chosen action is matched by its localized label, ignoring case.
@@ -252,7 +252,7 @@ public class CommentListFragment extends BaseListViewFragment implements Comment
     protected void prependComment(CommentEntry newComment) {
         //update comment list
         if (adapter.getCount() == 0) {
-            updateEmptyState(false);
+            setEmptyState(false);
             adapter.add(newComment);
         } else {
             adapter.insert(newComment, 0);
@@ -270,7 +270,7 @@ public class CommentListFragment extends BaseListViewFragment implements Comment
                 EventBus.getInstance().post(new CommentCountEvent(modelId, modelType, false));
 
                 boolean shouldShowEmptyView = adapter == null || adapter.getCount() == 0;
-                updateEmptyState(shouldShowEmptyView);
+                setEmptyState(shouldShowEmptyView);
             }
 
             @Override
@@ -329,16 +329,16 @@ public class CommentListFragment extends BaseListViewFragment implements Comment
     public void onCommentAction(CommentEntry entry, boolean forceShowKeyboard) {
         // Opens replies for this comment. The entry itself is passed as "baseEntry" so the replies
         // screen can show it without fetching it.
-        ViewCounter.getInstance().updateViews(entry.id, entry.getType());
+        ViewCounter.getInstance().updateViews(entry.id, entry.getObjectType());
 
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_MODEL_ID, entry.id);
-        bundle.putString(EXTRA_MODEL_TYPE, entry.getType());
+        bundle.putString(EXTRA_MODEL_TYPE, entry.getObjectType());
         bundle.putBoolean(EXTRA_FORCE_SHOW_KEYBOARD, forceShowKeyboard);
         bundle.putParcelable("baseEntry", entry);
         BaseFragment fragment = new ReplyListFragment();
         fragment.setArguments(bundle);
-        openFragment(fragment);
+        showFragment(fragment);
     }
 
     @Subscribe

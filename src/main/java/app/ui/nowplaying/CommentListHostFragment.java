@@ -9,10 +9,10 @@ public class CommentListHostFragment extends BackPressFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Hosts CommentListFragment with this fragment's own arguments, and only when shouldOpen()
-        // allows it.
-        if (shouldOpen()) {
-            replaceFragment(CommentListFragment.class, getArguments(), false);
+        // Hosts CommentListFragment with this fragment's own arguments, and only while the container
+        // is empty.
+        if (isContainerEmpty()) {
+            showFragment(CommentListFragment.class, getArguments(), false);
         }
     }
 }

@@ -11,7 +11,7 @@ import orion.lib.services.user.model.UserEntry;
 public class CommentMapper {
 
     public static void populate(Map map, CommentEntry entry) {
-        BaseMapper.populate(map, entry);
+        BaseMapper.mapBaseEntry(map, entry);
 
         // Ids arrive encoded. Decoding keeps them comparable with ids matched elsewhere, as in
         // LikeApi.checkLikes.
@@ -32,7 +32,7 @@ public class CommentMapper {
         Map owner = MapUtils.getMap(map, "owner");
         if (owner != null) {
             UserEntry user = new UserEntry();
-            UserMapper.fill(owner, user);
+            UserEntryMapper.apply(owner, user);
 
             entry.authorRole = user.name;
             entry.authorId = user.email;

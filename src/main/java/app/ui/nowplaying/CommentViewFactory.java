@@ -97,8 +97,8 @@ public class CommentViewFactory {
     private static void bind(Context context, CommentViewHolder holder, CommentEntry entry) {
         holder.nameView.setText(entry.authorRole);
         holder.messageView.setText(entry.userName);
-        holder.countView.setText(entry.likesCount > 0
-                ? context.getResources().getQuantityString(R.plurals.TimelineListFragment_TotalLikes, entry.likesCount, entry.likesCount)
+        holder.countView.setText(entry.likeCount > 0
+                ? context.getResources().getQuantityString(R.plurals.TimelineListFragment_TotalLikes, entry.likeCount, entry.likeCount)
                 : "");
         holder.avatarView.setImageResource(R.drawable.circle_default_drawable);
         if (!TextUtils.isEmpty(entry.authorId)) {

@@ -18,12 +18,12 @@ public class CountryFragment extends BaseListViewFragment {
     // --> TASK MANAGEMENT <--
     protected ListCallback<CountryEntry> listener = new ListCallback<CountryEntry>() {
         @Override
-        public void onLoadSuccess(List<CountryEntry> items) {
+        public void onSuccess(List<CountryEntry> items) {
             CountryFragment.this.onLoadSuccess(items);
         }
 
         @Override
-        public void onLoadError(Throwable e) {
+        public void onError(Throwable e) {
             CountryFragment.this.onLoadError(e);
         }
     };

@@ -24,7 +24,7 @@ public class CountryListAdapter extends ArrayAdapter<CountryEntry> {
 
     public void setSelectedCountry(CountryEntry entry) {
         // Only this adapter's selection changes here.
-        selectedId = entry.id;
+        selectedId = entry.code;
         notifyDataSetChanged();
     }
 
@@ -51,7 +51,7 @@ public class CountryListAdapter extends ArrayAdapter<CountryEntry> {
         CountryEntry item = getItem(position);
         holder.titleView.setText(item.name);
         if (item.imageUrl != null) {
-            ImageLoader.getInstance().display(holder.thumbnail, item.imageUrl, R.drawable.circle_default_drawable);
+            ImageLoader.getInstance().load(holder.thumbnail, item.imageUrl, R.drawable.circle_default_drawable);
         } else {
             // Set explicitly so a recycled row does not keep the previous country's image.
             holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
@@ -59,7 +59,7 @@ public class CountryListAdapter extends ArrayAdapter<CountryEntry> {
         if (selectedId != null) {
             // Ids are compared ignoring case, and a null selection checks no row. INVISIBLE keeps
             // the icon's space so titles stay aligned.
-            if (selectedId.equalsIgnoreCase(item.id)) {
+            if (selectedId.equalsIgnoreCase(item.code)) {
                 holder.checkIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.checkIcon.setVisibility(View.INVISIBLE);

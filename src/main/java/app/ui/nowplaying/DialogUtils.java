@@ -61,12 +61,12 @@ public class DialogUtils {
         // Called before the dialog exists, so the callback can adjust the field but has no dialog
         // or buttons yet.
         if (callback != null) {
-            callback.onTextFieldReady(editText);
+            callback.onViewReady(editText);
         }
         builder.setPositiveButton(submitText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (callback != null)
-                    callback.onPositive(dialog, editText.getText().toString());
+                    callback.onDialogInput(dialog, editText.getText().toString());
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             }
@@ -74,7 +74,7 @@ public class DialogUtils {
         builder.setNegativeButton(cancelTitle, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (callback != null)
-                    callback.onNegative(dialog);
+                    callback.onDialogCancel(dialog);
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 // The positive button above has no explicit dismiss and relies on AlertDialog
@@ -92,13 +92,13 @@ public class DialogUtils {
                 Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (callback != null) {
                     // leaveText is true while the field still equals the initial text. No error is
-                    // shown then, even when validate returns false.
+                    // shown then, even when onValidate returns false.
                     boolean leaveText = typedContent.equals(text);
-                    boolean valid = callback.validate(typedContent, leaveText);
+                    boolean valid = callback.onValidate(typedContent, leaveText);
                     positiveButton.setEnabled(valid);
                     // An empty error message leaves the message view in whatever state it was in.
                     if (!valid && !leaveText) {
-                        String errorMsg = callback.getErrorMessage(typedContent);
+                        String errorMsg = callback.transformText(typedContent);
                         if (!TextUtils.isEmpty(errorMsg)) {
                             messageTextView.setVisibility(View.VISIBLE);
                             messageTextView.setText(errorMsg);
@@ -118,7 +118,7 @@ public class DialogUtils {
                 // IME_ACTION_DONE.
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                     if (callback != null)
-                        callback.onPositive(dialog, editText.getText().toString());
+                        callback.onDialogInput(dialog, editText.getText().toString());
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     dialog.dismiss();
@@ -128,10 +128,10 @@ public class DialogUtils {
             }
 
         });
-        // getButton returns buttons only after show, which is why onDialogShown comes afterwards.
+        // getButton returns buttons only after show, which is why onDialogCreated comes afterwards.
         dialog.show();
         if (callback != null) {
-            callback.onDialogShown(dialog);
+            callback.onDialogCreated(dialog);
         }
         return dialog;
     }
@@ -156,14 +156,14 @@ public class DialogUtils {
             builder.setPositiveButton(positiveMessageRes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     if (callback != null)
-                        callback.onPositive(dialog);
+                        callback.onDialogShow(dialog);
                 }
             });
         if (negativeMessageRes >= 0)
             builder.setNegativeButton(negativeMessageRes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     if (callback != null)
-                        callback.onNegative(dialog);
+                        callback.onDialogCancel(dialog);
                     dialog.dismiss();
                 }
             });

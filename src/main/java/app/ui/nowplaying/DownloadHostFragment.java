@@ -10,9 +10,9 @@ public class DownloadHostFragment extends orion.app.ui.common.BackPressFragment 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Attaches the download queue only when shouldAttachChild allows, passing this fragment's
+        // Attaches the download queue only while the container is empty, passing this fragment's
         // arguments on.
-        if (shouldAttachChild()) {
+        if (isContainerEmpty()) {
             showFragment(DownloadQueueFragment.class, getArguments(), false);
         }
     }

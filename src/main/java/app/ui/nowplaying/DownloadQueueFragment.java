@@ -196,7 +196,7 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
                 File downloadedFile = new File(path);
                 if (downloadedFile.exists()) {
                     ArrayList<MusicVideoEntry> videos = new ArrayList<MusicVideoEntry>();
-                    videos.add(EntryMapper.toMusicVideoEntry(entity));
+                    videos.add(SongEntryConverter.toMusicVideoEntry(entity));
                     EventBus.getInstance().post(new OpenVideoEvent(hostActivity, videos, 0, true));
                 }
             }
@@ -305,7 +305,7 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
 
     public void enqueueSong(SongEntry song) {
         // Enqueue the new download
-        final DownloadEntity entity = EntryMapper.songToDownloadEntity(song);
+        final DownloadEntity entity = SongEntryConverter.toDownloadEntity(song);
         // A false result from save is treated as already queued, and nothing is downloaded.
         if (DownloadRepository.save(entity) == false) {
             Logger.log("Already exited a song in queue:" +
@@ -383,7 +383,7 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
 
     public void enqueueMusicVideoEvent(AddToDownloadEvent event) {
         final MusicVideoEntry song = event.video;
-        final DownloadEntity entity = EntryMapper.videoToDownloadEntity(song);
+        final DownloadEntity entity = SongEntryConverter.toDownloadEntity(song);
         // With a YouTube id, the stream is chosen by quality, either from event.option or through
         // the quality dialog. Otherwise the entry's own download path is used.
         if (!TextUtils.isEmpty(entity.getYoutubeId())) {

@@ -9,7 +9,7 @@ public abstract class EndpointRequest<T extends BaseApi> extends ApiRequest {
 
     public EndpointRequest(ApiContext context, Class<T> endpointClass) {
         try {
-            api = endpointClass.newInstance();
+            api = endpointClass.getConstructor().newInstance();
         } catch (Exception e) {
             throw new IllegalArgumentException(endpointClass + " needs a public constructor without arguments", e);
         }

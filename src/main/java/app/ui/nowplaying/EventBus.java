@@ -27,6 +27,13 @@ public class EventBus {
         bus.unregister(object);
    }
     /**
+     * The same as post2.
+     */
+    public void post(Object object) {
+        post2(object);
+    }
+
+    /**
      * Delivery is always deferred to the main looper, even when called on the main thread. Needs
      * AppContext.application set.
      */

@@ -9,7 +9,7 @@ public class EventMapper {
     * Server key "isJoinable" feeds joinable, and "start" is read as a date into startDate.
     */
    public static void fillEvent(Map map, EventEntry event) {
-      BaseMapper.fill(map, event);
+      BaseMapper.mapBaseEntry(map, event);
       event.thumbnailUrl = MapUtils.getString(map, "f_cover");
       event.location = MapUtils.getString(map, "location");
       event.title = MapUtils.getString(map, "title");

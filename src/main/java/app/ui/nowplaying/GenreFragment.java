@@ -13,7 +13,7 @@ import orion.lib.services.genre.GenreEntry;
 /**
  * Fragment list all genres
  */
-public class GenreFragment extends BaseGenreListFragment {
+public class GenreFragment extends BaseListFragment {
     @Override
     protected boolean shouldAutoLoad() {
         return true;
@@ -32,18 +32,18 @@ public class GenreFragment extends BaseGenreListFragment {
 	@Override
 	protected ArrayAdapter createAdapter() {
 		// Reuse keeps loaded genres across view recreation.
-		if (adapter != null) {
-			return adapter;
+		if (listAdapter != null) {
+			return listAdapter;
 		}
-		adapter = new GenreListAdapter3(context);
-        return adapter;
+		listAdapter = new GenreListAdapter3(context);
+        return listAdapter;
 	}
 
 	@Override
-	protected void loadItems(int page) {
-        // One request per loadRequested cycle; the page argument is not used.
-        if (!loadRequested) {
-            loadRequested = true;
+	protected void loadPage(int page) {
+        // One request per loading cycle; the page argument is not used.
+        if (!loading) {
+            loading = true;
             StringUtils.loadList(context, MediaType.Genre, 0, 0, genresCallback);
         }
 	}
@@ -51,13 +51,13 @@ public class GenreFragment extends BaseGenreListFragment {
     protected DataCallback genresCallback = new DataCallback() {
         @Override
         public void onSuccess(List results) {
-            addItems(results);
+            onLoadSuccess(results);
             loaded = true;
         }
 
         @Override
         public void onError(Exception e) {
-            showError(e);
+            onLoadError(e);
         }
     };
 
@@ -65,12 +65,12 @@ public class GenreFragment extends BaseGenreListFragment {
 	public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 	    // pos is used directly as the adapter index; negative positions are ignored.
 	    if (pos >= 0) {
-	        GenreEntry item = (GenreEntry) adapter.getItem(pos);
+	        GenreEntry item = (GenreEntry) listAdapter.getItem(pos);
 	        if (item != null) {
 	            Bundle bundle = new Bundle();
 	            // The "genre" key is the same string MediaDetailFragment reads as GENRE.
 	            bundle.putParcelable("genre", item);
-	            showFragment(GenreDetailFragment.class, bundle);
+	            showFragment(MediaDetailFragment.class, bundle);
 	        }
 	    }
 	}

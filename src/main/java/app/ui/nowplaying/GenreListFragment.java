@@ -88,7 +88,7 @@ public class GenreListFragment extends BaseListViewFragment {
         if (!"0".equalsIgnoreCase(genre.genreId)) {
             bundle.putString("genreId", genre.genreId);
         }
-        pushFragment(GenreSongsFragment.class, bundle);
+        showFragment(GenreSongsFragment.class, bundle);
     }
 
 }

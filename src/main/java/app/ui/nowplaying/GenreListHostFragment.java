@@ -5,7 +5,7 @@ import android.os.Bundle;
 import orion.app.ui.common.BackPressFragment;
 
 /**
- * Pushes GenreListFragment with this fragment's own arguments when shouldPushFragment allows.
+ * Pushes GenreListFragment with this fragment's own arguments while the container is empty.
  */
 public class GenreListHostFragment extends BackPressFragment {
 
@@ -13,8 +13,8 @@ public class GenreListHostFragment extends BackPressFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (shouldPushFragment()) {
-            pushFragment(GenreListFragment.class, getArguments(), false);
+        if (isContainerEmpty()) {
+            showFragment(GenreListFragment.class, getArguments(), false);
         }
     }
     

@@ -4,13 +4,13 @@ import java.util.Map;
 
 import orion.lib.services.genre.GenreDefinition;
 
-public class GenreService extends ServiceHolder<GenreDefinition> {
+public class GenreService extends EndpointRequest<GenreDefinition> {
    public GenreService(ApiContext context) {
       super(context, GenreDefinition.class);
    }
 
-   public void fetchGenres(String id, ResultCallback callback) {
-      ((GenreDefinition)super.context).loadGenres(id, callback);
+   public void fetchGenres(String id, ListCallback callback) {
+      ((GenreDefinition)api).loadGenres(id, callback);
    }
 
    /**

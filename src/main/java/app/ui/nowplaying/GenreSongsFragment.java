@@ -38,23 +38,23 @@ public class GenreSongsFragment extends BaseListFragment {
     }
 
     @Override
-    protected boolean isSortable() {
+    protected boolean showFilterGroup() {
         return true;
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getHeaderLayout() {
         return AppConfig2.getInstance().isMusyLayout2() ? R.layout.album_header_item_empty : R.layout.album_header_item;
     }
 
     @Override
-    protected String getEmptyMessage() {
+    protected String getEmptyText() {
         return getResources().getString(R.string.empty_my_songs);
     }
 
     @Override
-    protected void setupHeader() {
-        int headerLayoutid = getHeaderLayoutId();
+    protected void setupSearchHeader() {
+        int headerLayoutid = getHeaderLayout();
         // Inflated without a parent. addHeaderView supplies the list's layout params.
         headerView = inflater.inflate(headerLayoutid, null, false);
         // Added as not selectable, so the header row never acts as a song.
@@ -81,14 +81,14 @@ public class GenreSongsFragment extends BaseListFragment {
     }
 
     @Override
-    protected boolean isPaged() {
+    protected boolean isPaginated() {
         return false;
     }
 
     @Override
     protected ArrayAdapter createAdapter() {
-        if (adapter == null) adapter = new SongAdapter(context);
-        return adapter;
+        if (listAdapter == null) listAdapter = new SongAdapter(context);
+        return listAdapter;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class GenreSongsFragment extends BaseListFragment {
     }
 
     @Override
-    protected void loadData(int pageIndex) {
+    protected void loadPage(int pageIndex) {
         // Ignores a second request while one is in flight. The flag is set before the task starts.
         if (!loading) {
             loading = true;
@@ -134,11 +134,11 @@ public class GenreSongsFragment extends BaseListFragment {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SongEntry entry = (SongEntry) getItemAt(position);
         // POST
-        List<SongEntry> songs = ((SongAdapter) adapter).getEntries();
+        List<SongEntry> songs = ((SongAdapter) listAdapter).getEntries();
         int indexToPlay = songs.indexOf(entry);
         if (!ListUtils.hasItems(songs)) {
             indexToPlay--;
-            OpenMusicEvent event = new OpenMusicEvent(context, songs, indexToPlay, false, getSourceId());
+            OpenMusicEvent event = new OpenMusicEvent(context, songs, indexToPlay, false, getTitle());
             EventBus.getInstance().post2(event);
         }
     }
@@ -147,10 +147,10 @@ public class GenreSongsFragment extends BaseListFragment {
         // The load callback can arrive after the fragment is detached, when getResources would
         // throw.
         if (isAdded()) {
-            if (adapter != null) {
+            if (listAdapter != null) {
                 // SongAdapter has no header row, so this equals the number of songs. For example,
                 // 1 selects the singular plural form.
-                int totalSubs = adapter.getCount();
+                int totalSubs = listAdapter.getCount();
                 if (totalSubs > 0) {
                     headerView.setVisibility(View.VISIBLE);
                     headerTitle.setText(getResources().getQuantityString(R.plurals.SongFragment_TotalSong, totalSubs, totalSubs));
@@ -167,6 +167,6 @@ public class GenreSongsFragment extends BaseListFragment {
         expanded = !expanded;
         int iconRes = expanded ? R.drawable.ic_22_view_list1 : R.drawable.ic_22_view_list2;
         TabIconUtils.applyTabIcon(getActivity(), toggleView, iconRes);
-        ((SongAdapter) adapter).toggleCollapsed();
+        ((SongAdapter) listAdapter).toggleCollapsed();
     }
 }

@@ -11,7 +11,7 @@ public class GenreSongsHostFragment extends BackPressFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Pushes the list only on a fresh start, so recreation doesn't stack a copy.
-        if (isFreshStart()) pushFragment(GenreSongsFragment.class, getArguments(), false);
+        if (isContainerEmpty()) showFragment(GenreSongsFragment.class, getArguments(), false);
     }
 
 }

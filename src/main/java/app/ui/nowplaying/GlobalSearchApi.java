@@ -21,7 +21,7 @@ import orion.lib.services.news.NewsEntry;
 import orion.lib.services.news.NewsEntryParser;
 import orion.lib.services.song.model.SongEntry;
 
-public class GlobalSearchApi extends ServiceHolder<GlobalService> {
+public class GlobalSearchApi extends EndpointRequest<GlobalService> {
    public GlobalSearchApi(ApiContext context) {
       super(context, GlobalService.class);
    }
@@ -34,7 +34,7 @@ public class GlobalSearchApi extends ServiceHolder<GlobalService> {
    /**
     * Same as searchFiltered with the "s" flag off.
     */
-   public void search(String types, String query, int skip, int limit, String rootObjectIds, ResultCallback callback) {
+   public void search(String types, String query, int skip, int limit, String rootObjectIds, ListCallback callback) {
       this.searchFiltered(types, query, skip, limit, rootObjectIds, false, callback);
    }
 
@@ -42,7 +42,7 @@ public class GlobalSearchApi extends ServiceHolder<GlobalService> {
     * skip and limit page the results. The callback gets entries from every typed array in one flat
     * list.
     */
-   public void searchFiltered(final String types, final String query, final int skip, final int limit, String rootObjectIds, boolean sFlag, final ResultCallback callback) {
+   public void searchFiltered(final String types, final String query, final int skip, final int limit, String rootObjectIds, boolean sFlag, final ListCallback callback) {
       HashMap<String,Object> params = new HashMap();
       params.put("limit", limit);
       params.put("skip", skip);
@@ -57,7 +57,7 @@ public class GlobalSearchApi extends ServiceHolder<GlobalService> {
       if(!TextUtils.isEmpty(rootObjectIds)) {
          params.put("rootObjectIds", rootObjectIds);
       }
-      ((GlobalService)GlobalSearchApi.super.context).searchGlobal(params, new ApiClient.JsonCallback() {
+      ((GlobalService)api).searchGlobal(params, new ApiClient.JsonCallback() {
          @Override
          public void onError(Throwable cause) {
             if(callback != null) {
@@ -125,12 +125,12 @@ public class GlobalSearchApi extends ServiceHolder<GlobalService> {
                      }
                   } catch (Exception ex) {
                      // A parse failure is only logged, and the entries built so far are still
-                     // delivered through onResult. onError runs only when the client reports an
+                     // delivered through onSuccess. onError runs only when the client reports an
                      // error.
                      Logger.debug("Exception:" + ex);
                   }
                }
-               callback.onResult((List)data);
+               callback.onSuccess((List)data);
             }
          }
       });

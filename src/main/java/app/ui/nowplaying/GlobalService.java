@@ -8,11 +8,11 @@ public class GlobalService extends BaseApi<ApiResponse> {
    }
 
    @Override
-   public ApiRegistry createRegistry() {
+   public ApiRegistry registerRoutes() {
       // Each route maps to "<serviceName>.<method>". searchGlobal depends on the "search" name
       // registered here.
-      ApiRegistry registry = super.createRegistry();
-      String serviceName = this.getServiceName();
+      ApiRegistry registry = super.registerRoutes();
+      String serviceName = this.getModelName();
       registry.register(new ApiRoute("/global/search", "GET"), serviceName + ".search");
       registry.register(new ApiRoute("/global/log", "POST"), serviceName + ".log");
       registry.register(new ApiRoute("/global/og", "POST"), serviceName + ".openGraph");

@@ -10,7 +10,7 @@ import orion.lib.services.user.model.UserEntry;
 public class GroupMapper {
    public static void fillGroup(Map map, GroupEntry group) {
       boolean isAdmin = true;
-      BaseMapper.fill(map, group);
+      BaseMapper.mapBaseEntry(map, group);
       group.name = MapUtils.getString(map, "name");
       group.esId = MapUtils.getString(map, "description");
       group.translationCode = MapUtils.getString(map, "f_avatar");
@@ -22,7 +22,7 @@ public class GroupMapper {
       Map ownerMap = MapUtils.getMap(map, "owner");
       if(ownerMap != null) {
          UserEntry owner = new UserEntry();
-         UserMapper.fill(ownerMap, owner);
+         UserEntryMapper.apply(ownerMap, owner);
          // defaultText keeps the owner's id for the ownership check below.
          group.defaultText = owner.id;
       }

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import orion.lib.services.group.model.GroupEntry;
 
-public class GroupService extends ServiceHolder<GroupsService> {
+public class GroupService extends EndpointRequest<GroupsService> {
    @Override
    public BaseEntry fromMap(Map map) {
       return this.parseGroup(map);
@@ -14,8 +14,8 @@ public class GroupService extends ServiceHolder<GroupsService> {
       super(context, GroupsService.class);
    }
 
-   public void getGroupDetail(String groupId, Map<String, Object> params, EntityCallback<GroupEntry> callback) {
-      ((GroupsService)super.context).getGroupDetail(groupId, params, callback);
+   public void getGroupDetail(String groupId, Map<String, Object> params, ApiCallback2<GroupEntry> callback) {
+      ((GroupsService)api).getGroupDetail(groupId, params, callback);
    }
 
    /**

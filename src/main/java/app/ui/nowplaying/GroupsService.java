@@ -11,23 +11,23 @@ public class GroupsService extends BaseApi<ApiResponse> {
    }
 
    @Override
-   public ApiRegistry createRegistry() {
-      ApiRegistry registry = super.createRegistry();
-      String serviceName = this.getServiceName();
+   public ApiRegistry registerRoutes() {
+      ApiRegistry registry = super.registerRoutes();
+      String serviceName = this.getModelName();
       // Registered under the base path so getGroupDetail can be requested by name.
-      registry.register(new ApiRoute("/" + this.getBasePath() + "/getGroupDetail", "GET"), serviceName + ".getGroupDetail");
+      registry.register(new ApiRoute("/" + this.getPath() + "/getGroupDetail", "GET"), serviceName + ".getGroupDetail");
       return registry;
    }
 
-   public void getGroupDetail(String groupId, Map<String, Object> params, final EntityCallback<GroupEntry> callback) {
+   public void getGroupDetail(String groupId, Map<String, Object> params, final ApiCallback2<GroupEntry> callback) {
       // The caller's map is reused and gains "groupId". A null map is replaced with a new one.
       if(params == null) {
          params = new HashMap();
       }
       params.put("groupId", groupId);
-      this.request("getGroupDetail", params, new ApiResponseHandler(this, new ApiCallbackAdapter<ApiResponse>() {
+      this.request("getGroupDetail", params, new EntryRequest(this, new ApiCallback2<ApiResponse>() {
          @Override
-         public void onResult(ApiResponse response) {
+         public void onSuccess(ApiResponse response) {
             if(callback != null) {
                GroupEntry group = new GroupEntry();
                // A null response still delivers an empty GroupEntry instead of an error.
@@ -35,7 +35,7 @@ public class GroupsService extends BaseApi<ApiResponse> {
                   GroupMapper.fillGroup(response.getData(), group);
                }
 
-               callback.onResult(group);
+               callback.onSuccess(group);
             }
 
          }

@@ -41,7 +41,7 @@ public class GuestLogin {
         final String email = String.format("%s@%s", username, domain);
 
         // Check existing device id in server
-        UserEntryServiceHolder.init(new UserEntryFactory(ServiceLocator.getInstance().getUserClient(context)));
+        UserEntryServiceHolder.init(new UserEntryFactory(ServiceLocator.getInstance().getApiClient()));
         // Login is tried first and only its failure leads to registration, so at most three calls
         // happen: login, register, login.
         UserEntryServiceHolder.getUserEntryService().login(username, password, new ApiCallback2<UserProfile>() {

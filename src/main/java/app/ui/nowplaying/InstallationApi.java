@@ -13,7 +13,7 @@ public class InstallationApi extends BaseApi<ApiResponse> {
     @Override
     public ApiRegistry registerRoutes() {
         ApiRegistry registry = super.registerRoutes();
-        String tag = getTag();
+        String tag = getModelName();
 
         // The tag suffixes here must equal the method names passed to request() below.
         registry.register(new ApiRoute("/" + getPath(), "POST"), tag + ".createOrUpdate");
@@ -24,8 +24,8 @@ public class InstallationApi extends BaseApi<ApiResponse> {
         return registry;
     }
 
-    public void createOrUpdate(Map<String, Object> params, final EntryCallback callback) {
-        request("createOrUpdate", params, new EntryRequest(this, new ApiCallbackAdapter<ApiResponse>() {
+    public void createOrUpdate(Map<String, Object> params, final ApiCallback2 callback) {
+        request("createOrUpdate", params, new EntryRequest(this, new ApiCallback2<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse result) {
                 if (callback != null) {
@@ -34,7 +34,7 @@ public class InstallationApi extends BaseApi<ApiResponse> {
                     if (result != null) {
                         InstallationMapper.populate(result.getData(), info);
                     }
-                    callback.onResult(info);
+                    callback.onSuccess(info);
                 }
             }
 
@@ -47,13 +47,13 @@ public class InstallationApi extends BaseApi<ApiResponse> {
         }));
     }
 
-    public void deleteByDeviceToken(Map<String, Object> params, final EntryCallback callback) {
-        request("deleteByDeviceToken", params, new EntryRequest(this, new ApiCallbackAdapter<ApiResponse>() {
+    public void deleteByDeviceToken(Map<String, Object> params, final ApiCallback2 callback) {
+        request("deleteByDeviceToken", params, new EntryRequest(this, new ApiCallback2<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse result) {
                 // Success ignores the response body and always reports a null entry.
                 if (callback != null) {
-                    callback.onResult((BaseEntry) null);
+                    callback.onSuccess((BaseEntry) null);
                 }
             }
 

@@ -10,7 +10,7 @@ public class InstallationApiFactory extends BaseFactory {
      * Each call builds a new resource; InstallationHolder keeps the one made in init.
      */
     @Override
-    public ResourceProvider create() {
+    public ApiRequest create() {
         return new InstallationResource(context);
     }
 }

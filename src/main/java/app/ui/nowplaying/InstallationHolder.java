@@ -3,13 +3,13 @@ package app.ui.nowplaying;
 public class InstallationHolder<T extends BaseEntry> extends ResourceHolderBase {
 
     private static InstallationResource resource;
-    private static ResourceFactory factory;
+    private static ResourceProvider factory;
 
     /**
      * Must run before get(). With no factory registered, get() would call create() on null and
      * throw.
      */
-    public static void init(ResourceFactory factory) {
+    public static void init(ResourceProvider factory) {
         InstallationHolder.factory = factory;
         resource = (InstallationResource) factory.create();
     }

@@ -7,7 +7,7 @@ import orion.lib.services.installation.model.InstallationInfo;
 public class InstallationMapper {
 
     public static void populate(Map map, InstallationInfo entry) {
-        BaseMapper.populate(map, entry);
+        BaseMapper.mapBaseEntry(map, entry);
 
         // Each field reads the key named on its line; the key names do not follow the field names.
         entry.serial = MapUtils.getString(map, "appId");

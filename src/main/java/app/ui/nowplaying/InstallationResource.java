@@ -7,7 +7,7 @@ import orion.lib.services.installation.model.InstallationInfo;
 public class InstallationResource extends EndpointRequest<InstallationApi> {
 
     @Override
-    public BaseEntry newEntry(Map map) {
+    public BaseEntry fromMap(Map map) {
         return toEntry(map);
     }
 
@@ -30,11 +30,11 @@ public class InstallationResource extends EndpointRequest<InstallationApi> {
      * Both methods hand off to the InstallationApi named in the constructor; callbacks may be
      * null.
      */
-    public void createOrUpdate(Map<String, Object> params, final EntryCallback callback) {
+    public void createOrUpdate(Map<String, Object> params, final ApiCallback2 callback) {
         ((InstallationApi) api).createOrUpdate(params, callback);
     }
 
-    public void deleteByDeviceToken(Map<String, Object> params, final EntryCallback callback) {
+    public void deleteByDeviceToken(Map<String, Object> params, final ApiCallback2 callback) {
         ((InstallationApi) api).deleteByDeviceToken(params, callback);
     }
 }

@@ -18,7 +18,7 @@ public class LikeApi extends BaseApi<ApiResponse> {
     @Override
     public ApiRegistry registerRoutes() {
         ApiRegistry registry = super.registerRoutes();
-        String tag = getTag();
+        String tag = getModelName();
 
         // like and unlike both POST, with unlike on the /u sub-path. Tag suffixes must equal the
         // method names passed to request().
@@ -34,7 +34,7 @@ public class LikeApi extends BaseApi<ApiResponse> {
     /**
      * true sends "like" and false sends "unlike". The current user id is added to params.
      */
-    public void setLiked(boolean value,  Map<String, Object> params,  EntryCallback callback) {
+    public void setLiked(boolean value,  Map<String, Object> params,  ApiCallback2 callback) {
         String action = value ? "like" : "unlike";
         requestWithUser(action, params, callback);
     }
@@ -55,7 +55,7 @@ public class LikeApi extends BaseApi<ApiResponse> {
 
         // With nothing to ask about, the list is handed back unchanged and no request is made.
         if (inqArray.length() == 0 && callback != null) {
-            callback.onResult(items);
+            callback.onSuccess(items);
         } else {
             String userId = SessionManager.getInstance().getUserId();
 
@@ -69,7 +69,7 @@ public class LikeApi extends BaseApi<ApiResponse> {
             Map<String, Object> params = new HashMap<>();
             params.put("filter", filter.toString());
 
-            request("checklike", params, new ListRequest(this,new ListCallbackAdapter<ApiResponse>(){
+            request("checklike", params, new ListRequest(this,new ListCallback<ApiResponse>(){
                 @Override
                 public void onSuccess(List<ApiResponse> result) {
                     if (callback != null) {
@@ -98,7 +98,7 @@ public class LikeApi extends BaseApi<ApiResponse> {
                             }
                         }
 
-                        callback.onResult(items);
+                        callback.onSuccess(items);
                     }
                 }
 
@@ -106,23 +106,23 @@ public class LikeApi extends BaseApi<ApiResponse> {
                 public void onError(Throwable error) {
                     // The error is not passed on; the list arrives with no new liked flags.
                     if (callback != null) {
-                        callback.onResult(items);
+                        callback.onSuccess(items);
                     }
                 }
             }));
         }
     }
 
-    private void requestWithUser(String method, Map<String, Object> params, final EntryCallback callback) {
+    private void requestWithUser(String method, Map<String, Object> params, final ApiCallback2 callback) {
         String userId = SessionManager.getInstance().getUserId();
         // This writes userId into the caller's own params map.
-        MapUtils.putString(params, "userId", userId);
+        MapUtils.put(params, "userId", userId);
 
-        request(method, params, new EntryRequest(this, new ApiCallbackAdapter<ApiResponse>() {
+        request(method, params, new EntryRequest(this, new ApiCallback2<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse result) {
                 if (callback != null) {
-                    callback.onResult((BaseEntry)null);
+                    callback.onSuccess((BaseEntry)null);
                 }
             }
 

@@ -10,7 +10,7 @@ public class LikeApiFactory extends BaseFactory {
      * Each call builds a new LikeResource; LikeHolder keeps the one made in init.
      */
     @Override
-    public ResourceProvider create() {
+    public ApiRequest create() {
         return new LikeResource(context);
     }
 }

@@ -3,13 +3,13 @@ package app.ui.nowplaying;
 public class LikeHolder<T extends BaseEntry> extends ResourceHolderBase {
 
     private static LikeResource resource;
-    private static ResourceFactory factory;
+    private static ResourceProvider factory;
 
     /**
      * Must run before get(). With no factory registered, get() would call create() on null and
      * throw.
      */
-    public static void init(ResourceFactory factory) {
+    public static void init(ResourceProvider factory) {
         LikeHolder.factory = factory;
         resource = (LikeResource) factory.create();
     }

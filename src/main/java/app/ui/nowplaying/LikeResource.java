@@ -8,7 +8,7 @@ import orion.lib.services.likecomment.model.CommentSummary;
 public class LikeResource extends EndpointRequest<LikeApi> {
 
     @Override
-    public BaseEntry newEntry(Map map) {
+    public BaseEntry fromMap(Map map) {
         return toEntry(map);
     }
 
@@ -30,7 +30,7 @@ public class LikeResource extends EndpointRequest<LikeApi> {
     /**
      * Both calls hand off to the LikeApi named in the constructor.
      */
-    public void setLiked(boolean value, Map<String, Object> params, EntryCallback callback) {
+    public void setLiked(boolean value, Map<String, Object> params, ApiCallback2 callback) {
         ((LikeApi) api).setLiked(value, params, callback);
     }
 

@@ -12,9 +12,9 @@ public class ListContainerFragment extends BackPressFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The list child is added only when shouldShowList allows it.
-        if (shouldShowList()) {
-            addFragment(MusicVideoListFragment2.class, getArguments(), false);
+        // The list child is added only while the container is empty.
+        if (isContainerEmpty()) {
+            showFragment(MusicVideoListFragment2.class, getArguments(), false);
         }
     }
 

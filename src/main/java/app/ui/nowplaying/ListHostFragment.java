@@ -9,11 +9,11 @@ public class ListHostFragment extends BackPressFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Only when shouldOpenDefault() allows, this opens BaseAlbumListFragment with this
+		// Only while the container is empty, this opens BaseAlbumListFragment with this
 		// fragment's own arguments.
-		if (shouldOpenDefault()) {
+		if (isContainerEmpty()) {
 			Bundle args = getArguments();
-			openFragment(BaseAlbumListFragment.class, args, false);
+			showFragment(BaseAlbumListFragment.class, args, false);
 		}
 	}
 }

@@ -35,6 +35,13 @@ public final class Logger {
         debug(message);
     }
 
+    /**
+     * A debug message under the given tag instead of the app's.
+     */
+    public static void log(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+
     public static void i(String message) {
         info(message);
     }

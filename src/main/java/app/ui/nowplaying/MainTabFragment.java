@@ -50,7 +50,7 @@ public class MainTabFragment extends BaseFragment implements AdapterView.OnItemC
      */
     protected ApiRequest getApiService() {
         if(apiService == null) {
-            apiService = new ApiRequestBuilder(ServiceLocator.getInstance().getApiClient()).build();
+            apiService = new MusicVideoRequestBuilder(ServiceLocator.getInstance().getApiClient()).build();
         }
         return apiService;
     }
@@ -276,13 +276,13 @@ public class MainTabFragment extends BaseFragment implements AdapterView.OnItemC
             }
             else if(item.type == 22) {
                 // The unread-count request is built once and installed in RequestManager before
-                // refresh is called. loadNotifications installs its own separate instance, so
+                // markAllRead is called. loadNotifications installs its own separate instance, so
                 // whichever path ran last decides the one RequestManager holds.
                 if(dataManager == null) {
                     dataManager = new UnreadCountRequest(ServiceLocator.getInstance().getApiClient());
-                    RequestManager.setDataManager(dataManager);
+                    RequestManager.init(dataManager);
                 }
-                RequestManager.getInstance().refresh(null);
+                RequestManager.getInstance().markAllRead(null);
                 ContainerFragment mainContainer = getMainContainer();
                 if(mainContainer != null) {
                     mainContainer.setAnimated(false);
@@ -314,8 +314,8 @@ public class MainTabFragment extends BaseFragment implements AdapterView.OnItemC
         // showNoLiveMatch.
         showProgress();
 
-        JSONObject info = JsonUtils.buildJson("live", "type");
-        getApiService().request(0, 1, null, info, new ListCallback<MusicVideoEntry>() {
+        JSONObject info = JsonUtils.wrap("live", "type");
+        getApiService().load(0, 1, null, info, new ListCallback<MusicVideoEntry>() {
             @Override
             public void onSuccess(List<MusicVideoEntry> data) {
                 hideProgress();
@@ -371,7 +371,7 @@ public class MainTabFragment extends BaseFragment implements AdapterView.OnItemC
             loadingNotifications = true;
             if(notificationManager == null) {
                 notificationManager = new UnreadCountRequest(ServiceLocator.getInstance().getApiClient());
-                RequestManager.setDataManager(notificationManager);
+                RequestManager.init(notificationManager);
             }
             RequestManager.getInstance().fetchUnreadCount(AppSettings.getInstance().getAppId(), new ApiCallback2<UnreadCountResult>() {
                 @Override

@@ -58,11 +58,11 @@ public class MediaDetailFragment extends BaseListFragment {
     protected ArrayAdapter createAdapter() {
         // Reusing the adapter keeps loaded items when the view is recreated but the fragment
         // instance survives.
-        if (adapter == null) {
-            adapter = new AlbumAdapter2(context);
-            ((AlbumAdapter2) adapter).itemListener = this;
+        if (listAdapter == null) {
+            listAdapter = new AlbumAdapter2(context);
+            ((AlbumAdapter2) listAdapter).itemListener = this;
         }
-        return adapter;
+        return listAdapter;
     }
 
     // Hide album search
@@ -72,24 +72,24 @@ public class MediaDetailFragment extends BaseListFragment {
     }
 
     @Override
-    protected String getHeading() {
+    protected String getDefaultTitle() {
         // Artist takes priority over album. With neither, the generic Songs title is shown.
-        return artistEntry != null ? artistEntry.name : album != null ? album.name : getResources().getString(R.string.MainTabFragment_Songs);
+        return artistEntry != null ? artistEntry.name : album != null ? album.title : getResources().getString(R.string.MainTabFragment_Songs);
     }
     
     @Override
-    protected void resetAndReload() {
+    protected void reloadFirstPage() {
         // Restarts from the first page and clears rows before loading again.
-        page = 1;
-        clearList(false);
-        loadItems(page);    	
+        currentPage = 1;
+        listAdapter.clear();
+        loadPage(currentPage);    	
     }
     
     @Override
-    protected void loadItems(int page) {
-        // Only the first call issues requests until loadRequested is cleared.
-        if (!loadRequested) {
-            loadRequested = true;
+    protected void loadPage(int page) {
+        // Only the first call issues requests until loading is cleared.
+        if (!loading) {
+            loading = true;
             if (album != null) {
                 StringUtils.loadSongs(context, MediaType.Album, album.id, album, songsCallback);
             } else if (artistEntry != null) {
@@ -115,13 +115,13 @@ public class MediaDetailFragment extends BaseListFragment {
 	protected DataCallback<BaseEntry> songsCallback = new DataCallback<BaseEntry>() {
         @Override
         public void onSuccess(List results) {
-            addItems(results);
+            onLoadSuccess(results);
             loaded = true;
         }
 
         @Override
         public void onError(Exception e) {
-            showError(e);
+            onLoadError(e);
         }        	
     };  
     
@@ -144,9 +144,9 @@ public class MediaDetailFragment extends BaseListFragment {
 				        	   // A positive count means a row was deleted. Zero shows the error
 				        	   // Snackbar and leaves the list unchanged.
 				        	   if (StringUtils.deleteSong(context, it.id) > 0) {
-					                if (adapter != null) {
-					        	    	adapter.remove(it);
-						                refreshList();
+					                if (listAdapter != null) {
+					        	    	listAdapter.remove(it);
+						                refreshAdapter();
 					                }
 					                if (getView() != null) {
 					                	Snackbar.make(getView(), R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).show();
@@ -179,10 +179,10 @@ public class MediaDetailFragment extends BaseListFragment {
 			            	   // After removing the row, the whole list is reloaded, because album
 			            	   // deletion can change other rows too.
 			            	   if (StringUtils.deleteAlbum(context, it.id) > 0) {
-				                	if (adapter != null) {
-				                		adapter.remove(it);
-				                		refreshList();
-				                		resetAndReload();
+				                	if (listAdapter != null) {
+				                		listAdapter.remove(it);
+				                		refreshAdapter();
+				                		reloadFirstPage();
 				                	}
 				                    if (getView() != null) {
 				                    	Snackbar.make(getView(),

@@ -86,7 +86,7 @@ public class MoreAdapter extends ArrayAdapter<MoreItem> {
         holder.thumbnail.setImageDrawable(TabIconUtils.getNormalTintDrawable(getContext(), imageDefaultRes));
       }
       if (!TextUtils.isEmpty(imageUrl)) {
-        ImageLoader.getInstance().displayImage(holder.thumbnail, item.imageUrl, imageDefaultRes);
+        ImageLoader.getInstance().load(holder.thumbnail, item.imageUrl, imageDefaultRes);
       }
       holder.title.setText(item.title);
 

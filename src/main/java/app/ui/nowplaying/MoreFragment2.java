@@ -55,7 +55,7 @@ public class MoreFragment2 extends BaseFragment implements AdapterView.OnItemCli
   }
 
   @Override
-  public String getTabTitle() {
+  public String getTitle() {
     return getString(R.string.MainTabFragment_More);
   }
 
@@ -122,32 +122,32 @@ public class MoreFragment2 extends BaseFragment implements AdapterView.OnItemCli
     if (adapter != null) {
       final MoreItem item = adapter.getItem(position);
       if (item.type == MoreItem.MUSIC_ALBUM) {
-        openFragment(BaseAlbumListFragment.class, createArgsLoadFirst());
+        showFragment(BaseAlbumListFragment.class, createArgsLoadFirst());
       } else if (item.type == MoreItem.MV) {
-        openFragment(MusicVideoListFragment3.class, createArgsLoadFirst());
+        showFragment(MusicVideoListFragment3.class, createArgsLoadFirst());
       } else if (item.type == MoreItem.SONG) {
-        openFragment(BaseListFragment.class, createArgsLoadFirst());
+        showFragment(BaseListFragment.class, createArgsLoadFirst());
       } else if (item.type == MoreItem.PHOTOS) {
-        openFragment(PhotoAlbumGridFragment.class, createArgsLoadFirst());
+        showFragment(PhotoAlbumGridFragment.class, createArgsLoadFirst());
       } else if (item.type == MoreItem.NEWS) {
-        openFragment(NewsFragment.class, createArgsLoadFirst());
+        showFragment(NewsFragment.class, createArgsLoadFirst());
       } else if (item.type == MoreItem.EVENTS) {
-        openFragment(ArtistEventFragment.class, createArgsLoadFirst());
+        showFragment(ArtistEventFragment.class, createArgsLoadFirst());
       } else if (item.type == MoreItem.GROUP) {
-        openFragment(GroupFragment.class, createArgsLoadFirst());
+        showFragment(GroupFragment.class, createArgsLoadFirst());
       } else if (item.type == MoreItem.VIP) {
         showActiveCodeMenu(view);
       } else if (item.type == MoreItem.SHARE_APP) {
         shareApp();
       } else if (item.type == MoreItem.ABOUT) {
-        openFragment(MoreFragment.class, createArgsLoadFirst());
+        showFragment(MoreFragment.class, createArgsLoadFirst());
       } else if (item.type == MoreItem.LOGOUT) {
         onLogoutClicked();
       } else if (item.type == MoreItem.ACTIVITY_LOG) {
         // Activity log and playlists open without the load-first arguments.
-        openFragment(ActivityLogFragment.class);
+        showFragment(ActivityLogFragment.class);
       } else if (item.type == MoreItem.PLAYLIST) {
-        openFragment(PlaylistFragment.class);
+        showFragment(PlaylistFragment.class);
       } else if (item.type == MoreItem.USER_INFO) {
         showActivityOrPlaylistDialog();
       }
@@ -221,13 +221,13 @@ public class MoreFragment2 extends BaseFragment implements AdapterView.OnItemCli
     actions.add(context.getResources().getString(R.string.MainTabFragment_ActivityLog));
     actions.add(context.getResources().getString(R.string.MainTabFragment_Playlists));
     actions.add(context.getResources().getString(R.string.Menu_Option_Action_Cancel));
-    ActionDialog.showActions(context, actions, new ActionDialog.ActionCallback() {
+    ActionDialog.show(context, actions, new ActionDialog.ActionCallback() {
       @Override
       public void onActionSelected(String selected) {
         if (selected.equalsIgnoreCase(context.getResources().getString(R.string.MainTabFragment_ActivityLog))) {
-          openFragment(ActivityLogFragment.class);
+          showFragment(ActivityLogFragment.class);
         } else if (selected.equalsIgnoreCase(context.getResources().getString(R.string.MainTabFragment_Playlists))) {
-          openFragment(PlaylistFragment.class);
+          showFragment(PlaylistFragment.class);
         }
       }
     });
@@ -293,7 +293,7 @@ public class MoreFragment2 extends BaseFragment implements AdapterView.OnItemCli
   private void activateCode(int code) {
     // The service holder is set up again on every activation, using the current API client.
     UserEntryServiceHolder.init(new UserEntryFactory(ServiceLocator.getInstance().getApiClient()));
-    UserEntryServiceHolder.getUserEntryService().activateCode(code, new ApiCallback2() {
+    UserEntryServiceHolder.getUserEntryService().activateCode(code, new ApiCallback2<BaseEntry>() {
       @Override
       public void onSuccess(BaseEntry entry) {
         UserEntry user = SessionManager.getInstance().getCurrentUser();

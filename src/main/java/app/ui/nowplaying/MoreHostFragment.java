@@ -10,8 +10,8 @@ public class MoreHostFragment extends BackPressFragment {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     // The menu is opened only on first creation, so a restored stack does not get a second copy.
-    if (isStackEmpty()) {
-      openFragment(MoreFragment2.class, getArguments(), false);
+    if (isContainerEmpty()) {
+      showFragment(MoreFragment2.class, getArguments(), false);
     }
   }
 }

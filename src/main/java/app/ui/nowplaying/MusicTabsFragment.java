@@ -131,7 +131,7 @@ public class MusicTabsFragment extends TabbedFragment {
                 if (current != null) {
                     albumFragment.removeFragment(current);
                 }
-                albumFragment.replaceFragment(isAlbumGridMode ? AlbumFragment.class : AlbumListFragment2.class);
+                albumFragment.showFragment(isAlbumGridMode ? AlbumFragment.class : AlbumListFragment2.class);
             }
         }
     }
@@ -145,7 +145,7 @@ public class MusicTabsFragment extends TabbedFragment {
                 if (current != null) {
                     listContainer.removeFragment(current);
                 }
-                listContainer.replaceFragment(isVideoGridMode ? MusicVideoTabFragment.class : MusicVideoListFragment2.class);
+                listContainer.showFragment(isVideoGridMode ? MusicVideoTabFragment.class : MusicVideoListFragment2.class);
             }
         }
     }
@@ -159,7 +159,7 @@ public class MusicTabsFragment extends TabbedFragment {
                 // For container tabs only the current child is retried, not the container itself.
                 if (fragment instanceof ContainerFragment) {
                     // Only retry container current fragment
-                    final BaseFragment child = ((ContainerFragment) fragment).getCurrentChild();
+                    final BaseFragment child = ((ContainerFragment) fragment).getCurrentFragment();
                     if (child != null && child.isAdded()) {
                         // The retry runs 1000 ms later. new Handler() binds to the Looper of the
                         // thread delivering the event.

@@ -88,15 +88,15 @@ public class MusicVideoAdapter extends AlbumListAdapter2 {
             // The placeholder goes in first, so recycled rows don't show the previous image.
             holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
 
-            // track.subtitle is tried first as the image URL. imageUrl is loaded through
-            // loadFallback only when that is empty.
+            // track.subtitle is tried first as the image URL. imageUrl is loaded only when
+            // that is empty.
             String url = track.subtitle;
             if (!TextUtils.isEmpty(url))
                 ImageLoader.getInstance().load(holder.thumbnail, url, R.drawable.circle_default_drawable);
             else {
                 url = track.imageUrl;
                 if (!TextUtils.isEmpty(url))
-                    ImageLoader.getInstance().loadFallback(holder.thumbnail, url, R.drawable.circle_default_drawable);
+                    ImageLoader.getInstance().load(holder.thumbnail, url, R.drawable.circle_default_drawable);
             }
         }
         return convertView;

@@ -85,11 +85,11 @@ public class MusicVideoAdapter2 extends ListHeaderAdapter<MusicVideoEntry> {
     } else {
       String thumbnail = entry.subtitle;
       if (!TextUtils.isEmpty(thumbnail)) {
-        ImageLoader.getInstance().displayImage(holder.thumbnail, thumbnail, R.drawable.circle_default_drawable);
+        ImageLoader.getInstance().load(holder.thumbnail, thumbnail, R.drawable.circle_default_drawable);
       } else {
         thumbnail = entry.coverUrl;
         if (!TextUtils.isEmpty(thumbnail)) {
-          ImageLoader.getInstance().displayCoverImage(holder.thumbnail, thumbnail, R.drawable.circle_default_drawable);
+          ImageLoader.getInstance().load(holder.thumbnail, thumbnail, R.drawable.circle_default_drawable);
         }
       }
     }

@@ -94,7 +94,7 @@ public class MusicVideoGridAdapter extends AlbumListAdapter2 {
                 } else {
                     String imageUrl = entry.imageUrl;
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        ImageLoader.getInstance().loadAlternate(holder.thumbnail, imageUrl, R.drawable.circle_default_drawable);
+                        ImageLoader.getInstance().load(holder.thumbnail, imageUrl, R.drawable.circle_default_drawable);
                     }
                 }
             }

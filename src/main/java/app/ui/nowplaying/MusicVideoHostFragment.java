@@ -10,7 +10,7 @@ public class MusicVideoHostFragment extends BackPressFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Only on a fresh start, so recreation doesn't stack a copy.
-        if (isFreshStart())
-            pushFragment(MusicVideoGridFragment.class, getArguments(), false);
+        if (isContainerEmpty())
+            showFragment(MusicVideoGridFragment.class, getArguments(), false);
     }
 }

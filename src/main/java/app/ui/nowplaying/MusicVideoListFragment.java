@@ -27,7 +27,7 @@ public class MusicVideoListFragment extends BaseAlbumListFragment {
     private ImageView toggleView;
 
     @Override
-    protected boolean isHeaderEnabled() {
+    protected boolean hasSearchHeader() {
         return true;
     }
 
@@ -42,12 +42,12 @@ public class MusicVideoListFragment extends BaseAlbumListFragment {
     }
 
     @Override
-    protected boolean isSortable() {
+    protected boolean showFilterGroup() {
         return true;
     }
 
     @Override
-    protected void setupHeaderView() {
+    protected void setupSearchHeader() {
         int headerLayoutid = getHeaderLayout();
         headerView = inflater.inflate(headerLayoutid, null, false);
         // Not selectable, so the header is never treated as a video.
@@ -73,8 +73,8 @@ public class MusicVideoListFragment extends BaseAlbumListFragment {
 
     @Override
     protected ArrayAdapter createAdapter() {
-        if (adapter == null) adapter = new MusicVideoAdapter(context);
-        return adapter;
+        if (listAdapter == null) listAdapter = new MusicVideoAdapter(context);
+        return listAdapter;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class MusicVideoListFragment extends BaseAlbumListFragment {
         super.onActivityCreated(savedInstanceState);
 
         if (getActivity() != null) {
-            // toggleView is set only when setupHeaderView ran, hence the null check.
+            // toggleView is set only when setupSearchHeader ran, hence the null check.
             if (toggleView != null)
                 TabIconUtils.applyTabIcon(getActivity(), toggleView, R.drawable.ic_22_view_master1);
             // UPDATE HEADER
@@ -91,7 +91,7 @@ public class MusicVideoListFragment extends BaseAlbumListFragment {
     }
 
     @Override
-    protected void loadData(int pageIndex) {
+    protected void loadPage(int pageIndex) {
         // Ignores a second request while one is in flight.
         if (!loading) {
             loading = true;
@@ -113,7 +113,7 @@ public class MusicVideoListFragment extends BaseAlbumListFragment {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ArrayList<MusicVideoEntry> videos = ((MusicVideoAdapter) adapter).getVideos();
+        ArrayList<MusicVideoEntry> videos = ((MusicVideoAdapter) listAdapter).getVideos();
         if (!ListUtils.hasItems(videos)) {
             // position - 1 skips the header row. For example, tapping the first video (position 1)
             // gives index 0.
@@ -125,9 +125,9 @@ public class MusicVideoListFragment extends BaseAlbumListFragment {
     private void updateHeaderCount() {
         // The callback can arrive after detach, when getResources would throw.
         if (isAdded()) {
-            if (adapter != null) {
+            if (listAdapter != null) {
                 // MusicVideoAdapter has no header row of its own, so this is the video count.
-                int totalSubs = adapter.getCount();
+                int totalSubs = listAdapter.getCount();
                 if (totalSubs > 0) {
                     headerView.setVisibility(View.VISIBLE);
                     headerTitle.setText(getResources().getQuantityString(R.plurals.MVFragment_TotalVideo, totalSubs, totalSubs));

@@ -21,7 +21,7 @@ import orion.lib.services.musicvideo.model.MusicVideoEntry;
  * List view of music videos. A header row shows the count plus play, shuffle and grid/list toggle
  * buttons.
  */
-public class MusicVideoListFragment2 extends BaseListFragment2 {
+public class MusicVideoListFragment2 extends BaseListFragment {
 
     @Override
     protected boolean hasSearchHeader() {
@@ -35,7 +35,7 @@ public class MusicVideoListFragment2 extends BaseListFragment2 {
     }
 
     @Override
-    protected String createLoadingDialog() {
+    protected String getDefaultTitle() {
         return getResources().getString(R.string.MainTabFragment_Video);
     }
 
@@ -89,7 +89,7 @@ public class MusicVideoListFragment2 extends BaseListFragment2 {
             return listAdapter;
         }
         listAdapter = new MusicVideoListAdapter(activity);
-        ((MusicVideoListAdapter) listAdapter).itemListener = this;
+        ((MusicVideoListAdapter) listAdapter).listener = this;
         return listAdapter;
     }
 
@@ -108,7 +108,7 @@ public class MusicVideoListFragment2 extends BaseListFragment2 {
      * Starts the video load; offset is not used, and the loading flag blocks a second request.
      */
     @Override
-    protected void setEmptyView(int offset) {
+    protected void loadPage(int offset) {
         if (!loading) {
             loading = true;
             MediaLoader.loadMedia(activity, MediaType.MusicVideo, 0, 0, loadCallback);
@@ -133,7 +133,7 @@ public class MusicVideoListFragment2 extends BaseListFragment2 {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ArrayList<MusicVideoEntry> entries = ((MusicVideoAdapter2) listAdapter).getVideoEntries();
+        ArrayList<MusicVideoEntry> entries = ((MusicVideoAdapter2) listAdapter).getDataItems();
         if (!ListUtils.isEmpty(entries)) {
             // Position 0 is the header row, so position 3 opens entry index 2. The clamp keeps
             // position 0 at index 0.
@@ -142,7 +142,7 @@ public class MusicVideoListFragment2 extends BaseListFragment2 {
     }
 
     private void playSongs(boolean shuffle) {
-        List<MusicVideoEntry> entries = ((MusicVideoAdapter2) listAdapter).getVideoEntries();
+        List<MusicVideoEntry> entries = ((MusicVideoAdapter2) listAdapter).getDataItems();
         if (!ListUtils.isEmpty(entries)) {
             int startPosition = 0;
             if (shuffle) {
@@ -159,13 +159,13 @@ public class MusicVideoListFragment2 extends BaseListFragment2 {
     public void onItemClick2(Object data, int position) {
         if (data instanceof BaseEntry) {
             final MusicVideoEntry entry = (MusicVideoEntry) data;
-            ActionDialog.show(activity, entry, new ActionDialog.ItemCallback() {
+            ActionDialog.showItemMenu(activity, entry, new ActionDialog.ItemCallback() {
                 @Override
-                public void onActionSelected(String title) {
+                public void onAction(String title) {
                     // Only the delete action, matched by localized title ignoring case, is
                     // handled.
                     if (title.equalsIgnoreCase(activity.getResources().getString(R.string.Menu_Option_Action_Delete))) {
-                        ActionDialog.showConfirm(activity, R.string.Commons_RequireConfirmDeleteVideo, new ActionDialog.ConfirmCallback() {
+                        ActionDialog.confirm(activity, R.string.Commons_RequireConfirmDeleteVideo, new ActionDialog.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 // The adapter and count change only when the database reports at

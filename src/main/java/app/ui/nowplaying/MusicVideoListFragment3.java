@@ -91,7 +91,7 @@ public class MusicVideoListFragment3 extends ObjectListFragment<MusicVideoEntry>
   private void loadVideoDetail(final String videoId) {
     // The decoded id is sent as an "id" filter, asking for a single item from index 0.
     String filterId = IdCodec.decode(videoId);
-    JSONObject filter = JsonUtils.toJsonObject(filterId, "id");
+    JSONObject filter = JsonUtils.wrap(filterId, "id");
     final ApiRequest request = createLoader();
 
     int startIndex = 0;
@@ -106,7 +106,7 @@ public class MusicVideoListFragment3 extends ObjectListFragment<MusicVideoEntry>
           MusicVideoEntry entry = itemList.get(0);
           final List<MusicVideoEntry> selectedItems = new ArrayList<>();
           selectedItems.add(entry);
-          ViewCounter.getInstance().updateViews(entry.id, entry.getClassName());
+          ViewCounter.getInstance().updateViews(entry.id, entry.getObjectType());
           // The video opens as a one-item list at index 0.
           EventBus.getInstance().post(new OpenVideoEvent(context, selectedItems, 0, true));
         }
@@ -135,7 +135,7 @@ public class MusicVideoListFragment3 extends ObjectListFragment<MusicVideoEntry>
           EventBus.getInstance().post(new OpenExternalLinkEvent(context, entry.externalUrl, entry.title));
           return;
         }
-        ViewCounter.getInstance().updateViews(entry.id, entry.getClassName());
+        ViewCounter.getInstance().updateViews(entry.id, entry.getObjectType());
       }
       EventBus.getInstance().post(new OpenVideoEvent(context, list, position - 2, true));
     }
@@ -148,7 +148,7 @@ public class MusicVideoListFragment3 extends ObjectListFragment<MusicVideoEntry>
   public void changedCommentCountEvent(CommentCountEvent commentEvent) {
     if (listAdapter != null) {
       String objectId = commentEvent.objectId;
-      String className = commentEvent.className;
+      String className = commentEvent.objectType;
       // Only events carrying both ids whose class is "MusicVideo" (any case) apply here.
       if (objectId == null || className == null || !className.equalsIgnoreCase("MusicVideo")) {
         return;

@@ -13,7 +13,7 @@ public class MusicVideoMapper {
 
     public static void populate(Map map, MusicVideoEntry entry) {
         // Runs first, because later steps read entry.id, which this method never sets itself.
-        BaseMapper.populate(map, entry);
+        BaseMapper.mapBaseEntry(map, entry);
 
         entry.channelName = MapUtils.getString(map, "title");
         entry.thumbnailUrl = MapUtils.getString(map, "lyric");
@@ -92,7 +92,7 @@ public class MusicVideoMapper {
         entry.genreName = MapUtils.getString(map, "team1");
         entry.directorName = MapUtils.getString(map, "team2");
         entry.castText = MapUtils.getString(map, "f_teamLogo1");
-        entry.teamLogo2 = MapUtils.getString(map, "f_teamLogo2");
+        entry.rightImageUrl = MapUtils.getString(map, "f_teamLogo2");
         entry.trailerUrl = MapUtils.getString(map, "description");
 
         entry.releaseDate = MapUtils.getDate(map, "releaseDate");

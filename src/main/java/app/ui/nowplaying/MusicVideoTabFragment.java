@@ -107,13 +107,13 @@ public class MusicVideoTabFragment extends AlbumListFragment2 implements ListHea
     public void onItemClick2(Object data, int position) {
         if (data instanceof BaseEntry) {
             final MusicVideoEntry entry = (MusicVideoEntry) data;
-            ActionDialog.show(activity, entry, new ActionDialog.ItemCallback() {
+            ActionDialog.showItemMenu(activity, entry, new ActionDialog.ItemCallback() {
                 @Override
-                public void onActionSelected(String title) {
+                public void onAction(String title) {
                     // Actions are matched by localized title, ignoring case; any action other than
                     // delete does nothing here.
                     if (title.equalsIgnoreCase(activity.getResources().getString(R.string.Menu_Option_Action_Delete))) {
-                        ActionDialog.showConfirm(activity, R.string.Commons_RequireConfirmDeleteVideo, new ActionDialog.ConfirmCallback() {
+                        ActionDialog.confirm(activity, R.string.Commons_RequireConfirmDeleteVideo, new ActionDialog.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 // The entry is removed from the adapter only when at least one row

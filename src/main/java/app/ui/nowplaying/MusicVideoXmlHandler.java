@@ -26,7 +26,7 @@ public class MusicVideoXmlHandler extends XmlHandlerBase<List<MusicVideoEntry>>{
         		currentVideo = new MusicVideoEntry();
                 inCollection = false;
         	} else if (qName.equalsIgnoreCase("id")){
-                currentId = attributes.getValue("id");
+                currentId = attributes.getValue("im:id");
             } else if (qName.equalsIgnoreCase("im:collection")){
                 inCollection = true;
             }

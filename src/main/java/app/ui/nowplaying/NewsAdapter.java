@@ -67,7 +67,7 @@ public class NewsAdapter extends ListHeaderAdapter<NewsEntry> {
         holder.thumbnail.setTag(position);
         holder.title.setText(entry.title);
         int timeZoneOffset = TimeZone.getDefault().getRawOffset();
-        CharSequence dateText = DateUtils.getRelativeTimeSpanString(entry.createdAt.getTime(), System.currentTimeMillis() - timeZoneOffset, 0);
+        CharSequence dateText = DateUtils.getRelativeTimeSpanString(entry.createdDate.getTime(), System.currentTimeMillis() - timeZoneOffset, 0);
         holder.subtitle.setText(dateText);
         String text = NewsTextFormatter.format(getContext(), entry);
         // Visibility is set in both branches because recycled rows keep the state of their
@@ -95,7 +95,7 @@ public class NewsAdapter extends ListHeaderAdapter<NewsEntry> {
 
         String imageUrl = entry.thumbnailUrl;
         if (!TextUtils.isEmpty(imageUrl)) {
-            ThumbnailLoader.getInstance().display(holder.thumbnail, imageUrl, R.drawable.circle_default_drawable);
+            ImageLoader.getInstance().load(holder.thumbnail, imageUrl, R.drawable.circle_default_drawable);
         }
         String iconUrl = entry.iconUrl;
         // The icon is shown only for entries with an icon URL and is hidden otherwise, again

@@ -64,7 +64,7 @@ public class NewsFragment extends ObjectListFragment<NewsEntry> {
     protected ApiRequest createLoader() {
         // The loader is built once and reused for list and detail queries.
         if (loader == null){
-            loader = new NewsProvider(ServiceLocator.getInstance().getClient()).build();
+            loader = new NewsProvider(ServiceLocator.getInstance().getClient()).create();
         }
         return loader;
     }
@@ -81,26 +81,26 @@ public class NewsFragment extends ObjectListFragment<NewsEntry> {
 
     @Override
     protected void loadPage(int offset) {
-        if (!isLoading) {
-            isLoading = true;
+        if (!loading) {
+            loading = true;
             // Same paging as offsets: page 1 gives start 0, and page 2 with pageSize 20 gives 20.
             int start = Math.max((offset - 1), 0) * pageSize;
 
             // A keyword switches to a search limited to the artist root id. Without one, the list
             // is ordered by "order" and then newest first.
-            if (!TextUtils.isEmpty(keyword)) {
-                String artistId = IdCodec.toRootObjectId(objectId);
-                obtainService().search(setupListPadding(), keyword, start, pageSize, artistId, callback);
+            if (!TextUtils.isEmpty(searchQuery)) {
+                String artistId = IdCodec.encode(objectId);
+                obtainService().search(setupListPadding(), searchQuery, start, pageSize, artistId, callback);
             } else {
 
                 JSONObject filters = null;
                 // The artist filter is added only when an object id is set. Otherwise all news is
                 // queried.
                 if (!TextUtils.isEmpty(objectId)) {
-                    filters = JsonUtils.put(JsonUtils.of("Artist", "rootObjectType"), IdCodec.toRootObjectId(objectId), "rootObjectId");
+                    filters = JsonUtils.put(JsonUtils.wrap("Artist", "rootObjectType"), IdCodec.encode(objectId), "rootObjectId");
                 }
 
-                createLoader().query(
+                createLoader().load(
                         start,
                         pageSize,
                         "order ASC,created DESC",
@@ -125,9 +125,9 @@ public class NewsFragment extends ObjectListFragment<NewsEntry> {
     }
 
     private void loadNewsDetail(String newsId) {
-        JSONObject objectIdJSON = JsonUtils.of(IdCodec.toObjectId(newsId), "id");
+        JSONObject objectIdJSON = JsonUtils.wrap(IdCodec.encode(newsId), "id");
         // Asks for at most one entry (start 0, limit 1) matching the encoded id.
-        createLoader().query(
+        createLoader().load(
                 0,
                 1,
                 null,
@@ -136,17 +136,17 @@ public class NewsFragment extends ObjectListFragment<NewsEntry> {
                 new ApiCallback<NewsEntry>() {
 
                     @Override
-                    public void onLoaded(List<NewsEntry> response) {
+                    public void onSuccess(List<NewsEntry> response) {
                         if (!ListUtils.isEmpty(response)) {
                             NewsFragment.this.newsId = null;
                             NewsEntry item = response.get(0);
                             RecentHistory.getInstance().updateViews(item.id, item.getObjectType());
-                            EventDispatcher.getInstance().post2(new OpenNewsEvent(context, item.link, item.title));
+                            EventBus.getInstance().post2(new OpenNewsEvent(context, item.link, item.title));
                         }
                     }
 
                     @Override
-                    public void onFailed(Throwable e) {
+                    public void onError(Throwable e) {
                         Logger.d("Load news detail has error:" + e);
                     }
                 }
@@ -166,7 +166,7 @@ public class NewsFragment extends ObjectListFragment<NewsEntry> {
         // Entries without a link are not opened and are not counted as viewed.
         if (newsEntry != null && newsEntry.link != null) {
             RecentHistory.getInstance().updateViews(newsEntry.id, newsEntry.getObjectType());
-            EventDispatcher.getInstance().post2(new OpenNewsEvent(context, newsEntry.link, newsEntry.title));
+            EventBus.getInstance().post2(new OpenNewsEvent(context, newsEntry.link, newsEntry.title));
         }
     }
 

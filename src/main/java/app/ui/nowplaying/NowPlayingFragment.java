@@ -73,8 +73,8 @@ public class NowPlayingFragment extends BaseFragment implements AdapterView.OnIt
             activity.toolbar.setBackgroundResource(R.drawable.bg_action_bar_under_line);
         }
 
-        if (activity.toolbarIconTint != null) {
-            activity.toolbarIconTint.setColor( getResources().getColor(R.color.color1) );
+        if (activity.menuDrawable != null) {
+            activity.menuDrawable.setColor( getResources().getColor(R.color.color1) );
         }
 
         if (activity.toolbar != null){
@@ -83,7 +83,7 @@ public class NowPlayingFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public boolean onCreateMenu(Menu menu) {
+    public boolean onPrepareMenu(Menu menu) {
         if (menu != null) {
             menu.clear();
             getActivity().getMenuInflater().inflate(R.menu.playlist_item_editing_option_menu, menu);
@@ -96,7 +96,7 @@ public class NowPlayingFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public boolean onMenuItemClicked(MenuItem menuItem) {
+    public boolean onMenuItemSelected(MenuItem menuItem) {
         if(menuItem.getItemId() == R.id.PlaylistItem_Editing_menu){
             toggleEditMode();
         }

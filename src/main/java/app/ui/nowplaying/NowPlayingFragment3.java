@@ -147,7 +147,7 @@ public class NowPlayingFragment3 extends BaseFragment implements
                             if (fullscreen)
                             {
                                 // always exit fullscreen after sharing
-                                toggleFullscreen();
+                                toggleFullScreen();
                             }
                         }
                     };
@@ -212,13 +212,13 @@ public class NowPlayingFragment3 extends BaseFragment implements
 
         @Override
         public void onCompletion() {
-            // Tracking stops before resumeFromPause moves on with next(). Playback restarts only
+            // Tracking stops before playNext moves on with next(). Playback restarts only
             // if next() returns true.
             if (lyricController != null) {
                 lyricController.stopTracking();
             }
 
-            resumeFromPause();
+            playNext();
         }
 
         @Override
@@ -626,7 +626,7 @@ public class NowPlayingFragment3 extends BaseFragment implements
      * Moves to the previous entry through previous(). Playback restarts only when it returns true.
      */
     @Override
-    public void resumeFromQueue() {
+    public void playPrevious() {
         // goto next or prev
         if (VideoPlaybackController.getInstance().previous()) {
             startPlayback();
@@ -638,7 +638,7 @@ public class NowPlayingFragment3 extends BaseFragment implements
      * Moves to the next entry through next(). Playback restarts only when it returns true.
      */
     @Override
-    public void resumeFromPause() {
+    public void playNext() {
         // goto next or prev
         if (VideoPlaybackController.getInstance().next()) {
             startPlayback();
@@ -659,7 +659,7 @@ public class NowPlayingFragment3 extends BaseFragment implements
      * resume lyric highlighting, adClosed is reset and the ad is hidden.
      */
     @Override
-    public void onSkip() {
+    public void start() {
         MusicVideoEntry entry = VideoPlaybackController.getInstance().getCurrentEntry();
         if (entry != null) {
             ViewCounter.getInstance().resumeUpdate(entry.mediaId);
@@ -684,7 +684,7 @@ public class NowPlayingFragment3 extends BaseFragment implements
     }
 
     @Override
-    public void toggleFullscreen() {
+    public void toggleFullScreen() {
     	
     	if(fullscreen) {
     		fullscreen = false;
@@ -723,7 +723,7 @@ public class NowPlayingFragment3 extends BaseFragment implements
     }
 
     @Override
-    public void toggleControls() {
+    public void onControllerTap() {
         // do not toggle controls if we are minimized.
         if (!minimized) {
             setControlsVisible(!controlsVisible);
@@ -731,10 +731,10 @@ public class NowPlayingFragment3 extends BaseFragment implements
     }
 
     /**
-     * A touch suspends both the auto-hide and lyric tracking. onTouchEnd restarts both.
+     * A touch suspends both the auto-hide and lyric tracking. stopSeeking restarts both.
      */
     @Override
-    public void onTouchStart() {
+    public void startSeeking() {
         // cancel any hide controls timer
         cancelHideControls();
 
@@ -744,7 +744,7 @@ public class NowPlayingFragment3 extends BaseFragment implements
     }
 
     @Override
-    public void onTouchEnd() {
+    public void stopSeeking() {
         // reschedule a new timer
         scheduleHideControls();
 
@@ -816,14 +816,14 @@ public class NowPlayingFragment3 extends BaseFragment implements
     
 
     @Subscribe
-    public void playMusicVideoFromPositionEvent(PlayFromPositionEvent event) {
-        // With showControls set, only the controls are shown. Otherwise the entry at event.index
-        // becomes current and playback restarts.
-        if (event.showControls) {
+    public void playMusicVideoFromPositionEvent(PlayMusicVideoFromPositionEvent event) {
+        // With showControlsOnly set, only the controls are shown. Otherwise the entry at
+        // event.position becomes current and playback restarts.
+        if (event.showControlsOnly) {
             setControlsVisible(true);
         } else {
             // start the video from the selected index.
-            VideoPlaybackController.getInstance().setCurrentIndex(event.index);
+            VideoPlaybackController.getInstance().setCurrentIndex(event.position);
 
             // start playback
             startPlayback();

@@ -207,15 +207,15 @@ public class NowPlayingFragment4 extends BaseFragment
             // counts a view, posts an analytics event, moves the current index, refreshes the list
             // and then posts play with the flag false.
             if (VideoPlaybackController.getInstance().getCurrentIndex() == p) {
-                EventDispatcher.getInstance().post(new PlayEntryEvent(entry, index, true));
+                EventBus.getInstance().post(new PlayMusicVideoFromPositionEvent(entry, index, true));
             } else {
-                ViewCounter.getInstance().updateViews(entry.id, entry.getEntityType());
-                EventDispatcher.getInstance().post(new EventParams("play", "MusicVideo", entry.id));
+                ViewCounter.getInstance().updateViews(entry.id, entry.getObjectType());
+                EventBus.getInstance().post(new EventParams("play", "MusicVideo", entry.id));
 
                 VideoPlaybackController.getInstance().setCurrentIndex(index);
                 refreshVideoList();
 
-                EventDispatcher.getInstance().post(new PlayEntryEvent(entry, index, false));
+                EventBus.getInstance().post(new PlayMusicVideoFromPositionEvent(entry, index, false));
             }
         }
     }
@@ -232,16 +232,16 @@ public class NowPlayingFragment4 extends BaseFragment
             ArtistSelectedEvent event = new ArtistSelectedEvent(entry, like ? false : true, new ArtistSelectedEvent.Callback() {
                 @Override
                 public void onSuccess() {
-                    AppLogger.info("LikeActionEvent - onSuccess()");
+                    Logger.info("LikeActionEvent - onSuccess()");
                 }
 
                 @Override
-                public void onFailed(Throwable ex) {
+                public void onFailure(Throwable ex) {
                     onLikeFailed(entry, ex);
                 }
             });
 
-            EventDispatcher.getInstance().post(event);
+            EventBus.getInstance().post(event);
         }
     }
 
@@ -262,7 +262,7 @@ public class NowPlayingFragment4 extends BaseFragment
      * failure restores unliked with 10. An HTTP 500 keeps liked with 11 and only refreshes.
      */
     private void onLikeFailed(MusicVideoEntry entry, Throwable ex) {
-        AppLogger.error("LikeActionEvent - onFailed(): " + ex);
+        Logger.error("LikeActionEvent - onFailed(): " + ex);
 
         if (ex instanceof HttpResponseException
                 && ((HttpResponseException) ex).getStatusCode() == 500) {
@@ -274,7 +274,7 @@ public class NowPlayingFragment4 extends BaseFragment
 
     @Override
     public void onCommentClick(MusicVideoEntry entry) {
-        EventDispatcher.getInstance().post(new CommentPanelEvent(context, entry.id, "MusicVideo", true));
+        EventBus.getInstance().post(new CommentPanelEvent(context, entry.id, "MusicVideo", true));
     }
 
     @Override
@@ -295,12 +295,12 @@ public class NowPlayingFragment4 extends BaseFragment
 
             ActionDialog.show(context, new ActionDialog.ActionCallback() {
                 @Override
-                public void onAction(String action) {
+                public void onActionSelected(String action) {
                     // The action is matched against the localized menu string, ignoring case. Only
                     // download is handled.
                     if (action.equalsIgnoreCase(context.getResources().getString(R.string.Menu_Option_Action_Download))) {
                         AddToDownloadEvent event = new AddToDownloadEvent(entry);
-                        EventDispatcher.getInstance().post(event);
+                        EventBus.getInstance().post(event);
                     }
                 }
             });

@@ -269,20 +269,20 @@ public class NowPlayingListAdapter2 extends ArrayAdapter<MusicVideoEntry>
         // stays.
         if (entry.localId > 0)
         {
-            AsyncTaskRunner.executeTask(new ThumbnailLoadTask(holder.thumbnail, entry.displayTitle));
+            TaskExecutor.executeTask(new ThumbnailLoadTask(holder.thumbnail, entry.displayTitle));
         }
         else
         {
             String url = entry.subtitle;
             if (!TextUtils.isEmpty(url))
             {
-                ImageDisplayer.getInstance().display(holder.thumbnail, url, R.drawable.circle_default_drawable);
+                ImageLoader.getInstance().load(holder.thumbnail, url, R.drawable.circle_default_drawable);
             }
             else
             {
                 String fallbackUrl = entry.fallbackThumbnailUrl;
                 if (!TextUtils.isEmpty(fallbackUrl))
-                    ImageDisplayer.getInstance().displayFallback(holder.thumbnail, fallbackUrl, R.drawable.circle_default_drawable);
+                    ImageLoader.getInstance().load(holder.thumbnail, fallbackUrl, R.drawable.circle_default_drawable);
             }
         }
 

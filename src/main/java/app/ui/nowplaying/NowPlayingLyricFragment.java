@@ -30,7 +30,7 @@ import orion.lib.musicplayercore.Song;
  * the screen width. Each step reports through a callback that is built again whenever its task is
  * reset.
  */
-public class NowPlayingLyricFragment extends BaseFragment implements LyricListAdapter.Listener, SwipeRefreshLayout.a {
+public class NowPlayingLyricFragment extends BaseFragment implements LyricListAdapter.Listener, SwipeRefreshLayout.OnPullToRefreshListener {
 	protected SwipeRefreshLayout refreshLayout;
 	protected ListView listView;
     protected TextView emptyView;
@@ -79,7 +79,7 @@ public class NowPlayingLyricFragment extends BaseFragment implements LyricListAd
 			}
 
 			@Override
-			public void onFailure(LyricsLayoutTask task) {
+			public void onSuccess(LyricsLayoutTask task) {
 				Logger.d("LyricTextParserTask failed");
 				lyricAdapter.clear();
 				clearLyricText(true);//empty view still should show
@@ -132,7 +132,7 @@ public class NowPlayingLyricFragment extends BaseFragment implements LyricListAd
 			}
 
 			@Override
-			public void onFailure(LyricsParseTask task) {
+			public void onSuccess(LyricsParseTask task) {
 				Logger.d("LyricTextParserTask failed");
 				lyricAdapter.clear();
 				clearLyricText(true);//empty view still should show
@@ -343,7 +343,7 @@ public class NowPlayingLyricFragment extends BaseFragment implements LyricListAd
 	}
 
 	@Override
-	public void n_() {
+	public void onPullToRefresh() {
 		loadLyric();
 	}
 	

@@ -145,7 +145,7 @@ public class PlayerPanelManager {
         musicMode = true;
         videoPanel.setVisibility(View.GONE);
         if (videoTopFragment != null) {
-            videoTopFragment.stopPlayback();
+            videoTopFragment.pause();
         }
         int panelHeight = context.getResources().getDimensionPixelOffset(
                 R.dimen.VideoPlayerActivity_MusicPlayerHeight);
@@ -332,7 +332,7 @@ public class PlayerPanelManager {
 
     public void refreshVideoTop() {
         if (videoTopFragment != null) {
-            videoTopFragment.stopPlayback();
+            videoTopFragment.pause();
         }
     }
 
@@ -391,7 +391,7 @@ public class PlayerPanelManager {
         @Override
         public void onMaximized() {
             if (videoTopFragment != null) {
-                videoTopFragment.onPanelMaximized();
+                videoTopFragment.onDraggableMaximized();
             }
             if (videoInfoFragment != null) {
                 videoInfoFragment.onPanelMaximized();
@@ -401,7 +401,7 @@ public class PlayerPanelManager {
         @Override
         public void onMinimized() {
             if (videoTopFragment != null) {
-                videoTopFragment.onPanelMinimized();
+                videoTopFragment.onDraggableMinimized();
             }
             ((MainActivity) context).onPlayerPanelChanged();
         }
@@ -409,7 +409,7 @@ public class PlayerPanelManager {
         @Override
         public void onClosedToLeft() {
             if (videoTopFragment != null) {
-                videoTopFragment.onPanelClosedToLeft();
+                videoTopFragment.onDraggableClosedLeft();
             }
             ((MainActivity) context).onPlayerPanelChanged();
         }
@@ -417,7 +417,7 @@ public class PlayerPanelManager {
         @Override
         public void onClosedToRight() {
             if (videoTopFragment != null) {
-                videoTopFragment.onPanelClosedToRight();
+                videoTopFragment.onDraggableClosedRight();
             }
             ((MainActivity) context).onPlayerPanelChanged();
         }
@@ -436,10 +436,10 @@ public class PlayerPanelManager {
         @Override
         public void onMaximized() {
             if (musicBottomFragment != null) {
-                musicBottomFragment.onPanelMaximized();
+                musicBottomFragment.onDraggableMaximized();
             }
             if (musicTopFragment != null) {
-                musicTopFragment.onPanelMaximized();
+                musicTopFragment.onPlayerMaximized();
             }
             // Second call on the bottom fragment: the playlist is refreshed only after both
             // fragments have been told.
@@ -451,10 +451,10 @@ public class PlayerPanelManager {
         @Override
         public void onMinimized() {
             if (musicBottomFragment != null) {
-                musicBottomFragment.onPanelMinimized();
+                musicBottomFragment.onDraggableMinimized();
             }
             if (musicTopFragment != null) {
-                musicTopFragment.onPanelMinimized();
+                musicTopFragment.onPlayerMinimized();
             }
             ((MainActivity) context).onPlayerPanelChanged();
         }
@@ -462,10 +462,10 @@ public class PlayerPanelManager {
         @Override
         public void onClosedToLeft() {
             if (musicBottomFragment != null) {
-                musicBottomFragment.onPanelClosedToLeft();
+                musicBottomFragment.onDraggableClosedLeft();
             }
             if (musicTopFragment != null) {
-                musicTopFragment.onPanelClosedToLeft();
+                musicTopFragment.onClosedToLeft();
             }
             ((MainActivity) context).onPlayerPanelChanged();
         }
@@ -473,10 +473,10 @@ public class PlayerPanelManager {
         @Override
         public void onClosedToRight() {
             if (musicBottomFragment != null) {
-                musicBottomFragment.onPanelClosedToRight();
+                musicBottomFragment.onDraggableClosedRight();
             }
             if (musicTopFragment != null) {
-                musicTopFragment.onPanelClosedToRight();
+                musicTopFragment.onClosedToRight();
             }
             ((MainActivity) context).onPlayerPanelChanged();
         }
@@ -484,10 +484,10 @@ public class PlayerPanelManager {
         @Override
         public void a(float slideOffset) {
             if (musicBottomFragment != null) {
-                musicBottomFragment.onPanelSlide(slideOffset);
+                musicBottomFragment.onDragOffset(slideOffset);
             }
             if (musicTopFragment != null) {
-                musicTopFragment.onPanelSlide(slideOffset);
+                musicTopFragment.onDragOffset(slideOffset);
             }
         }
     };

@@ -252,13 +252,13 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppEventBus.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     /**
@@ -499,7 +499,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
      * first.
      */
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
+    public boolean onPrepareMenu(Menu menu) {
         if (menu != null) {
             final MenuInflater menuInflater = getActivity().getMenuInflater();
             menu.clear();
@@ -538,7 +538,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
 	 * comes back.
 	 */
 	@Override
-	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onFragmentResult(int requestCode, int resultCode, Intent data) {
 		boolean handled = false;
 		
 		if (requestCode == EQUALIZER_ACTIVITY_REQUEST_CODE) {
@@ -619,7 +619,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
         @Override
         public void onPageSelected(int position) {
         	//Post event to inform whether it is lyric page or not
-            AppEventBus.getInstance().post(new PageSelectedEvent(position == 1));
+            EventBus.getInstance().post(new PageSelectedEvent(position == 1));
         }
 
         @Override
@@ -1239,7 +1239,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
                 // NowPlayingFragment holds.
                 NowPlayingFragment nowPlayingFragment = (NowPlayingFragment) pagerAdapter.getFragment(1);
                 if (nowPlayingFragment != null) {
-                    nowPlayingFragment.updateTrack();
+                    nowPlayingFragment.notifyAdapterChanged();
                 }
             }
             // The cover source is artworkUrl, or thumbnailUrl when that is empty. An empty result
@@ -1256,7 +1256,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
                     coverUrl = coverUrl.replace("-large.jpg", "-t500x500.jpg");
                 }
                 if (!TextUtils.isEmpty(coverUrl)) {
-                    CoverImageLoader.getInstance().load(coverImage, coverUrl, R.drawable.circle_default_drawable);
+                    ImageLoader.getInstance().load(coverImage, coverUrl, R.drawable.circle_default_drawable);
                 } else {
                     coverImage.setImageResource(R.drawable.circle_default_drawable);
                 }
@@ -1587,16 +1587,16 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
      * Only events of type "Song" for the current track change anything. The ids are compared
      * ignoring case. A match moves addedTime by +1 or -1 and redraws the details.
      */
-    @OnEvent
+    @Subscribe
     public void changedCommentCountEvent(CommentCountEvent event) {
-        String trackNumber = event.itemId;
-        String type = event.itemType;
+        String trackNumber = event.objectId;
+        String type = event.objectType;
         if (type.equalsIgnoreCase("Song") && playerController!=null && playerController.getService()!=null) {
             Track playbackSong = playerController.getService().getCurrentSong();
             if (playbackSong != null && playbackSong instanceof YouTubeSongEntry) {
                 YouTubeSongEntry entry = (YouTubeSongEntry) playbackSong;
                 if (entry.getTrackId() != null && trackNumber.equalsIgnoreCase(entry.getTrackId())) {
-                    entry.addedTime += event.isIncrement ? 1 : -1;
+                    entry.addedTime += event.added ? 1 : -1;
                     showTrackDetails(playbackSong);
                 }
 
@@ -1604,7 +1604,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void openMusicPlayerItem(MusicPlayerItemEvent event) {
     }
     
@@ -1615,7 +1615,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
     	if (pagerAdapter != null && pagerAdapter.getCount() >= 1) {
     		NowPlayingFragment nowPlayingFragment = (NowPlayingFragment) pagerAdapter.getFragment(1);
     		if (nowPlayingFragment != null && nowPlayingFragment.isAdded()) {
-    			nowPlayingFragment.refreshContent();
+    			nowPlayingFragment.refreshQueue();
     		}
     	}
     }

@@ -28,13 +28,13 @@ public class ReplyListFragment extends CommentListFragment implements ReplyAdapt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The toolbar and accent bar are restyled for this screen. Each is null-checked because
+        // The toolbar and its menu icon are restyled for this screen. Each is null-checked because
         // the activity may not have them.
         if (activity.toolbar != null) {
             activity.toolbar.setBackgroundResource(R.drawable.bg_action_bar_under_line);
         }
-        if (activity.accentBar != null) {
-            activity.accentBar.setColor(getResources().getColor(R.color.color1));
+        if (activity.menuDrawable != null) {
+            activity.menuDrawable.setColor(getResources().getColor(R.color.color1));
         }
         if (activity.toolbar != null) {
             activity.toolbar.setTitleTextColor(getResources().getColor(R.color.color1));
@@ -93,7 +93,7 @@ public class ReplyListFragment extends CommentListFragment implements ReplyAdapt
     }
 
     private void loadParentEntry() {
-        JSONObject objectDepends = JsonUtils.createObject(modelId, "id");
+        JSONObject objectDepends = JsonUtils.wrap(modelId, "id");
         JSONArray relations = new JSONArray();
         relations.put("owner");
         // Fetches exactly one entry by id. An empty result is reported as an empty page, and the
@@ -125,9 +125,9 @@ public class ReplyListFragment extends CommentListFragment implements ReplyAdapt
         final List<CommentEntry> firstPage = new ArrayList<>();
         firstPage.add(parentEntry);
 
-        LikeHolder.init(new LikeApiFactory(ServiceLocator.getInstance().getServiceFactory()));
+        LikeHolder.init(new LikeApiFactory(ServiceLocator.getInstance().getApiClient()));
         // Likes are requested for the parent only, and both callbacks ignore the outcome.
-        LikeHolder.get().loadLikesFor(firstPage, parentEntry.getType(), new ListCallback<CommentEntry>() {
+        LikeHolder.get().checkLikes(firstPage, parentEntry.getObjectType(), new ListCallback<CommentEntry>() {
             @Override
             public void onSuccess(List<CommentEntry> items) {
             }

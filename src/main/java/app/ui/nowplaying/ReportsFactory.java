@@ -9,10 +9,10 @@ public class ReportsFactory extends BaseFactory {
     }
 
     @Override
-    public ApiRequest createRequest() {
+    public ApiRequest create() {
         return new EndpointRequest<ReportsEndpoint>(context, ReportsEndpoint.class) {
             @Override
-            public BaseEntry toEntry(Map data) {
+            public BaseEntry fromMap(Map data) {
                 // Null data yields an empty ReportEntry, never null.
                 return buildReport(data);
             }

@@ -28,6 +28,13 @@ public class RequestManager {
         request.fetchUnreadCount(appId, callback);
     }
 
+    /**
+     * Loads the user's notifications, newest first.
+     */
+    public void refresh(ListCallback<FeedEntry> callback) {
+        request.refresh(callback);
+    }
+
     public void markAllRead(ApiCallback2<UnreadCountResult> callback) {
         request.markAllRead(callback);
     }

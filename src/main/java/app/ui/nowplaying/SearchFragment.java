@@ -31,8 +31,9 @@ public class SearchFragment extends SoundcloudSearchFragment {
     }
 
     @Override
-    public void reload() {
-        refresh(false);
+    public boolean onRefresh() {
+        setRefreshing(false);
+        return true;
     }
 
     @Override
@@ -42,13 +43,13 @@ public class SearchFragment extends SoundcloudSearchFragment {
             setHeaderVisible(false);
         }
         // Set after super so a search can start from a clear state, whatever the base setup left
-        // in isLoading.
-        this.isLoading = false;
+        // in loading.
+        this.loading = false;
         this.initialized = true;
     }
 
     @Override
-    public boolean setupMenu(Menu menu) {
+    public boolean onPrepareMenu(Menu menu) {
         // The menu is cleared before inflating so that calling this again does not add the search
         // item twice.
         if (menu != null) {
@@ -115,7 +116,7 @@ public class SearchFragment extends SoundcloudSearchFragment {
                 // Losing focus with no results and no typed text means the user left an empty
                 // search, so the hosting activity is closed.
                 if (!hasFocus) {
-                    if (adapter != null && adapter.getCount() == 0 && TextUtils.isEmpty(lastQuery)) {
+                    if (listAdapter != null && listAdapter.getCount() == 0 && TextUtils.isEmpty(lastQuery)) {
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
@@ -125,8 +126,8 @@ public class SearchFragment extends SoundcloudSearchFragment {
         });
         // A keyword passed in is shown without submitting it (submit is false), because the
         // results for it are loaded separately.
-        if (!TextUtils.isEmpty(keyword)) {
-            searchView.setQuery(keyword, false);
+        if (!TextUtils.isEmpty(searchQuery)) {
+            searchView.setQuery(searchQuery, false);
             hideKeyboard(searchView);
         }
         // The keyboard opens only on the first bind, after a 100 ms delay so the view is attached
@@ -157,14 +158,14 @@ public class SearchFragment extends SoundcloudSearchFragment {
      */
     private void search(String newText) {
         if (!TextUtils.isEmpty(newText)) {
-            if (TextUtils.isEmpty(keyword) || !newText.equalsIgnoreCase(keyword)) {
+            if (TextUtils.isEmpty(searchQuery) || !newText.equalsIgnoreCase(searchQuery)) {
                 hideKeyboard(searchView);
                 setHeaderVisible(true);
-                this.keyword = newText;
-                clearItems();
-                // Cleared before reloading so the isLoading guard in loadPage does not drop the
+                this.searchQuery = newText;
+                listAdapter.clear();
+                // Cleared before reloading so the loading guard in loadPage does not drop the
                 // new request.
-                this.isLoading = false;
+                this.loading = false;
                 reloadFirstPage();
             }
         }
@@ -210,14 +211,14 @@ public class SearchFragment extends SoundcloudSearchFragment {
     @Override
     protected void loadPage(int page) {
         // With no keyword there is nothing to query, so only the loading indicator is turned off.
-        if (TextUtils.isEmpty(keyword)) {
-            showLoading(false);
+        if (TextUtils.isEmpty(searchQuery)) {
+            setLoadingVisible(false);
         } else {
-            if (!isLoading) {
-                isLoading = true;
+            if (!loading) {
+                loading = true;
                 boolean isTrustedUser = AppSettings.getInstance().isTrustedUser();
                 if (isTrustedUser) {
-                    YoutubeSearchApi.search(keyword, nextPageToken, new YoutubeResultCallback<SearchItemResult>() {
+                    YoutubeSearchApi.search(searchQuery, nextPageToken, new YoutubeResultCallback<SearchItemResult>() {
 
                         @Override
                         public void onResult(List<SearchItemResult> list, String nextPageToken) {
@@ -228,39 +229,39 @@ public class SearchFragment extends SoundcloudSearchFragment {
                                     // The result name is used both as the entry id and as the
                                     // YouTube id.
                                     entry.id = value.name;
-                                    entry.artist = value.artist;
+                                    entry.artistName = value.artist;
                                     entry.youtubeId = value.name;
                                     entry.isYoutube = true;
-                                    entry.album = value.album;
+                                    entry.albumName = value.album;
                                     entry.rank = value.rank;
                                     entry.url = value.url;
                                     response.add(entry);
                                 }
                             }
-                            onItemsLoaded(response);
+                            onLoadSuccess(response);
 
-                            // The token from this response is kept for the next request. isLoading
+                            // The token from this response is kept for the next request. loading
                             // is released only after the items are added.
                             SearchFragment.this.nextPageToken = nextPageToken;
-                            isLoading = false;
+                            loading = false;
                         }
 
                         @Override
                         public void onError(Throwable error) {
-                            onLoadFailed(error);
+                            onLoadError(error);
                         }
                     });
                 } else {
-                    MediaLoader.load(context, MediaType.Song, 0, 0, keyword, new DataCallback<BaseEntry>() {
+                    MediaLoader.load(context, MediaType.Song, 0, 0, searchQuery, new DataCallback<BaseEntry>() {
 
                         @Override
-                        public void onLoaded(List<BaseEntry> response) {
-                            onItemsLoaded(response);
+                        public void onSuccess(List<BaseEntry> response) {
+                            onLoadSuccess(response);
                         }
 
                         @Override
-                        public void onFailed(Exception e) {
-                            onLoadFailed(e);
+                        public void onError(Exception e) {
+                            onLoadError(e);
                         }
                     });
                 }
@@ -273,9 +274,9 @@ public class SearchFragment extends SoundcloudSearchFragment {
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
         // The activity is closed after a click even when the list is empty and no event was
         // posted.
-        ArrayList<BaseEntry> list = ((BaseListAdapter) adapter).getEntries();
+        ArrayList<BaseEntry> list = ((BaseListAdapter) listAdapter).getEntries();
         if (!ListUtils.isEmpty(list)) {
-            EventDispatcher.getInstance().post2(new OpenMusicEvent(context, list, position, false, getDisplayQuery()));
+            EventBus.getInstance().post2(new OpenMusicEvent(context, list, position, false, getDefaultTitle()));
         }
         if (getActivity() != null) {
             getActivity().finish();

@@ -43,7 +43,7 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
         super.onActivityCreated(savedInstanceState);
         resetState();
         configureList(false, false);
-        setEmptyVisible(false);
+        setEmptyState(false);
     }
 
     @Override
@@ -57,16 +57,17 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
     }
 
     @Override
-    public void onTabSelected() {
-        super.onTabSelected();
+    public void onPageVisible() {
+        super.onPageVisible();
         if (searchView != null) {
             hideKeyboard(searchView);
         }
     }
 
     @Override
-    public void onRefresh() {
-        reloadData();
+    public boolean onRefresh() {
+        reloadFirstPage();
+        return true;
     }
 
 	/**
@@ -93,10 +94,10 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
                     }
                 }
                 addItems(entries);
-                // Saved for the next page request. Clearing isLoading lets setEmptyView fetch
+                // Saved for the next page request. Clearing loading lets setEmptyView fetch
                 // more.
                 nextPageToken = nextToken;
-                isLoading = false;
+                loading = false;
             }
 
             @Override
@@ -107,7 +108,7 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
     }
 
     @Override
-	public boolean prepareMenu(Menu menu) {
+	public boolean onPrepareMenu(Menu menu) {
         if (menu != null) {
             menu.clear();
             if (getActivity() != null) {
@@ -185,7 +186,7 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
                 listAdapter.clear();
                 listAdapter.notifyDataSetChanged();
                 hideKeyboard(searchView);
-                setProgressVisible(true);
+                setLoadingVisible(true);
                 query = arg0;
                 resetState();
                 createLoadingDialog();
@@ -237,8 +238,8 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
 
     @Override
     protected void setEmptyView(int totalItemCount) {
-        if (!isLoading) {
-            isLoading = true;
+        if (!loading) {
+            loading = true;
             if (loader != null && !TextUtils.isEmpty(query)) {
                 YoutubeVideoRepository.INSTANCE.searchVideos(query, nextPageToken, loader);
             }
@@ -256,7 +257,7 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
     }
 
     @Override
-    public void onItemMoreClick(final MusicVideoEntry item, int position) {
+    public void onItemClick2(final MusicVideoEntry item, int position) {
         ArrayList<String> options = new ArrayList<>();
         options.add(hostActivity.getResources().getString(R.string.Menu_Option_Action_Download));
         options.add(hostActivity.getResources().getString(R.string.Menu_Option_Action_Cancel));

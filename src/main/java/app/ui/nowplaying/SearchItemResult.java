@@ -6,4 +6,5 @@ public class SearchItemResult extends BaseEntry {
     public String album;
     public String url;
     public int rank;
+    public String channelTitle;
 }

@@ -72,7 +72,7 @@ public class SearchMusicVideoFragment extends MusicVideoListFragment3 {
           EventBus.getInstance().post(new OpenExternalLinkEvent(context, entry.externalUrl, entry.title));
           return;
         }
-        ViewCounter.getInstance().updateViews(entry.id, entry.getClassName());
+        ViewCounter.getInstance().updateViews(entry.id, entry.getObjectType());
       }
       EventBus.getInstance().post(new OpenVideoEvent(context, list, position - 1, true));
     }

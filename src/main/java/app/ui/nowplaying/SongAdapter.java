@@ -119,9 +119,9 @@ public class SongAdapter extends BaseListAdapter {
         }
 
         // Duration is shown only for positive seconds. For example, 0 hides it.
-        if (track.durationSec > 0) {
+        if (track.duration > 0) {
             holder.duration.setVisibility(View.VISIBLE);
-            holder.duration.setText(DurationFormatter.format(track.durationSec));
+            holder.duration.setText(DurationFormatter.format(track.duration));
         } else
             holder.duration.setVisibility(View.GONE);
 
@@ -133,14 +133,14 @@ public class SongAdapter extends BaseListAdapter {
             holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
 
             String url = track.thumbnailUrl;
-            // thumbnailUrl is preferred. imageUrl is loaded through loadFallback only when the
+            // thumbnailUrl is preferred. imageUrl is loaded only when the
             // thumbnail URL is empty.
             if (!TextUtils.isEmpty(url))
                 ImageLoader.getInstance().load(holder.thumbnail, url, R.drawable.circle_default_drawable);
             else {
                 url = track.imageUrl;
                 if (!TextUtils.isEmpty(url))
-                    ImageLoader.getInstance().loadFallback(holder.thumbnail, url, R.drawable.circle_default_drawable);
+                    ImageLoader.getInstance().load(holder.thumbnail, url, R.drawable.circle_default_drawable);
             }
 
         }

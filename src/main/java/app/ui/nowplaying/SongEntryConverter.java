@@ -30,7 +30,7 @@ public class SongEntryConverter {
         // Only thumbnails that MediaLoader.isEmpty accepts as non-empty are resized to 800x800;
         // otherwise the original value is kept.
         if (!MediaLoader.isEmpty(song.thumbnailUrl)) {
-            thumbnail = ImageResizer.resize(thumbnail, 800, 800, true, null);
+            thumbnail = ImageResizer.buildUrl(thumbnail, 800, 800, true, null);
         }
         c.thumbnailUrl = thumbnail;
         c.duration = song.duration;

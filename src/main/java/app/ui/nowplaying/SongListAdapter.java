@@ -117,7 +117,7 @@ public class SongListAdapter extends BaseListAdapter {
             } else {
                 String imageUrl = entry.imageUrl;
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    ImageLoader.getInstance().loadAlternate(holder.thumbnail, imageUrl, R.drawable.circle_default_drawable);
+                    ImageLoader.getInstance().load(holder.thumbnail, imageUrl, R.drawable.circle_default_drawable);
                 }
             }
         }

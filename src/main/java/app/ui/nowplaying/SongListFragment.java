@@ -33,7 +33,7 @@ public class SongListFragment extends BaseListFragment {
     }
 
     @Override
-    protected boolean isHeaderEnabled() {
+    protected boolean hasSearchHeader() {
         return true;
     }
 
@@ -101,7 +101,7 @@ public class SongListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void loadData(int offset) {
+    protected void loadPage(int offset) {
         // The loading flag blocks a second request; offset is not used.
         if (!loading) {
             loading = true;
@@ -203,9 +203,9 @@ public class SongListFragment extends BaseListFragment {
     public void onItemClick2(Object data, int position) {
         if (data instanceof BaseEntry) {
             final SongEntry entry = (SongEntry) data;
-            ActionDialog.show(activity, entry, new ActionDialog.ItemCallback() {
+            ActionDialog.showItemMenu(activity, entry, new ActionDialog.ItemCallback() {
                 @Override
-                public void onActionSelected(String title) {
+                public void onAction(String title) {
                     if (getResources().getString(orion.app.R.string.Menu_Option_Action_Play_Next).equalsIgnoreCase(title)) {
 
                     } else if (getResources().getString(orion.app.R.string.Menu_Option_Action_Add_To_UpNext).equalsIgnoreCase(title)) {
@@ -213,12 +213,12 @@ public class SongListFragment extends BaseListFragment {
                     } else if (getResources().getString(orion.app.R.string.Menu_Option_Action_Delete).equalsIgnoreCase(title)) {
                         // Delete is matched by localized title ignoring case and always asks for
                         // confirmation first.
-                        ActionDialog.showConfirm(activity, orion.app.R.string.Commons_RequireConfirmDeleteSong, new ActionDialog.ConfirmCallback() {
+                        ActionDialog.confirm(activity, orion.app.R.string.Commons_RequireConfirmDeleteSong, new ActionDialog.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 // Deleted by songId. The adapter and count change only when at
                                 // least one row was removed.
-                                int rowDeleted = MediaLoader.deleteSong(activity, entry.songId);
+                                int rowDeleted = MediaLoader.deleteSong(activity, entry.id);
                                 if (rowDeleted > 0) {
                                     if (listAdapter != null) {
                                         listAdapter.remove(entry);

@@ -27,7 +27,7 @@ public class SongXmlHandler extends XmlHandlerBase<List<SongEntry>> {
         	currentSong = new SongEntry();
             inCollection = false;
         } else if (qName.equalsIgnoreCase("id")){
-            currentId = attributes.getValue("id");
+            currentId = attributes.getValue("im:id");
         } else if (qName.equalsIgnoreCase("im:collection")){
             inCollection = true;
         }
@@ -53,12 +53,12 @@ public class SongXmlHandler extends XmlHandlerBase<List<SongEntry>> {
             if (currentText != null && !inCollection){
                 currentSong.title = currentText;
             } else if (currentText != null && inCollection){
-                currentSong.album = currentText;
+                currentSong.albumName = currentText;
             }
         } else if (localName.equalsIgnoreCase("image")){
             currentSong.imageUrl = currentText;
         } else if (localName.equals("artist")){
-            currentSong.artist = currentText;
+            currentSong.artistName = currentText;
         }
     }
     public void characters(char[] ch, int start, int length)

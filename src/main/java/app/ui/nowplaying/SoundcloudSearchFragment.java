@@ -23,7 +23,7 @@ public class SoundcloudSearchFragment extends BaseListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         // Arguments are read before super so keyword and artist are set when base setup runs.
         if (getArguments() != null) {
-            keyword = getArguments().getString(EXTRA_KEYWORD);
+            searchQuery = getArguments().getString(EXTRA_KEYWORD);
             artist = getArguments().getString(EXTRA_ARTIST);
         }
         filterType = "streamable";
@@ -46,7 +46,7 @@ public class SoundcloudSearchFragment extends BaseListFragment {
     }
 
     @Override
-    protected boolean isRefreshable() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 
@@ -55,10 +55,10 @@ public class SoundcloudSearchFragment extends BaseListFragment {
      */
     @Override
     protected ArrayAdapter createAdapter() {
-        if (adapter == null) {
-            adapter = new SearchAdapter(context);
+        if (listAdapter == null) {
+            listAdapter = new SearchAdapter(context);
         }
-        return adapter;
+        return listAdapter;
     }
 
     protected String getFilterType() {
@@ -68,39 +68,39 @@ public class SoundcloudSearchFragment extends BaseListFragment {
 
     @Override
     protected void loadPage(int page) {
-        if (!isLoading) {
-            isLoading = true;
+        if (!loading) {
+            loading = true;
             // Pages count from 1: page 1 gives offset 0, and page 3 with pageSize 20 gives 40.
             // Page 0 and below clamp to 0.
             int offset = Math.max((page - 1), 0) * pageSize;
-            String query = keyword;
+            String query = searchQuery;
             SoundcloudService.singleton.getTrackListByQuery(pageSize, offset, getFilterType(), query, AppSettings.getInstance().getSoundCloudApiKey(), new ITunesServiceCallback<SongEntry>() {
 
                 @Override
                 public void loadedItems(List<SongEntry> response) {
-                    onItemsLoaded(response);
+                    onLoadSuccess(response);
                 }
 
                 @Override
                 public void onFailed(Throwable e) {
-                    onLoadFailed(e);
+                    onLoadError(e);
                 }
             });
         }
     }
 
     @Override
-    protected String getDisplayQuery() {
+    protected String getDefaultTitle() {
         // Falls back to the base query when no keyword was given.
-        String displayQuery = !TextUtils.isEmpty(keyword) ? keyword : super.getDisplayQuery();
+        String displayQuery = !TextUtils.isEmpty(searchQuery) ? searchQuery : super.getDefaultTitle();
         return displayQuery;
     }
 
     @Override
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-        ArrayList<BaseEntry> list = ((BaseListAdapter) adapter).getEntries();
+        ArrayList<BaseEntry> list = ((BaseListAdapter) listAdapter).getEntries();
         if (!ListUtils.isEmpty(list)) {
-            EventDispatcher.getInstance().post2(new OpenMusicEvent(context, list, position, false, getDisplayQuery()));
+            EventBus.getInstance().post2(new OpenMusicEvent(context, list, position, false, getDefaultTitle()));
         }
     }
 

@@ -1,11 +1,15 @@
 package app.ui.nowplaying;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The current user's notifications: GET /notifications/unreadCount?appId=..&userId=.. and
- * POST /notifications/markAllRead {userId}, both answered with {"count": unread notifications}.
+ * The current user's notifications: the list of them (GET /notifications?filter=.. with
+ * where {userId}, newest first), GET /notifications/unreadCount?appId=..&userId=.. and
+ * POST /notifications/markAllRead {userId}, the last two answered with {"count": unread ones}.
  */
 public class UnreadCountRequest extends BaseApi<ApiResponse> {
 
@@ -27,6 +31,32 @@ public class UnreadCountRequest extends BaseApi<ApiResponse> {
         params.put("appId", appId);
         params.put("userId", SessionManager.getInstance().getUserId());
         request("unreadCount", params, new EntryRequest(this, toCount(callback)));
+    }
+
+    public void refresh(final ListCallback<FeedEntry> callback) {
+        Map<String, Object> filter = new HashMap<String, Object>();
+        filter.put("where", Collections.singletonMap("userId", SessionManager.getInstance().getUserId()));
+        filter.put("order", "created DESC");
+        request("find", Collections.<String, Object>singletonMap("filter", filter), new ListRequest(this, new ListCallback<ApiResponse>() {
+            @Override
+            public void onSuccess(List<ApiResponse> items) {
+                List<FeedEntry> entries = new ArrayList<FeedEntry>();
+                for (ApiResponse item : items) {
+                    FeedEntry entry = new FeedEntry();
+                    BaseMapper.mapBaseEntry(item.getData(), entry);
+                    entry.title = MapUtils.getString(item.getData(), "title");
+                    entry.objectType = MapUtils.getString(item.getData(), "objectType");
+                    entry.source = MapUtils.getString(item.getData(), "source");
+                    entries.add(entry);
+                }
+                callback.onSuccess(entries);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                callback.onError(error);
+            }
+        }));
     }
 
     /**

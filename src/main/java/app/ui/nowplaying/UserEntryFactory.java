@@ -6,7 +6,7 @@ public class UserEntryFactory extends BaseFactory {
     }
 
     @Override
-    public ApiRequest createRequest() {
-		return new UserEntryService(apiContext);
+    public ApiRequest create() {
+		return new UserEntryService(context);
     }
 }

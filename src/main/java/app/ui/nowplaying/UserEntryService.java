@@ -6,7 +6,7 @@ import orion.lib.services.user.model.UserEntry;
 
 public class UserEntryService extends EndpointRequest<UserEntryApi> {
     @Override
-    public BaseEntry parse(Map response) {
+    public BaseEntry fromMap(Map response) {
         return toUserEntry(response);
     }
 
@@ -22,26 +22,26 @@ public class UserEntryService extends EndpointRequest<UserEntryApi> {
         return model;
     }
 
-    public void fetchByThreeKeys(String email, String password, String machineId, ApiCallback2 callback){
+    public void register(String email, String password, String machineId, ApiCallback2 callback){
     	api.fetchByThreeKeys(email,password,machineId,callback);
     }
 
-    public void fetchByTwoKeys(String email, String password, ApiCallback2 callback){
+    public void login(String email, String password, ApiCallback2 callback){
     	api.fetchByTwoKeys(email,password,callback);
     }
 
-    public void fetchById(int id, ApiCallback2 callback){
+    public void activateCode(int id, ApiCallback2 callback){
     	api.fetchById(id,callback);
     }
 
-    public void fetchByTwoKeysWithListener(String email, String password, ApiErrorCallback eventListener){
-     api.fetchByTwoKeysWithListener(email, password, eventListener);
+    public void fetchByTwoKeysWithListener(String email, String password, ApiCallback2 eventListener){
+     api.fetchByTwoKeys(email, password, eventListener);
     }
 
-    public void fetchByThreeKeysWithListener(String email, String password, String machineId, ApiErrorCallback eventListener){
-        api.fetchByThreeKeysWithListener(email,password,machineId,eventListener);
+    public void fetchByThreeKeysWithListener(String email, String password, String machineId, ApiCallback2 eventListener){
+        api.fetchByThreeKeys(email,password,machineId,eventListener);
     }
-    public void fetchByThreeKeysOnService(String email, String password, String machineId, ApiErrorCallback eventListener){
-    	((UserEntryApi) api).fetchByThreeKeysOnService(email,password,machineId,eventListener);
+    public void fetchByThreeKeysOnService(String email, String password, String machineId, ApiCallback2 eventListener){
+    	((UserEntryApi) api).fetchByThreeKeys(email,password,machineId,eventListener);
     }
 }

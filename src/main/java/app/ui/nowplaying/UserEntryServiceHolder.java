@@ -6,7 +6,7 @@ public class UserEntryServiceHolder<T extends BaseEntry> extends ResourceHolderB
 	
 	public static void init(ResourceProvider provider){
 		UserEntryServiceHolder.provider = provider;
-		userEntryService = (UserEntryService)provider.get();
+		userEntryService = (UserEntryService)provider.create();
 	}
 
 	public static UserEntryService getUserEntryService() {

@@ -17,24 +17,24 @@ public class UserGroupRoleApi extends BaseApi<ApiResponse> {
         super("userRoleInGroups","userRoleInGroups",ApiResponse.class);
     }
     @Override
-    public ApiRegistry createRegistry() {
-        ApiRegistry reg = super.createRegistry();
+    public ApiRegistry registerRoutes() {
+        ApiRegistry reg = super.registerRoutes();
         String lowerFirstClass = getModelName();
 
-        reg.addRoute(new ApiRoute("/" + getUrlName(), "POST"),lowerFirstClass+".addUserToGroup");
-        reg.addRoute(new ApiRoute("/" + getUrlName() + "/count", "GET"), lowerFirstClass + ".count");
+        reg.register(new ApiRoute("/" + getPath(), "POST"),lowerFirstClass+".addUserToGroup");
+        reg.register(new ApiRoute("/" + getPath() + "/count", "GET"), lowerFirstClass + ".count");
 
         return reg;
     }
 
     public void addUserToGroup(Map<String,Object> req, final ApiCallback2 callback) {
-        invokeMethod("addUserToGroup",req,new ApiRequest2<ApiResponse>(this,new ApiCallbackAdapter<ApiResponse>() {
+        request("addUserToGroup",req,new EntryRequest(this,new ApiCallback2<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse r) {
                 if (callback != null){
                     GroupMembership userRole = new GroupMembership();
                     if (r != null){
-                        GroupMembershipMapper.apply(r.toMap(),userRole);
+                        GroupMembershipMapper.apply(r.getData(),userRole);
                     }
                     callback.onSuccess(userRole);
                 }
@@ -50,18 +50,18 @@ public class UserGroupRoleApi extends BaseApi<ApiResponse> {
     }
 
     public void countUsersInGroup(String groupId,final ApiCallback2<UnreadCountResult> callback){
-        JSONObject json = JsonUtils.newObject(groupId,"groupId");
+        JSONObject json = JsonUtils.wrap(groupId,"groupId");
         JsonUtils.put(json,"joined","status");
 
         Map<String,Object> q = new HashMap<String,Object>();
         q.put("where",json);
 
-        invokeMethod("count", q,new ApiRequest2<ApiResponse>(this,new ApiCallbackAdapter<ApiResponse>(){
+        request("count", q,new EntryRequest(this,new ApiCallback2<ApiResponse>(){
             @Override
             public void onSuccess(ApiResponse r) {
                 if (callback != null){
                     UnreadCountResult count = new UnreadCountResult();
-                    count.count = MapUtils.getInt(r.toMap(),"count");
+                    count.count = MapUtils.getInt(r.getData(),"count");
                     callback.onSuccess(count);
                 }
             }

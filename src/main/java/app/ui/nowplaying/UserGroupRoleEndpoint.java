@@ -12,7 +12,7 @@ import orion.lib.services.user.model.GroupMembership;
  */
 public class UserGroupRoleEndpoint extends EndpointRequest<UserGroupRoleApi> {
     @Override
-    public BaseEntry parse(Map response) {
+    public BaseEntry fromMap(Map response) {
         return toUserRoleModel(response);
     }
 

@@ -14,11 +14,11 @@ public class UserInfoFactory extends BaseFactory {
     }
 
     @Override
-    public ApiRequest createRequest() {
-        return new EndpointRequest<UserRoleApi>(apiContext,UserRoleApi.class){
+    public ApiRequest create() {
+        return new EndpointRequest<UserRoleApi>(context,UserRoleApi.class){
 
             @Override
-            public BaseEntry parse(Map response) {
+            public BaseEntry fromMap(Map response) {
                 return toUserRole(response);
             }
             public UserRole toUserRole(Map response){

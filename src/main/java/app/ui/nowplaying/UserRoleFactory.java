@@ -10,7 +10,7 @@ public class UserRoleFactory extends BaseFactory {
     }
 
     @Override
-    public ApiRequest createRequest() {
-        return new UserGroupRoleEndpoint(apiContext);
+    public ApiRequest create() {
+        return new UserGroupRoleEndpoint(context);
     }
 }

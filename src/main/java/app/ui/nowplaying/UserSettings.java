@@ -28,7 +28,7 @@ public class UserSettings {
 
     private UserSettings() {
         ServiceLocator sl = ServiceLocator.getInstance();
-        api = new UserSettingsFactory(sl.getSettingsClient()).create();
+        api = new UserSettingsFactory(sl.getApiClient()).create();
     }
 
     public boolean getVideoLyricEnabled() {
@@ -56,9 +56,9 @@ public class UserSettings {
 
 
     public void loadSettings() {
-        JSONObject where = JsonUtils.create(AppSettings.getInstance().getAppId(), "appId");
+        JSONObject where = JsonUtils.wrap(AppSettings.getInstance().getAppId(), "appId");
         JsonUtils.put(where, SessionManager.getInstance().getUserId(), "userId");
-        api.find(0, 1, null, where, new ApiListCallback<UserSettingsResult>() {
+        api.load(0, 1, null, where, new ListCallback<UserSettingsResult>() {
             @Override
             public void onSuccess(List<UserSettingsResult> userSettingsResults) {
                 // With no record, no settings map or an error, the local values keep whatever they
@@ -94,9 +94,9 @@ public class UserSettings {
      * one changes.
      */
     public void saveSetting(final String key, final Object value) {
-        JSONObject where = JsonUtils.create(AppSettings.getInstance().getAppId(), "appId");
+        JSONObject where = JsonUtils.wrap(AppSettings.getInstance().getAppId(), "appId");
         JsonUtils.put(where, SessionManager.getInstance().getUserId(), "userId");
-        api.find(0, 1, null, where, new ApiListCallback<UserSettingsResult>() {
+        api.load(0, 1, null, where, new ListCallback<UserSettingsResult>() {
             @Override
             public void onSuccess(List<UserSettingsResult> userSettingsResults) {
                 String id = null;
@@ -130,7 +130,7 @@ public class UserSettings {
         MapUtils.put(params, "appId", AppSettings.getInstance().getAppId());
         MapUtils.put(params, "userId", SessionManager.getInstance().getUserId());
         MapUtils.put(params, "settings", settings);
-        api.save(params, new ApiCallback<UserSettingsResult>() {
+        api.save(params, new ApiCallback2<UserSettingsResult>() {
             @Override
             public void onSuccess(UserSettingsResult userSettingsResult) {
                 Logger.info("Update current user settings has successful");

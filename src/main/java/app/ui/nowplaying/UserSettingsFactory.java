@@ -12,10 +12,10 @@ public class UserSettingsFactory extends BaseFactory {
     }
 
     @Override
-    public ApiRequest createRequest() {
-        return new EndpointRequest<UserSettingsService>(apiContext, UserSettingsService.class) {
+    public ApiRequest create() {
+        return new EndpointRequest<UserSettingsService>(context, UserSettingsService.class) {
             @Override
-            public BaseEntry parse(Map response) {
+            public BaseEntry fromMap(Map response) {
                 return toUserSettingsResult(response);
             }
 

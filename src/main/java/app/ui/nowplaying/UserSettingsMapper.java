@@ -4,7 +4,7 @@ import java.util.Map;
 
 public class UserSettingsMapper {
     public static void applySettings(Map response, UserSettingsResult model){
-        BaseMapper.apply(response,model);
+        BaseMapper.mapBaseEntry(response,model);
 
         model.settings = MapUtils.getMap(response,"settings");
     }

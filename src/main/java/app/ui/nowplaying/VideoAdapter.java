@@ -91,7 +91,7 @@ public class VideoAdapter extends ArrayAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemMoreClick(entry, pos);
+                    listener.onItemClick2(entry, pos);
                 }
             }
         });
@@ -108,7 +108,7 @@ public class VideoAdapter extends ArrayAdapter {
         vHolder.titleView.setText(item.channelName);
         // No image load is started for a null or empty URL.
         if (!TextUtils.isEmpty(item.subtitle)) {
-            ImageLoader.getInstance().loadThumbnail(vHolder.thumbnailView, item.subtitle);
+            ImageLoader.getInstance().load(vHolder.thumbnailView, item.subtitle);
         }
         return convertView;
     }

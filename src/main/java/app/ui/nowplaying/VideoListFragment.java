@@ -19,7 +19,7 @@ import orion.lib.services.youtube.YoutubeVideoRepository;
  * Lists the videos of one playlist, page by page. Subclasses must set playlistId before calling
  * onActivityCreated.
  */
-public class VideoListFragment extends BaseListFragment2 {
+public class VideoListFragment extends BaseListFragment {
     public String playlistId;
 
     private String nextPageToken;
@@ -46,8 +46,9 @@ public class VideoListFragment extends BaseListFragment2 {
     }
 
     @Override
-    public void onRefresh() {
-        reloadData();
+    public boolean onRefresh() {
+        reloadFirstPage();
+        return true;
     }
 
     private void initLoader() {
@@ -76,11 +77,11 @@ public class VideoListFragment extends BaseListFragment2 {
                                 entries.add(entry);
                             }
                         }
-                        addItems(entries);
-                        // This token is sent with the next page request. Clearing isLoading lets
-                        // setEmptyView fetch again.
+                        onLoadSuccess(entries);
+                        // This token is sent with the next page request. Clearing loading lets
+                        // loadPage fetch again.
                         nextPageToken = nextToken;
-                        isLoading = false;
+                        loading = false;
                     }
                 });
             }
@@ -93,7 +94,7 @@ public class VideoListFragment extends BaseListFragment2 {
     }
 
     @Override
-    public boolean prepareMenu(Menu menu) {
+    public boolean onPrepareMenu(Menu menu) {
         if (menu != null) {
             menu.clear();
         }
@@ -113,19 +114,19 @@ public class VideoListFragment extends BaseListFragment2 {
 
     /**
      * Starts the next page load. It is ignored while a request is in flight. The first request
-     * sends a null token. With an empty playlistId it logs and shows the error view, and isLoading
+     * sends a null token. With an empty playlistId it logs and shows the error view, and loading
      * stays true.
      */
     @Override
-    protected void setEmptyView(int totalItemCount) {
-        if (!isLoading) {
+    protected void loadPage(int totalItemCount) {
+        if (!loading) {
             initLoader();
-            isLoading = true;
+            loading = true;
             if (loader2 != null && !TextUtils.isEmpty(playlistId)) {
                 YoutubeVideoRepository.INSTANCE.loadPlaylistVideos(playlistId, nextPageToken, loader2);
             } else if (TextUtils.isEmpty(playlistId)) {
                 Logger.log("Playlist id is empty");
-                setErrorVisible(true);
+                setEmptyState(true);
             }
         }
     }
@@ -143,7 +144,7 @@ public class VideoListFragment extends BaseListFragment2 {
     }
 
     @Override
-    public void onItemMoreClick(final Object item, int position) {
+    public void onItemClick2(final Object item, int position) {
         // Only MusicVideoEntry items open the action dialog.
         if (item instanceof MusicVideoEntry) {
             final MusicVideoEntry entry = (MusicVideoEntry) item;

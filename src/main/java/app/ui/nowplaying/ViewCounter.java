@@ -46,7 +46,7 @@ public class ViewCounter {
     private ViewCounter() {
 
         viewApi = new ViewApiFactory(ServiceLocator.getInstance().getApiClient()).create();
-        reportApi = new ReportsFactory(ServiceLocator.getInstance().getApiClient()).createRequest();
+        reportApi = new ReportsFactory(ServiceLocator.getInstance().getApiClient()).create();
     }
 
     public void updateViews(String objectId, String objectType) {
@@ -144,7 +144,7 @@ public class ViewCounter {
                 MapUtils.put(params, "ref", "Search");
             }
 
-            viewApi.send(params, new ApiCallback2<BaseEntry>() {
+            viewApi.post(params, new ApiCallback2<BaseEntry>() {
                 @Override
                 public void onSuccess(BaseEntry result) {
                     Logger.info(String.format("Update Views for objectId=%s, objectType=%s, isSearchResult=%s success",
@@ -182,7 +182,7 @@ public class ViewCounter {
             MapUtils.put(params, "objectType", objectType);
             MapUtils.put(params, "reportType", reportType);
 
-            reportApi.send(params, new ApiCallback2<BaseEntry>() {
+            reportApi.post(params, new ApiCallback2<BaseEntry>() {
                 @Override
                 public void onSuccess(BaseEntry result) {
                     Logger.info(String.format("Reported as Spam for objectId=%s", objectId));

@@ -19,7 +19,6 @@ import java.util.Map;
  * id. The result is null when the answer could not be read and empty when it lists no stream.
  */
 public abstract class YouTubeLinkTask extends AsyncTask<String, Void, SparseArray<VideoOption>> {
-    private static final String INFO_URL = "https://www.youtube.com/get_video_info?video_id=%s&el=player_embedded";
     private static final String USER_AGENT = "Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36";
 
     /**
@@ -69,7 +68,7 @@ public abstract class YouTubeLinkTask extends AsyncTask<String, Void, SparseArra
         try {
             String answer = useCache ? answerCache.get(videoId) : null;
             if (answer == null) {
-                answer = readAnswer(String.format(INFO_URL, videoId));
+                answer = readAnswer(YouTubeStreamTask.VIDEO_INFO_URL + "?video_id=" + videoId + "&el=player_embedded");
                 if (useCache) answerCache.put(videoId, answer);
             }
             Map<String, String> info = YouTubeStreamTask.parseQuery(answer);

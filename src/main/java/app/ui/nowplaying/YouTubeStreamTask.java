@@ -68,6 +68,9 @@ public class YouTubeStreamTask extends CallbackTask {
 
     boolean useHttp;
 
+    /** The video-info address; a run or test may point it at another server. */
+    public static String VIDEO_INFO_URL = "https://www.youtube.com/get_video_info";
+
     /**
      * Only the first response line is parsed as a query string. Returns null when that line is
      * empty or has no "hlsvp" key. The value is URL-decoded here a second time, on top of the
@@ -75,7 +78,7 @@ public class YouTubeStreamTask extends CallbackTask {
      */
     String getHlsUrl() throws IOException, InterruptedException {
         // useHttp defaults to false, so https is used unless it is set.
-        String url = (useHttp?"http://":"https://") + "www.youtube.com/get_video_info?video_id=" + videoId + "&el=player_embedded";
+        String url = (useHttp ? VIDEO_INFO_URL.replace("https:", "http:") : VIDEO_INFO_URL) + "?video_id=" + videoId + "&el=player_embedded";
         String result = readFirstLine(url);
         if (!TextUtils.isEmpty(result)) {
             Map<String,String> query = parseQuery(result);

@@ -63,22 +63,22 @@ public class DownloadEntityMapper {
     public static void fromSongEntry(DownloadEntity targetEntity, SongEntry songEntry) {
         targetEntity.setSongId(songEntry.id);
         targetEntity.setTitle(songEntry.title);
-        targetEntity.setThumbnail(songEntry.thumbnail);
+        targetEntity.setThumbnail(songEntry.thumbnailUrl);
         targetEntity.setRootObjectId(songEntry.rootObjectId);
         targetEntity.setRootObjectType(songEntry.rootObjectType);
         targetEntity.setUserId(songEntry.userId);
         targetEntity.setGroupId(songEntry.groupId);
         targetEntity.setAlbumId(songEntry.albumId);
-        targetEntity.setAlbumTitle(songEntry.albumTitle);
+        targetEntity.setAlbumTitle(songEntry.albumName);
         targetEntity.setOrderIndex(songEntry.orderIndex);
         targetEntity.setDuration(songEntry.duration);
         targetEntity.setLyric(songEntry.lyric);
         targetEntity.setGotLyric(songEntry.gotLyric);
         targetEntity.setBeatUrl(songEntry.beatUrl);
         targetEntity.setGotBeat(songEntry.gotBeat);
-        targetEntity.setEnabledYoutube(songEntry.enabledYoutube);
+        targetEntity.setEnabledYoutube(songEntry.youtubeEnabled);
         targetEntity.setYoutubeId(songEntry.youtubeId);
-        targetEntity.setEnabledSoundCloud(songEntry.enabledSoundCloud);
+        targetEntity.setEnabledSoundCloud(songEntry.soundCloudEnabled);
         targetEntity.setSoundCloudId(songEntry.soundCloudId);
         targetEntity.setStreamUrl(songEntry.streamUrl);
         targetEntity.setMusic128Url(songEntry.music128Url);
@@ -91,7 +91,7 @@ public class DownloadEntityMapper {
         targetEntity.setLikeCount(songEntry.likeCount);
         targetEntity.setCommentCount(songEntry.commentCount);
         targetEntity.setViewsCount(songEntry.viewsCount);
-        targetEntity.setIsLiked(songEntry.isLiked);
+        targetEntity.setIsLiked(songEntry.liked);
         targetEntity.setOgImageUrl(songEntry.ogImageUrl);
         targetEntity.setExternalLinkEnabled(songEntry.externalLinkEnabled);
         targetEntity.setExternalLink(songEntry.externalLink);

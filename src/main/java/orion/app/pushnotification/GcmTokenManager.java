@@ -98,11 +98,12 @@ public class GcmTokenManager {
         info.put("deviceToken", regId);
         info.put("userId", userId);
         info.put("deviceType", DEVICE_TYPE_ANDROID);
-        InstallationHolder.get().update(info, installationCallback);
+        InstallationHolder.get().createOrUpdate(info, installationCallback);
     }
 
     /**
-     * Sends only the token, with no callback. It does nothing unless both the token and the user
+     * Deletes the installation of a token that GCM reported invalid, sending only that token and
+     * no callback. It does nothing unless both the token and the user
      * ID are present, and it relies on register() having initialized InstallationHolder.
      */
     public void updateDeviceToken(String token) {
@@ -110,7 +111,7 @@ public class GcmTokenManager {
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(userId)) {
             Map<String, Object> info = new HashMap<String, Object>();
             info.put("deviceToken", token);
-            InstallationHolder.get().updateToken(info, null);
+            InstallationHolder.get().deleteByDeviceToken(info, null);
         }
     }
 

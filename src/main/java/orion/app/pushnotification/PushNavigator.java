@@ -158,9 +158,9 @@ public class PushNavigator {
             musicVideoLoader = new MusicVideoRequestBuilder(ServiceLocator.getInstance().getClient()).build();
         }
 
-        String videoId = IdCodec.convertId(itemId);
+        String videoId = IdCodec.decode(itemId);
 
-        JSONObject criteria = JsonUtils.createCriteria(videoId, "id");
+        JSONObject criteria = JsonUtils.wrap(videoId, "id");
 
         musicVideoLoader.load(0, 1, null, criteria, null, new ListCallback<MusicVideoEntry>() {
             @Override
@@ -176,9 +176,9 @@ public class PushNavigator {
                         }
                         episodeNames.add(activity.getResources().getString(R.string.Commons_Cancel));
                         titles = episodeNames;
-                        ActionDialog.show(activity, titles, new ActionDialog.ItemCallback() {
+                        ActionDialog.show(activity, titles, new ActionDialog.ActionCallback() {
                             @Override
-                            public void onItemSelected(String title) {
+                            public void onActionSelected(String title) {
                                 int index = titles.indexOf(title);
                                 if(index < entry.episodes.size()){
                                     openEntry(entry, index);
@@ -195,11 +195,11 @@ public class PushNavigator {
                 List<Object> entries = new ArrayList<>();
                 entries.add(entry);
                 OpenVideoEvent event = new OpenVideoEvent(activity, entries, 0 , true);
-                event.episodeIndex = episodePosition;
-                event.isLive = "live".equalsIgnoreCase(entry.description);
+                event.seekPosition = episodePosition;
+                event.live = "live".equalsIgnoreCase(entry.description);
                 EventBus.getInstance().post(event);
 
-                ViewCounter.getInstance().updateViews(entry.getId(), entry.getEntityType());
+                ViewCounter.getInstance().updateViews(entry.id, entry.getObjectType());
             }
 
             @Override
@@ -216,9 +216,9 @@ public class PushNavigator {
             photoLoader = new PhotoRequestBuilder(ServiceLocator.getInstance().getClient()).build();
         }
 
-        String photoId = IdCodec.convertId(itemId);
+        String photoId = IdCodec.decode(itemId);
 
-        JSONObject criteria = JsonUtils.createCriteria(photoId, "id");
+        JSONObject criteria = JsonUtils.wrap(photoId, "id");
 
         photoLoader.load(0, 1, null, criteria, null, new ListCallback<PhotoEntry>() {
             @Override

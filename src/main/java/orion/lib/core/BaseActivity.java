@@ -176,7 +176,7 @@ public abstract class BaseActivity extends ActionBarActivity {
         // nothing by default.
         BaseFragment f = getCurrentFragment();
         if (f != null) {
-            f.handleBack();
+            f.onBackPressed();
         } else {
             onBackFallback();
         }
@@ -323,7 +323,7 @@ public abstract class BaseActivity extends ActionBarActivity {
         BaseFragment f = getCurrentFragment();
         // The current fragment gets the key first; the framework sees it only if the fragment
         // declines.
-        return f != null && f.handleKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+        return f != null && f.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     /**

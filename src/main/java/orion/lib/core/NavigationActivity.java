@@ -87,7 +87,7 @@ public class NavigationActivity extends BaseActivity {
                 break;
             default:
                 BaseFragment f = getCurrentFragment();
-                if (f != null && f.handleMenuItem(item)) {
+                if (f != null && f.onMenuItemSelected(item)) {
                     Logger.log("Handled menu action.");
                 } else {
                     handled = super.onOptionsItemSelected(item);

@@ -115,7 +115,7 @@ public class SimpleFragmentActivity extends BaseActivity {
         if (getSupportFragmentManager().getFragments().size() != 0) {
             Fragment fragment = getSupportFragmentManager().getFragments().get(0);
             if (fragment instanceof BaseFragment) {
-                ((BaseFragment) fragment).prepareMenu(menu);
+                ((BaseFragment) fragment).onPrepareMenu(menu);
             }
         }
         // Always shows the menu once the fragment has prepared it.
@@ -130,10 +130,10 @@ public class SimpleFragmentActivity extends BaseActivity {
 
     @Override
     protected void onNavigationClick() {
-        // handleBack returning true continues to the base navigation handling; false, or no
+        // onBackPressed returning true continues to the base navigation handling; false, or no
         // fragment, closes the screen.
         BaseFragment f = getCurrentFragment();
-        if (f != null && f.handleBack()) {
+        if (f != null && f.onBackPressed()) {
             super.onNavigationClick();
         } else {
             closeScreen();
@@ -147,12 +147,12 @@ public class SimpleFragmentActivity extends BaseActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // this item is reserved for fragment base navigation indicator
-                if (f == null || !f.handleBack()) {
+                if (f == null || !f.onBackPressed()) {
                     closeScreen();
                 }
                 return true;
             default: {
-                if (f != null && f.handleMenuItem(item)) {
+                if (f != null && f.onMenuItemSelected(item)) {
                     break;
                 } else {
                     handled = super.onOptionsItemSelected(item);

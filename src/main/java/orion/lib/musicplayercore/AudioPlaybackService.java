@@ -45,6 +45,7 @@ public class AudioPlaybackService extends Service {
 
     private Song currentSong;
     private boolean prepared;
+    private boolean loading;
     /**
      * Counts loads, so a URL that resolves after the user moved on is dropped.
      */
@@ -84,6 +85,7 @@ public class AudioPlaybackService extends Service {
     public void onCreate() {
         super.onCreate();
         controller = PlayerController.getInstance();
+        controller.service = this;
         notifier = controller.getActions();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -109,7 +111,6 @@ public class AudioPlaybackService extends Service {
         } else {
             registerReceiver(actionReceiver, filter);
         }
-        controller.service = this;
     }
 
     /**
@@ -118,9 +119,8 @@ public class AudioPlaybackService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         controller.service = this;
-        PlaybackQueue queue = controller.getQueue();
-        if (currentSong == null && !queue.isEmpty()) {
-            play(Math.max(0, Math.min(controller.startIndex, queue.size() - 1)));
+        if (currentSong == null && !controller.getQueue().isEmpty()) {
+            play(startPosition());
         }
         sendUiUpdates(new String[]{"InitPager", "UpdatePlabackControls"}, new String[]{"", ""});
         return START_NOT_STICKY;
@@ -215,7 +215,8 @@ public class AudioPlaybackService extends Service {
     }
 
     /**
-     * Pauses a playing song, resumes a prepared one, or starts the queue when nothing is loaded.
+     * Pauses a playing song or resumes a prepared one. Otherwise, unless a song is loading, the
+     * current song (or the start index) is loaded again.
      */
     public void togglePlayback() {
         if (isPlaying()) {
@@ -223,8 +224,8 @@ public class AudioPlaybackService extends Service {
         } else if (prepared) {
             mediaPlayer.start();
             onPlaybackChanged();
-        } else if (currentSong == null && !controller.getQueue().isEmpty()) {
-            play(Math.max(0, Math.min(controller.startIndex, controller.getQueue().size() - 1)));
+        } else if (!loading && !controller.getQueue().isEmpty()) {
+            play(startPosition());
         }
     }
 
@@ -244,6 +245,7 @@ public class AudioPlaybackService extends Service {
             controller.service = null;
         }
         loadId++;
+        loading = false;
         if (prepared) {
             mediaPlayer.stop();
         }
@@ -310,6 +312,7 @@ public class AudioPlaybackService extends Service {
         }
         final int id = ++loadId;
         prepared = false;
+        loading = true;
         mediaPlayer.reset();
         saveAlbumArt(null);
         song.loadArtwork(this);
@@ -340,6 +343,14 @@ public class AudioPlaybackService extends Service {
         }
     }
 
+    /**
+     * The current song's place in the queue, else the controller's start index within the queue.
+     */
+    private int startPosition() {
+        int index = controller.getQueue().indexOf(currentSong);
+        return index >= 0 ? index : Math.max(0, Math.min(controller.startIndex, controller.getQueue().size() - 1));
+    }
+
     private void startSource(Uri uri) {
         try {
             mediaPlayer.setDataSource(this, uri);
@@ -351,6 +362,7 @@ public class AudioPlaybackService extends Service {
     }
 
     private void onLoadFailed() {
+        loading = false;
         sendUiUpdates(new String[]{"LoadedUrl", "HideStreamingBar", "UpdatePlabackControls"}, new String[]{"", "", ""});
     }
 
@@ -419,6 +431,7 @@ public class AudioPlaybackService extends Service {
         @Override
         public void onPrepared(MediaPlayer mp) {
             prepared = true;
+            loading = false;
             mp.start();
             sendUiUpdates(new String[]{"LoadedUrl", "HideStreamingBar", "UpdateSeekbarDuration", "UpdatePlabackControls"},
                     new String[]{"", "", String.valueOf(mp.getDuration() / 1000), ""});

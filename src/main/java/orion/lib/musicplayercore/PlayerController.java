@@ -50,7 +50,10 @@ public class PlayerController implements PlaybackListener {
     }
 
     private Context getContext() {
-        return activity != null ? activity.getApplicationContext() : AppContext.application;
+        if (activity != null) {
+            return activity.getApplicationContext();
+        }
+        return service != null ? service.getApplicationContext() : AppContext.application;
     }
 
     public void attachActivity(Activity activity) {

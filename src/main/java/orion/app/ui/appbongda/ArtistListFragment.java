@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import app.ui.nowplaying.ArtistListAdapter2;
 import app.ui.nowplaying.BaseAlbumListFragment;
 import app.ui.nowplaying.ArtistListFragment2;
-import app.ui.nowplaying.TimelinesFragment;
+import app.ui.nowplaying.ActivityLogFragment;
 
 import orion.lib.core.SimpleFragmentActivity;
 import orion.lib.services.artist.ArtistEntry;
@@ -45,7 +45,7 @@ public class ArtistListFragment extends ArtistListFragment2 {
 
             Intent intent = new Intent(context, SimpleFragmentActivity.class);
 
-            intent.putExtra("frmtClzz", TimelinesFragment.class);
+            intent.putExtra("frmtClzz", ActivityLogFragment.class);
             intent.putExtra("title", entry.name);
             intent.putExtras(bundle);
 

@@ -12,9 +12,9 @@ public class BongdaDetailFragment extends BackPressFragment
     {
         super.onActivityCreated(savedInstanceState);
         // Pushes the artist list only on first load, so re-creation does not stack it again.
-        if (this.isFirstLoad())
+        if (this.isContainerEmpty())
         {
-            this.pushFragment(ArtistListFragment.class, this.getArguments(), false);
+            this.showFragment(ArtistListFragment.class, this.getArguments(), false);
         }
     }
 }

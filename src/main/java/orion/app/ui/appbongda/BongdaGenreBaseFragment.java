@@ -118,7 +118,7 @@ public abstract class BongdaGenreBaseFragment extends ObjectListFragment<GenreEn
                     new OpenVideoEvent(hostActivity, nn, 0, true));
         }
 
-        ViewCounter.getInstance().updateViews(music.id, music.getEntityType());
+        ViewCounter.getInstance().updateViews(music.id, music.getObjectType());
     }
 
     @Override
@@ -133,7 +133,7 @@ public abstract class BongdaGenreBaseFragment extends ObjectListFragment<GenreEn
             bundle.putString(CONTENT_ID, g.id);
             bundle.putString(CONTENT_TITLE, g.name);
             // Show Genre's detail
-            pushFragment(BongdaVideoGridFragment.class, bundle);
+            showFragment(BongdaVideoGridFragment.class, bundle);
         }
     }
 }

@@ -152,7 +152,7 @@ public class BongdaGenreSpinnerFragment extends BongdaGenreBaseFragment
         if (this.loader == null)
         {
             this.loader = new GenreServiceFactory(ServiceLocator.getInstance()
-                    .getApiClient()).createService();
+                    .getApiClient()).create();
         }
         return this.loader;
     }

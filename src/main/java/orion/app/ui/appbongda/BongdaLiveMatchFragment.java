@@ -9,7 +9,7 @@ import app.ui.nowplaying.DialogUtils;
 import app.ui.nowplaying.EventBus;
 import app.ui.nowplaying.JsonUtils;
 import app.ui.nowplaying.ListUtils;
-import app.ui.nowplaying.LiveServiceFactory;
+import app.ui.nowplaying.MusicVideoRequestBuilder;
 import app.ui.nowplaying.OpenVideoEvent;
 import app.ui.nowplaying.ServiceLocator;
 
@@ -34,9 +34,9 @@ public class BongdaLiveMatchFragment extends BasePagedFragment
     {
         if (this.liveService == null)
         {
-            LiveServiceFactory factory = new LiveServiceFactory(
+            MusicVideoRequestBuilder factory = new MusicVideoRequestBuilder(
                     ServiceLocator.getInstance().getApiClient());
-            this.liveService = factory.createService();
+            this.liveService = factory.build();
         }
         return this.liveService;
     }
@@ -62,11 +62,11 @@ public class BongdaLiveMatchFragment extends BasePagedFragment
     private void loadLiveMatch()
     {
         // Show loading
-        this.showLoadingDialog();
+        this.showLoadingMessage();
 
         // call api
         // Load the video entry
-        JSONObject filter = JsonUtils.buildQuery("live", "type");
+        JSONObject filter = JsonUtils.wrap("live", "type");
         ApiRequest lService = this.getLiveService();
         // Requests at most one entry (offset 0, limit 1), with no sort, filtered on type "live".
         lService.load(0, 1, null, filter, new ApiCallback<MusicVideoEntry>()
@@ -75,7 +75,7 @@ public class BongdaLiveMatchFragment extends BasePagedFragment
             @Override
             public void onSuccess(List<MusicVideoEntry> result)
             {
-                hideLoadingDialog();
+                dismissProgressDialog();
                 if (!ListUtils.isEmpty(result))
                 {
                     // An empty result leaves liveMatch unchanged, so a match found earlier is
@@ -103,7 +103,7 @@ public class BongdaLiveMatchFragment extends BasePagedFragment
             nn.add(liveMatch);
             final OpenVideoEvent evt = new OpenVideoEvent(hostActivity, nn, 0,
                     true);
-            evt.autoPlay = true;
+            evt.playImmediately = true;
             EventBus.getInstance().post2(evt);
 
         } else
@@ -117,7 +117,7 @@ public class BongdaLiveMatchFragment extends BasePagedFragment
     {
         // Hides the loading dialog here too, because the error path reaches this without hiding
         // it.
-        this.hideLoadingDialog();
+        this.dismissProgressDialog();
         String content = getResources().getString(R.string.no_live_match);
         DialogUtils.showDialog(getActivity(), null, content,
                 R.string.Commons_Ok, -1, new EmptyDialogCallback()

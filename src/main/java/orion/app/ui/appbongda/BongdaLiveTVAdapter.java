@@ -83,11 +83,11 @@ public class BongdaLiveTVAdapter extends AlbumListAdapter2 {
             // subtitle is preferred and loaded as a full image. posterUrl is the fallback, loaded
             // as a thumbnail. With neither, the placeholder stays.
             if (!TextUtils.isEmpty(emblem)) {
-                ImageLoader.getInstance().loadImage(holder.thumbnail, emblem, R.drawable.circle_default_drawable);
+                ImageLoader.getInstance().load(holder.thumbnail, emblem, R.drawable.circle_default_drawable);
             } else {
                 final String poster = entry.posterUrl;
                 if (!TextUtils.isEmpty(poster)) {
-                    ImageLoader.getInstance().loadThumbnail(holder.thumbnail, poster, R.drawable.circle_default_drawable);
+                    ImageLoader.getInstance().load(holder.thumbnail, poster, R.drawable.circle_default_drawable);
                 }
             }
         }

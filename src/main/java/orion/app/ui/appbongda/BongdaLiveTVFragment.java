@@ -8,7 +8,7 @@ import app.ui.nowplaying.EventBus;
 import app.ui.nowplaying.ServiceLocator;
 import app.ui.nowplaying.OpenVideoEvent;
 import app.ui.nowplaying.ApiRequest;
-import app.ui.nowplaying.ApiRequestBuilder;
+import app.ui.nowplaying.MusicVideoRequestBuilder;
 import app.ui.nowplaying.JsonUtils;
 import app.ui.nowplaying.ListUtils;
 import app.ui.nowplaying.ViewCounter;
@@ -60,7 +60,7 @@ public class BongdaLiveTVFragment extends BaseTabFragment {
     protected ApiRequest getApiRequest() {
         // Built on first use and reused for every later page.
         if (apiRequest == null) {
-            apiRequest = new ApiRequestBuilder(ServiceLocator.getInstance().getService()).build();
+            apiRequest = new MusicVideoRequestBuilder(ServiceLocator.getInstance().getApiClient()).build();
         }
 
         return apiRequest;
@@ -78,7 +78,7 @@ public class BongdaLiveTVFragment extends BaseTabFragment {
         int pageIndex = pageSize * _page;
 
         String type = "tv";
-        JSONObject filter = JsonUtils.keyValue(type, "type");
+        JSONObject filter = JsonUtils.wrap(type, "type");
 
         getApiRequest().load(pageIndex, pageSize, getSortOrders(), filter, callback);
     }
@@ -92,7 +92,7 @@ public class BongdaLiveTVFragment extends BaseTabFragment {
     }
 
     @Override
-    public void onItemAction(Object obj, int position) {
+    public void onItemClick2(Object obj, int position) {
 
     }
 
@@ -108,14 +108,14 @@ public class BongdaLiveTVFragment extends BaseTabFragment {
         selected.add(entries.get(i));
 
         final OpenVideoEvent event = new OpenVideoEvent(context, selected, 0, true);
-        event.playNow = true;
+        event.playImmediately = true;
 
         EventBus.getInstance().post2(event);
 
         // The view count reads the adapter at the same position. This matches the entry played
         // only while every adapter item is a MusicVideoEntry.
         final MusicVideoEntry entry = (MusicVideoEntry) ((BongdaLiveTVAdapter)listAdapter).getItem(i);
-        ViewCounter.getInstance().updateViews(entry.id, entry.getEntityType());
+        ViewCounter.getInstance().updateViews(entry.id, entry.getObjectType());
     }
 
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.ui.nowplaying.IdGenerator;
+import util.ViewIds;
 
 import orion.app.R;
 
@@ -69,7 +69,7 @@ public class BongdaLiveTVItemView extends FrameLayout
         {
             this.imageView = new ImageView(context);
             this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            this.imageView.setId(IdGenerator.generateId());
+            this.imageView.setId(ViewIds.nextId());
             this.imageView.setBackgroundResource(R.drawable.bg_live_tv_grid_item);
             int padding = (int) this.getResources().getDimension(R.dimen.Commons_ViewMargin);
             imageView.setPadding(padding, padding, padding, padding);

@@ -115,8 +115,8 @@ public class BongdaScheduleAdapter extends ListHeaderAdapter<MusicVideoEntry> {
         holder.leftThumbnail.setImageResource(R.drawable.circle_default_drawable);
         holder.rightThumbnail.setImageResource(R.drawable.circle_default_drawable);
         if (!TextUtils.isEmpty(entry.castText)) {
-            ImageLoader.getInstance().loadThumbnail(holder.leftThumbnail, entry.castText, R.drawable.circle_default_drawable);
-            ImageLoader.getInstance().loadThumbnail(holder.rightThumbnail, entry.rightImageUrl, R.drawable.circle_default_drawable);
+            ImageLoader.getInstance().load(holder.leftThumbnail, entry.castText, R.drawable.circle_default_drawable);
+            ImageLoader.getInstance().load(holder.rightThumbnail, entry.rightImageUrl, R.drawable.circle_default_drawable);
         }
 
 

@@ -19,7 +19,7 @@ import app.ui.nowplaying.AppConfig2;
 import app.ui.nowplaying.DialogUtils;
 import app.ui.nowplaying.EndpointRequest;
 import app.ui.nowplaying.JsonUtils;
-import app.ui.nowplaying.ListLoadCallback;
+import app.ui.nowplaying.ListCallback;
 import app.ui.nowplaying.ListUtils;
 import app.ui.nowplaying.MusicVideoListFragment3;
 import app.ui.nowplaying.NewsBrowserFragment;
@@ -98,7 +98,7 @@ public class BongdaScheduleFragment extends MusicVideoListFragment3  {
         String type = "live";
         // Filter reads as type equals "live" and status in (coming, ongoing). Sorting is by
         // releaseDate ascending.
-        JSONObject filter = JsonUtils.withField(JsonUtils.keyValue(type, "type"),
+        JSONObject filter = JsonUtils.put(JsonUtils.wrap(type, "type"),
                 JsonUtils.operator(status, "inq", false), "status");
         ((EndpointRequest) getApiRequest()).load(pageIndex, pageSize, attrNames, filter,
                 loadCallback);
@@ -141,7 +141,7 @@ public class BongdaScheduleFragment extends MusicVideoListFragment3  {
             final Bundle bundle = new Bundle();
             bundle.putString("url", url);
             bundle.putString("title", item.channelName);
-            openFragment(NewsBrowserFragment.class, bundle);
+            showFragment(NewsBrowserFragment.class, bundle);
         } else {
             DialogUtils.showDialog(context, "Thông báo", "Nhận định về trận đấu sẽ được cập nhật trước trận đấu 1h", -1, R.string.Commons_Ok, null);
         }
@@ -150,13 +150,13 @@ public class BongdaScheduleFragment extends MusicVideoListFragment3  {
     /**
      * Forwards results and failures to the base list handlers.
      */
-    protected ListLoadCallback loadCallback = new ListLoadCallback<MusicVideoEntry>() {
+    protected ListCallback loadCallback = new ListCallback<MusicVideoEntry>() {
         @Override
-        public void onLoaded(List<MusicVideoEntry> result) {
+        public void onSuccess(List<MusicVideoEntry> result) {
             BongdaScheduleFragment.this.onEntriesLoaded(result);
         }
         @Override
-        public void onFailed(Throwable ex) {
+        public void onError(Throwable ex) {
             BongdaScheduleFragment.this.onLoadError(ex);
         }
     };

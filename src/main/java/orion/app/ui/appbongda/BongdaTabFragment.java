@@ -28,14 +28,14 @@ public class BongdaTabFragment extends MainTabFragment {
     }
 
     @Override
-    public boolean prepareOptionsMenu(Menu menu) {
+    public boolean onPrepareMenu(Menu menu) {
         // Lets the visible page add its own items after this fragment's. Returning true keeps the
         // menu shown.
-        super.prepareOptionsMenu(menu);
+        super.onPrepareMenu(menu);
 
         final BaseFragment currentFragment = getCurrentFragment();
         if (currentFragment != null) {
-            currentFragment.prepareOptionsMenu(menu);
+            currentFragment.onPrepareMenu(menu);
         }
 
         return true;

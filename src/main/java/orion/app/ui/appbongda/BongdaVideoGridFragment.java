@@ -71,7 +71,7 @@ public class BongdaVideoGridFragment extends PagedListFragment
             Bundle savedInstanceState)
     {
         // Inflate the layout for this fragment
-        final View rootView = inflateView(inflater, container,
+        final View rootView = inflateContentView(inflater, container,
                 this.getLayoutId(), false);
 
         // Loading more
@@ -80,8 +80,9 @@ public class BongdaVideoGridFragment extends PagedListFragment
         final LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        // Added to the fragment's container field, not to the container parameter or rootView.
-        this.container.addView(loadingMoreView, moreParams);
+        // Added to the fragment's contentContainer field, not to the container parameter or
+        // rootView.
+        this.contentContainer.addView(loadingMoreView, moreParams);
 
         gridView = (GridView) rootView.findViewById(R.id.gridView);
         gridView.setEmptyView(this.emptyView);
@@ -181,7 +182,7 @@ public class BongdaVideoGridFragment extends PagedListFragment
     {
         if (this.service == null)
         {
-            this.service = new MusicVideoMapperFactory(ServiceLocator.getInstance().getApiClient()).createMapper();
+            this.service = new MusicVideoMapperFactory(ServiceLocator.getInstance().getApiClient()).create();
         }
         return this.service;
     }
@@ -195,7 +196,7 @@ public class BongdaVideoGridFragment extends PagedListFragment
              this.loading = true;
              page = Math.max(page - 1, 0);
              final int pageNumber = this.pageSize * page;
-             JSONObject filter = JsonUtils.buildQuery(contentId, "genreId");
+             JSONObject filter = JsonUtils.wrap(contentId, "genreId");
              ApiRequest service = this.getGenreService();
              service.load(pageNumber, this.pageSize, getSortOrder(), filter, this.videoCallback);
         }

@@ -10,7 +10,7 @@ import app.ui.nowplaying.CategoryAdapter;
 import app.ui.nowplaying.PlaylistFragment;
 import app.ui.nowplaying.AppConfig;
 import app.ui.nowplaying.AppSettings;
-import app.ui.nowplaying.BaseListFragment2;
+import app.ui.nowplaying.BaseListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.Map;
 
 import orion.app.R;
 
-public class CollectionsFragment extends BaseListFragment2 implements AdapterView.OnItemClickListener {
+public class CollectionsFragment extends BaseListFragment implements AdapterView.OnItemClickListener {
 
 
     @Override
@@ -29,11 +29,11 @@ public class CollectionsFragment extends BaseListFragment2 implements AdapterVie
     @Override
     protected ArrayAdapter createAdapter() {
         // The adapter is created once and reused for every page load.
-        if (this.adapter != null) {
-            return this.adapter;
+        if (this.listAdapter != null) {
+            return this.listAdapter;
         }
-        this.adapter = new CategoryAdapter(this.activity);
-        return this.adapter;
+        this.listAdapter = new CategoryAdapter(this.activity);
+        return this.listAdapter;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class CollectionsFragment extends BaseListFragment2 implements AdapterVie
                 public void onResult(boolean z, AppConfig appConfig, Throwable e) {
                     // A null config, or null or empty playlists, shows the empty view.
                     if (appConfig == null || appConfig.ytCollections == null || appConfig.ytCollections.size() == 0) {
-                        CollectionsFragment.this.setEmptyViewVisible(true);
+                        CollectionsFragment.this.setEmptyState(true);
                     } else {
                         List<Map> list = appConfig.ytCollections;
                         List arrayList = new ArrayList();
@@ -66,18 +66,18 @@ public class CollectionsFragment extends BaseListFragment2 implements AdapterVie
                         for (Map map : list) {
                             arrayList.add(new CategoryItem((String) map.get("name"), (String) map.get("playlistId")));
                         }
-                        CollectionsFragment.this.adapter.clear();
-                        CollectionsFragment.this.adapter.addAll(arrayList);
+                        CollectionsFragment.this.listAdapter.clear();
+                        CollectionsFragment.this.listAdapter.addAll(arrayList);
                         // View updates are posted with runOnUiThread, while the adapter contents
                         // are replaced in the callback itself.
                         CollectionsFragment.this.activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                CollectionsFragment.this.adapter.notifyDataSetChanged();
-                                CollectionsFragment.this.setEmptyViewVisible(false);
-                                CollectionsFragment.this.setLoadingState(false, true);
+                                CollectionsFragment.this.listAdapter.notifyDataSetChanged();
+                                CollectionsFragment.this.setEmptyState(false);
+                                CollectionsFragment.this.setLoadingVisible(false);
                                 CollectionsFragment.this.setRefreshing(false);
-                                CollectionsFragment.this.setLoadingMore(false);
+                                CollectionsFragment.this.setFooterLoading(false);
                             }
                         });
                     }
@@ -92,10 +92,10 @@ public class CollectionsFragment extends BaseListFragment2 implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The click position is used directly as the adapter index.
-        CategoryItem categoryItem = (CategoryItem) this.adapter.getItem(position);
+        CategoryItem categoryItem = (CategoryItem) this.listAdapter.getItem(position);
         Bundle bundle = new Bundle();
         bundle.putString("playlistId", categoryItem.playlistId);
         bundle.putString("playlistName", categoryItem.title);
-        startFragment(PlaylistFragment.class, bundle, true);
+        showFragment(PlaylistFragment.class, bundle, true);
     }
 }

@@ -1,6 +1,6 @@
 package orion.app.ui.appbongda;
 
-import app.ui.nowplaying.ListPickerDialog;
+import app.ui.nowplaying.ActionMenu;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import orion.lib.services.musicvideo.model.MusicVideoEntry;
 /**
  * Turns a picked label back into an episode index for the entry.
  */
-class EpisodePickCallback implements ListPickerDialog.OnPickListener {
+class EpisodePickCallback implements ActionMenu.ItemCallback {
     final ScheduleItemListener owner;
     final ArrayList episodeNames;
     final MusicVideoEntry entry;
@@ -22,7 +22,7 @@ class EpisodePickCallback implements ListPickerDialog.OnPickListener {
 
     // the trailing cancel entry has no matching episode and is ignored
     @Override
-    public void onPick(String name) {
+    public void onItemSelected(String name) {
         // indexOf returns the first match, so episodes with the same title all resolve to the
         // earliest one.
         int index = episodeNames.indexOf(name);

@@ -25,6 +25,7 @@ public class MusicVideoPlaybackFragment extends NowPlayingFragment3 {
         EventBus.getInstance().register(this);
     }
 
+    @Override
     @Subscribe
     public void playMusicVideoFromPositionEvent(PlayMusicVideoFromPositionEvent playMusicVideoFromPositionEvent) {
         // A controls-only event shows the controls and leaves the position unchanged.

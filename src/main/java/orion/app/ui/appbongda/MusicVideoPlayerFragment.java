@@ -16,7 +16,7 @@ import app.ui.nowplaying.ServiceLocator;
 import app.ui.nowplaying.ArtistSelectedEvent;
 import app.ui.nowplaying.ApiRequest;
 import app.ui.nowplaying.ListCallback;
-import app.ui.nowplaying.ApiRequestBuilder;
+import app.ui.nowplaying.MusicVideoRequestBuilder;
 import app.ui.nowplaying.JsonUtils;
 import app.ui.nowplaying.IdCodec;
 import app.ui.nowplaying.ListUtils;
@@ -77,7 +77,7 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
      */
     protected ApiRequest getDataService() {
         if (this.dataService == null) {
-            this.dataService = new ApiRequestBuilder(ServiceLocator.getInstance().getClient()).build();
+            this.dataService = new MusicVideoRequestBuilder(ServiceLocator.getInstance().getClient()).build();
         }
         return this.dataService;
     }
@@ -133,7 +133,7 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
             // Example: a real count of 1200 is shown as a value from 1700 to 1799.
             try {
                 // Shown count adds a fixed offset and a random amount to the real one
-                int i = (entry.viewCount + 500) + ((int) (Math.random() * 100.0d));
+                int i = (entry.viewsCount + 500) + ((int) (Math.random() * 100.0d));
                 if (this.viewsCountView != null) {
                     this.viewsCountView.setText(this.activity.getResources().getQuantityString(R.plurals.TimelineListFragment_TotalViews, i, new Object[]{"" + i}));
                 }
@@ -162,7 +162,7 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
     private void loadMusicVideoDetail() {
         MusicVideoEntry entry = VideoPlaybackController.getInstance().getCurrentVideo();
         // The query id is null when there is no current video or it has no id.
-        getDataService().queryDetail(0, 1, null, entry != null && entry.id != null ? JsonUtils.wrap(IdCodec.decode(entry.id), "id") : null, new ListCallback<MusicVideoEntry>() {
+        getDataService().load(0, 1, null, entry != null && entry.id != null ? JsonUtils.wrap(IdCodec.decode(entry.id), "id") : null, new ListCallback<MusicVideoEntry>() {
             @Override
             public void onSuccess(List<MusicVideoEntry> list) {
                 if (!ListUtils.isEmpty(list)) {
@@ -202,7 +202,7 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
             jsonArray.put("owner");
             // Page 1 and page 0 both start at offset 0. With pageSize 20, page 3 starts at 40. If
             // building the objectType filter fails, the query runs with a null filter.
-            this.commentService.query(this.pageSize * Math.max(i - 1, 0), this.pageSize, getSortOrder(), json, jsonArray, this.commentCallback);
+            this.commentService.load(this.pageSize * Math.max(i - 1, 0), this.pageSize, getSortOrder(), json, jsonArray, this.commentCallback);
         }
     }
 

@@ -4,7 +4,7 @@ import app.ui.nowplaying.FeedFragment;
 import app.ui.nowplaying.EventBus;
 import app.ui.nowplaying.ServiceLocator;
 import app.ui.nowplaying.OpenVideoEvent;
-import app.ui.nowplaying.ApiRequestBuilder;
+import app.ui.nowplaying.MusicVideoRequestBuilder;
 import app.ui.nowplaying.ListCallback;
 import app.ui.nowplaying.FeedEntry;
 import app.ui.nowplaying.JsonUtils;
@@ -41,16 +41,16 @@ public class MusicVideoPushHandler extends FeedFragment {
 
     @Override
     protected void openItem(String str) {
-        showProgress();
+        showLoadingMessage();
         // The request is built on the first open and reused after that.
         if (this.apiRequest == null) {
-            this.apiRequest = new ApiRequestBuilder(ServiceLocator.getInstance().getClient()).build();
+            this.apiRequest = new MusicVideoRequestBuilder(ServiceLocator.getInstance().getClient()).build();
         }
         // Asks for one result at offset 0, filtered by the decoded id placed under "id".
-        this.apiRequest.query(0, 1, null, JsonUtils.wrap(IdCodec.decode(str), "id"), null, new ListCallback<MusicVideoEntry>() {
+        this.apiRequest.load(0, 1, null, JsonUtils.wrap(IdCodec.decode(str), "id"), null, new ListCallback<MusicVideoEntry>() {
             @Override
             public void onSuccess(List<MusicVideoEntry> list) {
-                MusicVideoPushHandler.this.hideProgress();
+                MusicVideoPushHandler.this.dismissProgressDialog();
                 // An empty result only hides progress, and nothing opens.
                 if (!ListUtils.isEmpty(list)) {
                     MusicVideoEntry musicVideoEntry = list.get(0);
@@ -65,7 +65,7 @@ public class MusicVideoPushHandler extends FeedFragment {
 
             @Override
             public void onError(Throwable e) {
-                MusicVideoPushHandler.this.hideProgress();
+                MusicVideoPushHandler.this.dismissProgressDialog();
                 Logger.d("Load music video detail has error:" + e);
             }
         });

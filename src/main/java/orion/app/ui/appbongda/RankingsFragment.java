@@ -77,7 +77,7 @@ public class RankingsFragment extends BaseFragment implements AdapterView.OnItem
                 // and "title".
                 bundle.putString("url", item.url);
                 bundle.putString("title", item.title);
-                openFragment(NewsBrowserFragment.class, bundle);
+                showFragment(NewsBrowserFragment.class, bundle);
             }
         }
     }

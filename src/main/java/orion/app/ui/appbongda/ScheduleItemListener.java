@@ -1,7 +1,7 @@
 package orion.app.ui.appbongda;
 
+import app.ui.nowplaying.ActionMenu;
 import app.ui.nowplaying.EventBus;
-import app.ui.nowplaying.ListPickerDialog;
 import app.ui.nowplaying.OpenVideoEvent;
 import app.ui.nowplaying.ViewCounter;
 
@@ -34,16 +34,15 @@ class ScheduleItemListener implements BongdaScheduleAdapter.ItemActionListener {
                 list.add(episodeVideoEntry.title);
             list.add(fragment.getResources().getString(R.string.Commons_Cancel));
 
-            ListPickerDialog.showPicker(fragment.context, list, new EpisodePickCallback(this, list, entry));
+            ActionMenu.show(fragment.context, list, new EpisodePickCallback(this, list, entry));
         } else {
             openVideo(entry, -1);
         }
     }
 
     /**
-     * Wraps the single entry in a one-item list. startIndex is set after construction, so
-     * pickedIndex overrides the constructor's value. The view is counted after the event is
-     * posted.
+     * Wraps the single entry in a one-item list and asks for the picked episode through
+     * seekPosition. The view is counted after the event is posted.
      */
     void openVideo(MusicVideoEntry entry, int pickedIndex) {
         List<MusicVideoEntry> entries;
@@ -51,13 +50,13 @@ class ScheduleItemListener implements BongdaScheduleAdapter.ItemActionListener {
         entries.add(entry);
 
         final OpenVideoEvent event = new OpenVideoEvent(fragment.context, entries, 0, true);
-        event.startIndex = pickedIndex;
-        event.playNow = true;
+        event.seekPosition = pickedIndex;
+        event.playImmediately = true;
 
         EventBus.getInstance().post2(event);
 
         ViewCounter.getInstance().updateViews(entry.id,
-                entry.getEntityType());
+                entry.getObjectType());
     }
 
     @Override

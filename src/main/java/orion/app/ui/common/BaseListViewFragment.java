@@ -40,7 +40,7 @@ public abstract class BaseListViewFragment extends LikeHandlingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflateRoot(inflater, container, getContentLayoutId(), false);
+        View root = inflateContentView(inflater, container, getLayoutId(), false);
 
         // place loading more indicator at the end of list content
         View footerOfContent = inflater.inflate(R.layout.cc_list_view_loading_more_item, null, false);
@@ -53,7 +53,7 @@ public abstract class BaseListViewFragment extends LikeHandlingFragment {
         // Hidden until loading finishes, so the empty message does not flash before data arrives.
         listView.setEmptyView(emptyView);
         setupListView(listView);
-        setEmptyViewVisible(false);
+        setEmptyState(false);
         this.inflater = inflater;
         return root;
     }
@@ -64,12 +64,12 @@ public abstract class BaseListViewFragment extends LikeHandlingFragment {
 
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.cc_list_view_fragment;
     }
 
     @Override
-    protected String getEmptyMessage() {
+    protected String getEmptyText() {
         return getString(R.string.Commons_No_Update);
     }
 
@@ -144,13 +144,13 @@ public abstract class BaseListViewFragment extends LikeHandlingFragment {
 
         if (isFirstLoad()) {
             // Loading is set before the 1000 ms delay so the indicator covers the wait.
-            setLoading(true);
-            if (shouldLoadOnStart()) {
+            setLoadingVisible(true);
+            if (shouldAutoLoad()) {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        reload();
+                        reloadFirstPage();
                     }
                 }, 1000);
 
@@ -163,7 +163,7 @@ public abstract class BaseListViewFragment extends LikeHandlingFragment {
         } else {
             // On a later creation an already empty list shows its empty view without reloading.
             if(listAdapter != null && listAdapter.getCount() == 0)
-                setEmptyViewVisible(true);
+                setEmptyState(true);
         }
 
         refreshAdapter();
@@ -368,7 +368,7 @@ public abstract class BaseListViewFragment extends LikeHandlingFragment {
         entry.liked = liked;
         // The count moves by exactly 1 per call, with no floor at zero.
         if(updateCount)
-            entry.likesCount = entry.likesCount + (liked ? 1 : -1);
+            entry.likeCount = entry.likeCount + (liked ? 1 : -1);
         if(listAdapter !=null)
            refreshAdapter();
     }

@@ -20,7 +20,7 @@ public abstract class GridListFragment extends LikeHandlingFragment {
         // add loading more item view
         View listItem = inflater.inflate(R.layout.cc_list_view_loading_more_item, null, false);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        rootContainer.addView(listItem, lp);
+        contentContainer.addView(listItem, lp);
 
         gridView = createGridView(view);
         gridView.setEmptyView(emptyView);
@@ -43,7 +43,7 @@ public abstract class GridListFragment extends LikeHandlingFragment {
             }
         }
 
-        updateListState();
+        refreshViews();
 
         if (isFirstLoad()) {
             setRefreshing(true);
@@ -69,14 +69,14 @@ public abstract class GridListFragment extends LikeHandlingFragment {
     protected abstract StaggeredGridView createGridView(View container);
 
     @Override
-    public boolean onRefreshRequested() {
-        loadData(this.getRequestKey());
-        updateListState();
+    public boolean onRefresh() {
+        loadPage(this.getStartPage());
+        refreshViews();
         return true;
     }
 
     @Override
-    public boolean restoreAdapterIfLoaded() {
+    public boolean scrollToTop() {
         boolean restore = false;
         if (listAdapter != null && listAdapter.getCount() > 0 && gridView != null) {
             gridView.post(new Runnable() {

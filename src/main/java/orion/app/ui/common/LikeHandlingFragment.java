@@ -20,7 +20,7 @@ public abstract class LikeHandlingFragment extends PagedListFragment {
             return;
         // The holder is initialized again with a new factory on every call.
         LikeHolder.init(new LikeApiFactory(ServiceLocator.getInstance().getClient()));
-        LikeHolder.get().loadLikedStates(results, type, new ListCallback<T>() {
+        LikeHolder.get().checkLikes(results, type, new ListCallback<T>() {
             @Override
             public void onSuccess(List<T> list) {
                 onLikedListLoaded(list);

@@ -52,7 +52,7 @@ public abstract class ObjectListFragment<T extends BaseEntry> extends SearchFilt
     }
 
     @Override
-    protected boolean shouldLoadOnStart() {
+    protected boolean shouldAutoLoad() {
         return true;
     }
 
@@ -85,13 +85,13 @@ public abstract class ObjectListFragment<T extends BaseEntry> extends SearchFilt
                 // Without an objectId the listing is unfiltered. With one it is scoped to that
                 // root object, always typed "Artist".
                 if(!TextUtils.isEmpty(objectId)) {
-                    rootObject = JsonUtils.put(JsonUtils.newObject("Artist", "rootObjectType"),
-                            IdCodec.normalize(objectId), "rootObjectId");
+                    rootObject = JsonUtils.put(JsonUtils.wrap("Artist", "rootObjectType"),
+                            IdCodec.encode(objectId), "rootObjectId");
                 }
                 createLoader().load(offset, pageSize, buildSortOrder(), rootObject, callback);
             } else {
-                // The search path passes the normalized objectId even when it is empty.
-                String id = IdCodec.normalize(objectId);
+                // The search path passes the encoded objectId even when it is empty.
+                String id = IdCodec.encode(objectId);
                 obtainService().search(getObjectType(), searchQuery, offset, pageSize, id, callback);
             }
 

@@ -73,8 +73,9 @@ public abstract class PagedListFragment extends BaseRefreshFragment implements A
     }
 
     @Override
-    public void onRefresh() {
+    public boolean onRefresh() {
         reloadFirstPage();
+        return true;
     }
 
     @Override

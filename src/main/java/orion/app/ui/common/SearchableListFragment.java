@@ -162,14 +162,14 @@ public abstract class SearchableListFragment<T extends BaseEntry> extends GridLi
      */
     protected void setQuery(String q){
         searchQuery = q;
-        reload();
+        reloadFirstPage();
     }
 
     protected void setSortMode(int id){
         sortMode = id;
         // Shows the refresh indicator before reloading, so the sort change is visible at once.
         setRefreshing(true);
-        reload();
+        reloadFirstPage();
     }
 
     /**
@@ -201,12 +201,12 @@ public abstract class SearchableListFragment<T extends BaseEntry> extends GridLi
     protected abstract ApiRequest createLoader();
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.album_gridview_fragment;
     }
 
     @Override
-    protected String getEmptyMessage() {
+    protected String getEmptyText() {
         return getString(R.string.Commons_No_Update);
     }
 
@@ -216,8 +216,8 @@ public abstract class SearchableListFragment<T extends BaseEntry> extends GridLi
     @Override
     protected void onLoadSuccess(List results) {
         setRefreshing(false);
-        setLoading(false);
-        setLoadingMore(false);
+        setLoadingVisible(false);
+        setFooterLoading(false);
         onLoadStart();
         // A short page marks the end. With pageSize 20, 20 results allow another page but 7 do
         // not. An empty result also ends paging.
@@ -230,7 +230,7 @@ public abstract class SearchableListFragment<T extends BaseEntry> extends GridLi
         // While the header is shown, the empty view is not toggled here.
         if (!shouldShowHeader()) {
             // show the empty view if no data is found
-            setEmptyViewVisible(null== listAdapter || listAdapter.getCount()== 0);
+            setEmptyState(null== listAdapter || listAdapter.getCount()== 0);
         }
         // Cleared last, so loadPage accepts the next request only after the results are in the
         // adapter.
@@ -259,12 +259,12 @@ public abstract class SearchableListFragment<T extends BaseEntry> extends GridLi
             if(TextUtils.isEmpty(searchQuery)){
                 JSONObject rootObject = null;
                 if(!TextUtils.isEmpty(objectId))
-                    rootObject = JsonUtils.put(JsonUtils.newObject("Artist", "rootObjectType"),
-                            IdCodec.normalize(objectId), "rootObjectId");
+                    rootObject = JsonUtils.put(JsonUtils.wrap("Artist", "rootObjectType"),
+                            IdCodec.encode(objectId), "rootObjectId");
 
                 createLoader().load(offset, pageSize, buildSortOrder(), rootObject, callback);
             } else {
-                String id = IdCodec.normalize(objectId);
+                String id = IdCodec.encode(objectId);
                 obtainService().search(getObjectType(), searchQuery, offset, pageSize, id, callback);
             }
 

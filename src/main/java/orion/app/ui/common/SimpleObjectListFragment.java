@@ -15,7 +15,7 @@ public abstract class SimpleObjectListFragment <T extends BaseEntry> extends Bas
     protected ApiRequest loader;
 
     @Override
-    protected boolean shouldLoadOnStart() {
+    protected boolean shouldAutoLoad() {
         return true;
     }
 

@@ -59,7 +59,7 @@ public abstract class TabbedFragment
             // on since.
             final BaseFragment current = getCurrentFragment();
             if(current instanceof ContainerFragment){
-                final BaseFragment selectedFragment = ((ContainerFragment) current).getTopFragment();
+                final BaseFragment selectedFragment = ((ContainerFragment) current).getCurrentFragment();
                 if(selectedFragment !=null){
 
                     // notify the shown fragment after a short delay
@@ -136,9 +136,9 @@ public abstract class TabbedFragment
     }
 
     @Override
-    public boolean onCreateMenu(Menu menu) {
+    public boolean onPrepareMenu(Menu menu) {
         BaseFragment fragment = getCurrentFragment();
-        return fragment != null && fragment.onCreateMenu( menu);
+        return fragment != null && fragment.onPrepareMenu( menu);
     }
 
     @Override
@@ -160,7 +160,7 @@ public abstract class TabbedFragment
     }
 
     @Override
-    public boolean isActiveFragment(BaseFragment fragment) {
+    public boolean isCurrentFragment(BaseFragment fragment) {
         return fragment == getCurrentFragment();
     }
 
@@ -205,7 +205,7 @@ public abstract class TabbedFragment
             if(holder.scrollToTop()){
                 // already consumed the action
             } else {
-                final BaseFragment selectedFragment = holder.getTopFragment();
+                final BaseFragment selectedFragment = holder.getCurrentFragment();
                 if(selectedFragment !=null && selectedFragment.isVisible() && !selectedFragment.scrollToTop()){
                     selectedFragment.scrollToTop();
 

@@ -66,7 +66,7 @@ public class AppIntroActivity extends FragmentActivity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         AppContext.currentActivity = this;
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        UserEntryServiceHolder.init(new UserEntryFactory(ServiceLocator.getInstance().getProvider()));
+        UserEntryServiceHolder.init(new UserEntryFactory(ServiceLocator.getInstance().getApiClient()));
         this.setContentView(R.layout.splashscreen_activity);
         loadAppConfig();
     }

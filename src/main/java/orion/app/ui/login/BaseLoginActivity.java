@@ -40,7 +40,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 
         String productIconUrl = AppSettings.getInstance().getProductIcon();
 
-        ImageLoader.getInstance().displayImage(avatarImageView, productIconUrl, android.R.color.transparent);
+        ImageLoader.getInstance().load(avatarImageView, productIconUrl, android.R.color.transparent);
     }
 
     /**

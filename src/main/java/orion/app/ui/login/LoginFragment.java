@@ -224,7 +224,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         if (TextUtils.isEmpty(productIconUrl) == false) {
             if (avatarImageView != null) {
-                ImageLoader.getInstance().displayImage(avatarImageView, productIconUrl, android.R.color.transparent);
+                ImageLoader.getInstance().load(avatarImageView, productIconUrl, android.R.color.transparent);
             }
         }
     }
@@ -308,8 +308,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         LoginManager.getInstance().logOut();
 
         String errorMessage = getResources().getString(R.string.login_failed);
-        // With isExitWhenTapDone, the activity finishes as soon as the dialog is shown. Every
-        // caller here passes false.
+        // With isExitWhenTapDone, the activity finishes when OK is tapped. Every caller here
+        // passes false.
         DialogUtils.showDialog(getActivity(), errorMessage, error, R.string.Commons_Ok, -1, new EmptyDialogCallback() {
             @Override
             public void onDialogShow(DialogInterface dialog) {
@@ -378,7 +378,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private void fetchAppUser(String fbUserId) {
         UserEntryFactory userEntryFactory = new UserEntryFactory(ServiceLocator.getInstance().getApiClient());
 
-        userEntryFactory.create().getUser(fbUserId, null, new ApiCallback2<UserEntry>() {
+        userEntryFactory.create().loadById(fbUserId, null, new ApiCallback2<UserEntry>() {
             @Override
             public void onSuccess(UserEntry result) {
 

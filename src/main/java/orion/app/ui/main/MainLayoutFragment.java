@@ -14,9 +14,9 @@ public class MainLayoutFragment extends NavigationFragment {
     public void onActivityCreated(Bundle state) {
         super.onActivityCreated(state);
 
-        // The root fragment is chosen only when needsInitialFragment() is true. The layout id is
+        // The root fragment is chosen only when isContainerEmpty() is true. The layout id is
         // compared ignoring case, and unknown ids fall back to MainTabFragment.
-        if (needsInitialFragment()) {
+        if (isContainerEmpty()) {
             if (AppSettings.getInstance().getLayoutId().equalsIgnoreCase("MusyAppLayout1")
                     || AppSettings.getInstance().getLayoutId().equalsIgnoreCase("MusyAppLayout2")
                     || AppSettings.getInstance().getLayoutId().equalsIgnoreCase("MusyAppLayout3")) {

@@ -376,7 +376,7 @@ public class MainPlayerFragmentActivity extends SimpleFragmentActivity {
         BaseFragment currentFragment = getCurrentFragment();
         // Home goes to the current fragment first. Only an unhandled home, or any other item, is
         // processed below.
-        if (item.getItemId() != android.R.id.home || currentFragment == null || !currentFragment.onHomePressed()) {
+        if (item.getItemId() != android.R.id.home || currentFragment == null || !currentFragment.onBackPressed()) {
             if (item.getItemId() == R.id.MainActivity_Menu_UpgradePro) {
                 // A delay of 0 schedules the upgrade dialog right away.
                 UpgradeDialog.getInstance().scheduleDelayed(0L);
@@ -418,13 +418,13 @@ public class MainPlayerFragmentActivity extends SimpleFragmentActivity {
                     if (nav != null) {
                         // Returns early only when a navigation fragment is current. Otherwise the
                         // item falls through to the fragment below.
-                        nav.navigateTo(MusicVideoPushHandler.class);
+                        nav.showFragment(MusicVideoPushHandler.class);
                         return consumed;
                     }
 
                 }
                 // An unhandled item returns false, so the framework can pass it on.
-                if (currentFragment == null || !currentFragment.handleOptionsItem(item)) {
+                if (currentFragment == null || !currentFragment.onMenuItemSelected(item)) {
                     consumed = false;
                 }
             }
@@ -455,12 +455,12 @@ public class MainPlayerFragmentActivity extends SimpleFragmentActivity {
             notificationModel = new UnreadCountRequest(ServiceLocator.getInstance().getApiClient());
             RequestManager.init(notificationModel);
         }
-        RequestManager.getInstance().getUnreadCount(AppSettings.getInstance().getAppId(), new ApiCallback2<UnreadCountResult>() {
+        RequestManager.getInstance().fetchUnreadCount(AppSettings.getInstance().getAppId(), new ApiCallback2<UnreadCountResult>() {
             @Override
             public void onSuccess(UnreadCountResult response) {
                 // The badge is updated only if it already exists. On error the previous count is
                 // kept.
-                notificationCount = response.unreadCount;
+                notificationCount = response.count;
                 if (notificationBadge != null) {
                     notificationBadge.setCount(notificationCount);
                 }

@@ -142,7 +142,7 @@ public class MainTabFragment extends TabbedFragment {
     public void fetchUnreadCount() {
         if (unreadCountRequest == null) {
             unreadCountRequest = new UnreadCountRequest(ServiceLocator.getInstance().getApiClient());
-            RequestManager.setDataManager(unreadCountRequest);
+            RequestManager.init(unreadCountRequest);
         }
         RequestManager.getInstance().fetchUnreadCount(AppSettings.getInstance().getAppId(), new ApiCallback2<UnreadCountResult>() {
             @Override

@@ -13,7 +13,7 @@ import app.ui.nowplaying.UserNotificationCountEvent;
 import app.ui.nowplaying.Subscribe;
 import app.ui.nowplaying.DownloadHostFragment;
 import app.ui.nowplaying.CategoryFragment;
-import app.ui.nowplaying.ContainerFragment;
+import orion.lib.core.ContainerFragment;
 
 import orion.app.R;
 import orion.app.ui.appbongda.CollectionsFragment;

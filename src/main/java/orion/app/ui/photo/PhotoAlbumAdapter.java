@@ -72,7 +72,7 @@ class PhotoAlbumAdapter extends ArrayAdapter<PhotoAlbumEntry> {
     holder.titleView.setText(entry.title);
 
     if (!TextUtils.isEmpty(imageUrl)) {
-      ImageLoader.getInstance().display(holder.thumbnail, imageUrl, R.drawable.circle_default_drawable);
+      ImageLoader.getInstance().load(holder.thumbnail, imageUrl, R.drawable.circle_default_drawable);
     } else {
       holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
       // This runs on every bind while the cover is empty, so repeated requests must be filtered by

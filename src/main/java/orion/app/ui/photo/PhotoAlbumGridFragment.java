@@ -14,7 +14,7 @@ import app.ui.nowplaying.AlbumApiFactory;
 import app.ui.nowplaying.IdCodec;
 import app.ui.nowplaying.JsonUtils;
 import app.ui.nowplaying.ListUtils;
-import app.ui.nowplaying.PhotoApiFactory;
+import app.ui.nowplaying.PhotoRequestBuilder;
 import app.ui.nowplaying.ServiceLocator;
 import app.ui.nowplaying.ViewCounter;
 
@@ -35,7 +35,7 @@ import orion.lib.services.photo.model.PhotoEntry;
 public class PhotoAlbumGridFragment extends GridListFragment implements PhotoAlbumAdapter.CoverListener {
 
   private ApiRequest albumService = new AlbumApiFactory(ServiceLocator.getInstance().getApiClient()).build();
-  private ApiRequest photoService = new PhotoApiFactory(ServiceLocator.getInstance().getApiClient()).build();
+  private ApiRequest photoService = new PhotoRequestBuilder(ServiceLocator.getInstance().getApiClient()).build();
   private String objectId;
   private final List<String> requestedAlbumIds = new ArrayList<String>();
 
@@ -128,9 +128,9 @@ public class PhotoAlbumGridFragment extends GridListFragment implements PhotoAlb
       int offset = pageSize * Math.max(currentPage - 1, 0);
       // Without an objectId there is no related entity, so albums are fetched without an artist
       // filter.
-      JSONObject relatedEntity = (!TextUtils.isEmpty(objectId) ? JsonUtils.of(JsonUtils.of("Artist",
-              "rootObjectType"), IdCodec.encodeId(objectId), "rootObjectId") : null);
-      albumService.fetch(offset, pageSize, "created DESC", relatedEntity, null, albumCallback);
+      JSONObject relatedEntity = (!TextUtils.isEmpty(objectId) ? JsonUtils.put(JsonUtils.wrap("Artist",
+              "rootObjectType"), IdCodec.encode(objectId), "rootObjectId") : null);
+      albumService.load(offset, pageSize, "created DESC", relatedEntity, null, albumCallback);
     }
   }
 
@@ -139,7 +139,7 @@ public class PhotoAlbumGridFragment extends GridListFragment implements PhotoAlb
     final PhotoAlbumEntry albumEntry = (PhotoAlbumEntry) listAdapter.getItem(position);
     if (albumEntry != null && albumEntry.objectId != null) {
       ViewCounter.getInstance().updateViews(albumEntry.objectId, albumEntry.getObjectType());
-      pushFragment(PhotoInAlbumFragment.newInstance(albumEntry.objectId, albumEntry.title));
+      showFragment(PhotoInAlbumFragment.newInstance(albumEntry.objectId, albumEntry.title));
     }
   }
 
@@ -148,9 +148,9 @@ public class PhotoAlbumGridFragment extends GridListFragment implements PhotoAlb
     // Only albums that yielded no usable cover are recorded. A cover that does arrive sets
     // coverUrl, so getView stops asking for that album.
     if (!requestedAlbumIds.contains(albumId)) {
-      JSONObject relatedEntity = JsonUtils.of(albumId, "albumId");
+      JSONObject relatedEntity = JsonUtils.wrap(albumId, "albumId");
       // Fetches just the newest photo of the album to use as its cover.
-      photoService.fetch(0, 1, "created DESC", relatedEntity, null, new ApiCallback<PhotoEntry>() {
+      photoService.load(0, 1, "created DESC", relatedEntity, null, new ApiCallback<PhotoEntry>() {
 
         @Override
         public void onSuccess(List<PhotoEntry> data) {

@@ -21,6 +21,7 @@ import app.ui.nowplaying.ApiCallback;
 import app.ui.nowplaying.ApiRequest;
 import app.ui.nowplaying.ArtistSelectedEvent;
 import app.ui.nowplaying.CommentCountEvent;
+import app.ui.nowplaying.CommentPanelEvent;
 import app.ui.nowplaying.EventBus;
 import app.ui.nowplaying.ActionMenu;
 import app.ui.nowplaying.ImageRequest;
@@ -34,9 +35,8 @@ import app.ui.nowplaying.LikeHolder;
 import app.ui.nowplaying.ListUtils;
 import app.ui.nowplaying.Logger;
 import app.ui.nowplaying.OpenLinkEvent;
-import app.ui.nowplaying.PhotoApiFactory;
+import app.ui.nowplaying.PhotoRequestBuilder;
 import app.ui.nowplaying.ServiceLocator;
-import app.ui.nowplaying.ShareEvent;
 import app.ui.nowplaying.Subscribe;
 import app.ui.nowplaying.TabIconUtils;
 import app.ui.nowplaying.ViewCounter;
@@ -79,7 +79,7 @@ public class PhotoAlbumViewActivity extends BaseActivity {
     protected int currentPosition;
 
     private boolean controlsHidden;
-    private ApiRequest likeService = new PhotoApiFactory(ServiceLocator.getInstance().getApiClient()).build();
+    private ApiRequest likeService = new PhotoRequestBuilder(ServiceLocator.getInstance().getApiClient()).build();
 
     private List<PhotoEntry> photoEntries = new ArrayList<PhotoEntry>();
 
@@ -247,7 +247,7 @@ public class PhotoAlbumViewActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onError(Throwable error) {
+                                    public void onFailure(Throwable error) {
                                         onLikeFailed(entry, error);
                                     }
 
@@ -262,7 +262,7 @@ public class PhotoAlbumViewActivity extends BaseActivity {
         public void onClick(View v) {
             final PhotoEntry entry = getCurrentEntry();
             if (entry != null) {
-                EventBus.getInstance().post(new ShareEvent(PhotoAlbumViewActivity.this, entry.objectId, "Photo", false));
+                EventBus.getInstance().post(new CommentPanelEvent(PhotoAlbumViewActivity.this, entry.objectId, "Photo", false));
             }
         }
 
@@ -322,7 +322,7 @@ public class PhotoAlbumViewActivity extends BaseActivity {
 
     private void loadLikeStatus(List<PhotoEntry> entries) {
         LikeHolder.init(new LikeApiFactory(ServiceLocator.getInstance().getApiClient()));
-        LikeHolder.get().load(entries, "Song", new ApiCallback<PhotoEntry>() {
+        LikeHolder.get().checkLikes(entries, "Song", new ApiCallback<PhotoEntry>() {
 
             @Override
             public void onSuccess(List<PhotoEntry> data) {
@@ -573,7 +573,7 @@ public class PhotoAlbumViewActivity extends BaseActivity {
                 if (entry != null && entry.objectId.equalsIgnoreCase(objectId)) {
                     // Adds or subtracts one comment on the matching photo, then refreshes the
                     // pager and the current page's counts.
-                    entry.commentCount += commentCountEvent.increment ? 1 : -1;
+                    entry.commentCount += commentCountEvent.added ? 1 : -1;
                     pagerAdapter.notifyDataSetChanged();
 
                     refreshEntryView(currentPosition);

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import com.etsy.android.grid.StaggeredGridView;
 
 import app.ui.nowplaying.ApiRequest;
-import app.ui.nowplaying.ApiRequestBuilder;
+import app.ui.nowplaying.PhotoRequestBuilder;
 import app.ui.nowplaying.CommentCountEvent;
 import app.ui.nowplaying.DeletePhotoEvent;
 import app.ui.nowplaying.EventBus;
@@ -48,7 +48,7 @@ public class PhotoInAlbumFragment extends GridListFragment
 
     private String albumId, groupId, title;
 
-    private ApiRequest photoLoader = new ApiRequestBuilder(
+    private ApiRequest photoLoader = new PhotoRequestBuilder(
             ServiceLocator.getInstance().getApiClient()).build();
 
     /**
@@ -148,7 +148,7 @@ public class PhotoInAlbumFragment extends GridListFragment
             JSONObject filterGroup = null;
             JSONObject filterAlbum = null;
             if (!TextUtils.isEmpty(albumId)) {
-                filterAlbum = JsonUtils.toObject(albumId, "albumId");
+                filterAlbum = JsonUtils.wrap(albumId, "albumId");
             }
 
             // A group's photos live in an album whose id is "groupphotos_" followed by the encoded
@@ -157,7 +157,7 @@ public class PhotoInAlbumFragment extends GridListFragment
                 String groupPhotosAlbumId, groupPhotosId;
                 groupPhotosAlbumId = "groupphotos_";
                 groupPhotosId = groupPhotosAlbumId + IdCodec.encode(groupId);
-                filterGroup = JsonUtils.toObject(groupPhotosId, "albumId");
+                filterGroup = JsonUtils.wrap(groupPhotosId, "albumId");
             }
 
             // When both ids are set, the group filter wins. When neither is set, the filter is
@@ -170,7 +170,7 @@ public class PhotoInAlbumFragment extends GridListFragment
             skip *= pageSize;
 
             // Newest photos first.
-            photoLoader.request(skip, pageSize, "created DESC", filter, null, photoCallback);
+            photoLoader.load(skip, pageSize, "created DESC", filter, null, photoCallback);
         }
     }
 
@@ -201,7 +201,7 @@ public class PhotoInAlbumFragment extends GridListFragment
         // Copies the items so event receivers get a list that later adapter changes do not touch.
         ArrayList<PhotoEntry> photos =
                 new ArrayList<PhotoEntry>(((PhotoAdapter) listAdapter).getPhotos());
-        EventBus.getInstance().postEvent(new PhotoClickEvent(group, photos, position));
+        EventBus.getInstance().post(new PhotoClickEvent(group, photos, position));
     }
 
     @Subscribe
@@ -225,7 +225,7 @@ public class PhotoInAlbumFragment extends GridListFragment
     public void onPhotoClick(int position) {
         ArrayList<PhotoEntry> photos =
                 new ArrayList<PhotoEntry>(((PhotoAdapter) listAdapter).getPhotos());
-        EventBus.getInstance().postEvent(new PhotoClickEvent(group, photos, position));
+        EventBus.getInstance().post(new PhotoClickEvent(group, photos, position));
     }
 
     @Subscribe

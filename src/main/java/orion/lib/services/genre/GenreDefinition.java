@@ -5,7 +5,6 @@ import app.ui.nowplaying.ApiResponse;
 import app.ui.nowplaying.ApiRoute;
 import app.ui.nowplaying.BaseApi;
 import app.ui.nowplaying.ListCallback;
-import app.ui.nowplaying.ListCallbackAdapter;
 import app.ui.nowplaying.ListRequest;
 import app.ui.nowplaying.ListUtils;
 
@@ -22,10 +21,10 @@ public class GenreDefinition extends BaseApi<ApiResponse> {
     }
 
     @Override
-    public ApiRegistry createRegistry() {
+    public ApiRegistry registerRoutes() {
         // Starts from the base registry so its routes stay, then adds the home routes.
-        ApiRegistry registry = super.createRegistry();
-        String prefix = getKeyPrefix();
+        ApiRegistry registry = super.registerRoutes();
+        String prefix = getModelName();
 
         // Each route /<path>/home/<name> is keyed as <prefix>.<name>. The key given to loadGenres
         // must be one of these.
@@ -48,7 +47,7 @@ public class GenreDefinition extends BaseApi<ApiResponse> {
      * sections first.
      */
     public void loadGenres(String key, final ListCallback<GenreEntry> callback) {
-        load(key, null, new ListRequest(this, new ListCallbackAdapter<ApiResponse>() {
+        request(key, null, new ListRequest(this, new ListCallback<ApiResponse>() {
             @Override
             public void onSuccess(List<ApiResponse> result) {
 				 List<GenreEntry> genres = new ArrayList<>();

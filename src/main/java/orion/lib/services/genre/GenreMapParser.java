@@ -19,7 +19,7 @@ import orion.lib.services.musicvideo.model.MusicVideoEntry;
 public class GenreMapParser {
 
     public static void fillFromMap(Map map, GenreEntry target) {
-        BaseMapper.populate(map, target);
+        BaseMapper.mapBaseEntry(map, target);
 
         //custom properties
         target.name = MapUtils.getString(map, "name");

@@ -18,11 +18,11 @@ public class GenreMapperFactory extends BaseFactory {
     }
 
     @Override
-    public ApiRequest createMapper() {
-        return new EndpointRequest<GenreDefinition>(apiContext, GenreDefinition.class) {
+    public ApiRequest create() {
+        return new EndpointRequest<GenreDefinition>(context, GenreDefinition.class) {
 
             @Override
-            public BaseEntry parse(Map result) {
+            public BaseEntry fromMap(Map result) {
                 return toGenreEntry(result);
             }
 

@@ -21,11 +21,11 @@ public class MusicVideoMapperFactory extends BaseFactory {
     }
 
     @Override
-    public ApiRequest createMapper() {
-        return new EndpointRequest<GenreDefinition>(apiContext, GenreObjectDefinition.class) {
+    public ApiRequest create() {
+        return new EndpointRequest<GenreObjectDefinition>(context, GenreObjectDefinition.class) {
 
             @Override
-            public BaseEntry parse(Map result) {
+            public BaseEntry fromMap(Map result) {
                 return toMusicVideoEntry(result);
             }
 

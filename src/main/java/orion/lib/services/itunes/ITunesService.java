@@ -9,6 +9,7 @@ import app.ui.nowplaying.ListUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import orion.lib.services.ServiceEndpoint;
 import orion.lib.services.album.AlbumEntry;
 import orion.lib.services.itunes.model.ITunesAlbum;
 import orion.lib.services.itunes.model.ITunesAlbumsForArtistResponse;
@@ -28,9 +29,9 @@ import retrofit.client.Response;
  * when the class loads, and are shared by every caller.
  */
 public class ITunesService {
-    private static final String API_URL = "https://itunes.apple.com";
+    public static final ServiceEndpoint ENDPOINT = new ServiceEndpoint("https://itunes.apple.com");
     private static final RestAdapter restAdapter = new RestAdapter.Builder()
-            .setEndpoint(API_URL)
+            .setEndpoint(ENDPOINT)
             .build();
     public static final ITunesApiService service = restAdapter.create(ITunesApiService.class);
 
@@ -130,10 +131,10 @@ public class ITunesService {
                                             // Only the 100 and 60 artwork sizes are tried here,
                                             // with no 30 fallback.
                                             if (!TextUtils.isEmpty(itAlbum.artworkUrl100)) {
-                                                album.artworkUrl = itAlbum.artworkUrl100;
+                                                album.thumbnailUrl = itAlbum.artworkUrl100;
                                             } else {
                                                 if (!TextUtils.isEmpty(itAlbum.artworkUrl60)) {
-                                                    album.artworkUrl = itAlbum.artworkUrl60;
+                                                    album.thumbnailUrl = itAlbum.artworkUrl60;
                                                 }
                                             }
                                             albums.add(album);

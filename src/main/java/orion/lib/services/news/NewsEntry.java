@@ -24,7 +24,7 @@ public class NewsEntry extends BaseEntry implements Parcelable {
     }
 
     @Override
-    public String getEntityType() { return "News"; }
+    public String getObjectType() { return "News"; }
 
     @Override
     public String getCollectionName() { return "news"; }

@@ -12,7 +12,7 @@ public class NewsEntryParser {
      * non-null map.
      */
     public static void fillFromMap(Map entryMap, NewsEntry fillEntry) {
-        BaseMapper.fillFromMap(
+        BaseMapper.mapBaseEntry(
                 entryMap,
                 fillEntry);
 

@@ -18,10 +18,10 @@ public class NewsProvider extends BaseFactory {
     }
 
     @Override
-    public ApiRequest createRequest() {
-        return new EndpointRequest<NewsSource>(apiContext, NewsSource.class) {
+    public ApiRequest create() {
+        return new EndpointRequest<NewsSource>(context, NewsSource.class) {
             @Override
-            public BaseEntry toEntry(Map map) {
+            public BaseEntry fromMap(Map map) {
                 return createEntry(map);
             }
 

@@ -7,6 +7,7 @@ import app.ui.nowplaying.ListUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import orion.lib.services.ServiceEndpoint;
 import orion.lib.services.itunes.ITunesServiceCallback;
 import orion.lib.services.song.model.SongEntry;
 import orion.lib.services.soundcloud.model.SoundCloudTrack;
@@ -21,9 +22,9 @@ import retrofit.client.Response;
  * items.
  */
 public class SoundcloudService {
-    private static final String API_URL = "http://api.soundcloud.com";
+    public static final ServiceEndpoint ENDPOINT = new ServiceEndpoint("http://api.soundcloud.com");
     private static final RestAdapter restAdapter = new RestAdapter.Builder()
-            .setEndpoint(API_URL)
+            .setEndpoint(ENDPOINT)
             .build();
 
     public static final SoundcloudApiService service = restAdapter.create(SoundcloudApiService.class);
@@ -50,14 +51,14 @@ public class SoundcloudService {
                             SongEntry entry = new SongEntry();
                             entry.id = track.id;
                             entry.isSoundCloud = true;
-                            // SoundCloud's track id fills both id and trackId.
-                            entry.trackId = track.id;
+                            // SoundCloud's track id fills both id and soundCloudId.
+                            entry.soundCloudId = track.id;
 
-                            entry.artist = track.artist;
+                            entry.artistName = track.artist;
                             entry.title = track.title;
                             // Milliseconds to whole seconds, truncated: 215900 gives 215.
                             entry.duration = (int)(track.duration/1000);//sec
-                            entry.albumArtUrl = albumArtUrl;
+                            entry.artworkUrl = albumArtUrl;
                             entries.add(entry);
                         }
                     }

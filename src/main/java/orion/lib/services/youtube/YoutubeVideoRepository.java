@@ -2,6 +2,7 @@ package orion.lib.services.youtube;
 
 import android.text.TextUtils;
 
+import app.ui.nowplaying.AppSettings;
 import app.ui.nowplaying.Logger;
 import app.ui.nowplaying.SearchItemResult;
 import app.ui.nowplaying.TextResult;
@@ -15,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import orion.lib.services.ServiceEndpoint;
 import orion.lib.services.upload.StringConverter;
 
 import retrofit.Callback;
@@ -35,13 +37,13 @@ public class YoutubeVideoRepository {
 
 	public final static YoutubeApiService apiService;
 	
-	static final String YOUTUBE_KEY = "YOUR_YOUTUBE_API_KEY";
+	public static final ServiceEndpoint ENDPOINT = new ServiceEndpoint("https://www.googleapis.com");
 	
 	static {
 		// StringConverter hands each callback the raw response body, so every success handler
 		// parses the JSON itself.
 		restAdapter = new RestAdapter.Builder()
-		.setEndpoint("https://www.googleapis.com")
+		.setEndpoint(ENDPOINT)
 		.setConverter(new StringConverter())
 		.build();
 		
@@ -56,7 +58,7 @@ public class YoutubeVideoRepository {
 	 * the result means there are no more pages.
 	 */
 	public void searchVideos(String query, final String nextPageToken, final YoutubeResultCallback<SearchItemResult> callback) {
-		apiService.searchYoutubeVideos("snippet", nextPageToken, query, "video", 20, YOUTUBE_KEY, new Callback<String>() {
+		apiService.searchYoutubeVideos("snippet", nextPageToken, query, "video", 20, AppSettings.getInstance().getYtApiKey(), new Callback<String>() {
 			@Override
 			public void success(String json, Response response) {
 				Logger.log("Search videos success");
@@ -118,7 +120,7 @@ public class YoutubeVideoRepository {
 	 * Fetches the US "mostPopular" chart for one category, 20 videos per page.
 	 */
 	public void loadMostPopularVideos(String categoryId, final String nextPageToken, final YoutubeResultCallback<SearchItemResult> callback) {
-		apiService.getVideoForCategoryId("snippet,statistics,contentDetails", "mostPopular", "US", nextPageToken, categoryId, 20, YOUTUBE_KEY, new Callback<String>() {
+		apiService.getVideoForCategoryId("snippet,statistics,contentDetails", "mostPopular", "US", nextPageToken, categoryId, 20, AppSettings.getInstance().getYtApiKey(), new Callback<String>() {
 			@Override
 			public void success(String json, Response response) {
 				Logger.log("Load videos success");
@@ -162,7 +164,7 @@ public class YoutubeVideoRepository {
 	 */
 	public void findVevoChannel(String artistName, final YoutubeResultCallback<TextResult> callback) {
 		String query = String.format("%sVEVO", artistName.replaceAll(" ", ""));
-		apiService.searchYoutubeVideos("snippet", null, query, "channel", 1, YOUTUBE_KEY, new Callback<String>() {
+		apiService.searchYoutubeVideos("snippet", null, query, "channel", 1, AppSettings.getInstance().getYtApiKey(), new Callback<String>() {
 			@Override
 			public void success(String json, Response response) {
 				try {
@@ -241,7 +243,7 @@ public class YoutubeVideoRepository {
 	public void loadPlaylistVideos(String playlistId, final String nextPageToken, final YoutubeResultCallback<SearchItemResult> callback) {
 		// The fields filter keeps only the video ids and the page token. The titles, thumbnails
 		// and durations come from a second request, loadVideoDetails.
-		apiService.getVideosForPlaylist("snippet,contentDetails", playlistId, "items/contentDetails,nextPageToken", nextPageToken, 20, YOUTUBE_KEY, new Callback<String>() {
+		apiService.getVideosForPlaylist("snippet,contentDetails", playlistId, "items/contentDetails,nextPageToken", nextPageToken, 20, AppSettings.getInstance().getYtApiKey(), new Callback<String>() {
 			@Override
 			public void success(String json, Response response) {
 				Logger.log("Load popular videos success");
@@ -315,7 +317,7 @@ public class YoutubeVideoRepository {
 	}
 	
 	public void loadVideoDetails(String videoIds, final YoutubeResultCallback<SearchItemResult> callback) {
-		apiService.getVideoDetails("snippet,statistics,contentDetails", videoIds, "items(contentDetails,id,snippet,statistics),nextPageToken", YOUTUBE_KEY, new Callback<String>() {
+		apiService.getVideoDetails("snippet,statistics,contentDetails", videoIds, "items(contentDetails,id,snippet,statistics),nextPageToken", AppSettings.getInstance().getYtApiKey(), new Callback<String>() {
 			@Override
 			public void success(String json, Response response) {
 				Logger.log("Load video detail success");

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import app.ui.nowplaying.ApiRequest;
-import app.ui.nowplaying.ApiRequestBuilder;
+import app.ui.nowplaying.MusicVideoRequestBuilder;
 import app.ui.nowplaying.IdCodec;
 import app.ui.nowplaying.JsonUtils;
 import app.ui.nowplaying.ListUtils;
 import app.ui.nowplaying.Logger;
-import app.ui.nowplaying.RequestCallback;
+import app.ui.nowplaying.ListCallback;
 import app.ui.nowplaying.SearchItemResult;
 import app.ui.nowplaying.ServiceLocator;
 import app.ui.nowplaying.SimpleCallback;
@@ -46,7 +46,7 @@ public class VideoUrlResolver implements VideoPlaybackService.EntryHandler {
 
    @Override
    public void handleEntry(MusicVideoEntry entry) {
-      String displayTitle = entry.getDisplayTitle();
+      String displayTitle = entry.getBestTitle();
       // An entry with a genre name is looked up on the server by id. Its own title and channel
       // fields are not used in this branch.
       if (!TextUtils.isEmpty(entry.genreName) && !TextUtils.isEmpty(entry.genreName)) {
@@ -80,7 +80,7 @@ public class VideoUrlResolver implements VideoPlaybackService.EntryHandler {
     */
    protected ApiRequest getApiService() {
       if (apiService == null) {
-         ApiRequestBuilder builder = new ApiRequestBuilder(ServiceLocator.getInstance().getClient());
+         MusicVideoRequestBuilder builder = new MusicVideoRequestBuilder(ServiceLocator.getInstance().getClient());
          apiService = builder.build();
       }
       return apiService;
@@ -92,9 +92,9 @@ public class VideoUrlResolver implements VideoPlaybackService.EntryHandler {
          public void run() {
             // The server is queried by the encoded form of the id, and only the first returned
             // entry is used.
-            String enId = IdCodec.encodeId(entry.id);
-            JSONObject jsonWhere = JsonUtils.toJsonObject(enId, "id");
-            getApiService().find(0, 1, null, jsonWhere, null, new RequestCallback<MusicVideoEntry>() {
+            String enId = IdCodec.encode(entry.id);
+            JSONObject jsonWhere = JsonUtils.wrap(enId, "id");
+            getApiService().load(0, 1, null, jsonWhere, null, new ListCallback<MusicVideoEntry>() {
                @Override
                public void onSuccess(List<MusicVideoEntry> result) {
                   boolean hasLink = false;
@@ -144,7 +144,7 @@ public class VideoUrlResolver implements VideoPlaybackService.EntryHandler {
                      // If no episode URL could be used, the entry's display title is played
                      // instead.
                      if (!hasLink) {
-                        String title = mve.getDisplayTitle();
+                        String title = mve.getBestTitle();
                         if (!TextUtils.isEmpty(title)) {
                            playUrl(title);
                         } else {
@@ -188,7 +188,7 @@ public class VideoUrlResolver implements VideoPlaybackService.EntryHandler {
       }
 
       @Override
-      public void onFailure(UrlTaskParams result) {
+      public void onSuccess(UrlTaskParams result) {
          showError("Video not found");
       }
    };
@@ -196,12 +196,12 @@ public class VideoUrlResolver implements VideoPlaybackService.EntryHandler {
    SimpleCallback<YouTubeStreamTask> youtubeCallback = new SimpleCallback<YouTubeStreamTask>() {
       @Override
       public void onResult(YouTubeStreamTask result) {
-         String url = result.url;
+         String url = result.streamUrl;
          playUrl(url);
       }
 
       @Override
-      public void onFailure(YouTubeStreamTask result) {
+      public void onSuccess(YouTubeStreamTask result) {
          showError("Video not found");
       }
    };

@@ -537,7 +537,7 @@ public class VideoPlayerControllerView extends RelativeLayout
                 // time.
                 if (position < Integer.MAX_VALUE && position > 0)
                 {
-                    mCurrentTime.setText(TimeFormatter.formatTime(position));
+                    mCurrentTime.setText(TimeFormatter.formatMillis(position));
                 }
                 else
                 {
@@ -581,7 +581,7 @@ public class VideoPlayerControllerView extends RelativeLayout
                 // placeholder text.
                 if (duration < Integer.MAX_VALUE && duration > 0)
                 {
-                    mTotalTime.setText(TimeFormatter.formatTime(duration));
+                    mTotalTime.setText(TimeFormatter.formatMillis(duration));
                 }
                 else
                 {
@@ -1018,7 +1018,7 @@ public class VideoPlayerControllerView extends RelativeLayout
             mPlayer.seekTo((int) newposition);
             if (mCurrentTime != null && duration > 0L)
             {
-                mCurrentTime.setText(TimeFormatter.formatTime(newposition));
+                mCurrentTime.setText(TimeFormatter.formatMillis(newposition));
             }
         }
 

@@ -3,8 +3,8 @@ package orion.app.ui.login.betawaiting;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import app.ui.nowplaying.AppEventBus;
-import app.ui.nowplaying.EventSubscriber;
+import app.ui.nowplaying.EventBus;
+import app.ui.nowplaying.Subscribe;
 
 import orion.app.R;
 import orion.app.pushnotification.UpdateStatus;
@@ -38,14 +38,14 @@ public class BetaWaitingActivity extends BaseLoginActivity {
             queuedUsersCount = getIntent().getIntExtra(QUEUED_USERS_COUNT, 0);
         }
         super.onCreate(savedInstanceState);
-        AppEventBus.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters so the bus no longer calls into this destroyed activity.
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class BetaWaitingActivity extends BaseLoginActivity {
         behindUsersCountView.setText(Math.max(0, queuedUsersCount - front) + "");
     }
 
-    @EventSubscriber
+    @Subscribe
     public void gcmSystemNotificationActionEvent(UpdateStatus updateStatus) {
         // Action 6 sets the queued count, 7 sets the limit; other actions only redraw.
         if (updateStatus.action == 6) {

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import app.ui.nowplaying.AppEventBus;
-import app.ui.nowplaying.EventHandler;
+import app.ui.nowplaying.EventBus;
+import app.ui.nowplaying.Subscribe;
 import app.ui.nowplaying.SessionManager;
 
 import orion.app.R;
@@ -30,13 +30,13 @@ public class UserBlockingActivity extends BaseLoginActivity {
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy, so the bus stops delivering events once this
         // activity is destroyed.
-        AppEventBus.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class UserBlockingActivity extends BaseLoginActivity {
         });
     }
 
-    @EventHandler
+    @Subscribe
     public void gcmSystemNotificationActionEvent(UpdateStatus event) {
         // type 9: user blocking notification
         if (event.action == 9) {

@@ -127,12 +127,12 @@ public class GroupEntry extends BaseEntry implements Parcelable {
 	 * Fixed display names for this entry type.
 	 */
 	@Override
-	public String getTypeName() {
+	public String getObjectType() {
 		return "Group";
 	}
 
 	@Override
-	public String getPluralName() {
+	public String getCollectionName() {
 		return "groups";
 	}
 }

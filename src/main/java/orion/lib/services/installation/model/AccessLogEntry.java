@@ -10,9 +10,9 @@ import app.ui.nowplaying.BaseEntry;
  * parcel.
  */
 public class AccessLogEntry extends BaseEntry implements Parcelable {
-    public boolean granted;
-    public boolean enabled;
-    public boolean flagged;
+    public boolean updateAvailable;
+    public boolean updateRequired;
+    public boolean downloadRequired;
 
     public AccessLogEntry() {
     }
@@ -23,13 +23,14 @@ public class AccessLogEntry extends BaseEntry implements Parcelable {
     }
 
     /**
-     * Must read in the same order writeFieldsToParcel writes: granted, enabled, flagged. Any int
-     * other than 1 reads as false. Subclasses overriding either hook must keep both in step.
+     * Must read in the same order writeFieldsToParcel writes: updateAvailable, updateRequired,
+     * downloadRequired. Any int other than 1 reads as false. Subclasses overriding either hook
+     * must keep both in step.
      */
     protected void readFromParcel(Parcel parcel) {
-        granted = parcel.readInt() == 1 ? true : false;
-        enabled = parcel.readInt() == 1 ? true : false;
-        flagged = parcel.readInt() == 1 ? true : false;
+        updateAvailable = parcel.readInt() == 1 ? true : false;
+        updateRequired = parcel.readInt() == 1 ? true : false;
+        downloadRequired = parcel.readInt() == 1 ? true : false;
     }
 
     @Override
@@ -44,9 +45,9 @@ public class AccessLogEntry extends BaseEntry implements Parcelable {
     }
 
     protected void writeFieldsToParcel(Parcel dest, int flags) {
-        dest.writeInt(granted ? 1 : 0);
-        dest.writeInt(enabled ? 1 : 0);
-        dest.writeInt(flagged ? 1 : 0);
+        dest.writeInt(updateAvailable ? 1 : 0);
+        dest.writeInt(updateRequired ? 1 : 0);
+        dest.writeInt(downloadRequired ? 1 : 0);
     }
 
     public static final Parcelable.Creator<AccessLogEntry> CREATOR = new Parcelable.Creator<AccessLogEntry>() {

@@ -23,6 +23,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import orion.lib.services.album.AlbumEntry;
+import orion.lib.services.itunes.ITunesService;
 
 /**
  * Fetches the top 100 albums feed for a country. Results reach the callback only through
@@ -39,7 +40,7 @@ public class ITunesTop100AlbumsTask extends CallbackTask<Void, Void, List<AlbumE
 
     @Override
     protected List<AlbumEntry> doInBackground(Void... params) {
-        String feedUrl = new Formatter().format("https://itunes.apple.com/%s/rss/topalbums/limit=100/explicit=true/xml", countryCode).toString();
+        String feedUrl = new Formatter().format(ITunesService.ENDPOINT.url + "/%s/rss/topalbums/limit=100/explicit=true/xml", countryCode).toString();
 
         try {
                 HttpResponse response = new DefaultHttpClient().execute(new HttpGet(feedUrl));

@@ -22,6 +22,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
+import orion.lib.services.itunes.ITunesService;
 import orion.lib.services.song.model.SongEntry;
 
 /**
@@ -45,9 +46,9 @@ public class ITunesTop100SongsTask extends CallbackTask<Void, Void, List<SongEnt
         Formatter formatter = new Formatter();
         // A null or empty genre drops the genre segment from the URL.
         if (!TextUtils.isEmpty(genreId)) {
-            feedUrl = formatter.format("https://itunes.apple.com/%s/rss/topsongs/limit=%d/genre=%s/xml", countryCode, 100, genreId).toString();
+            feedUrl = formatter.format(ITunesService.ENDPOINT.url + "/%s/rss/topsongs/limit=%d/genre=%s/xml", countryCode, 100, genreId).toString();
         } else {
-            feedUrl = formatter.format("https://itunes.apple.com/%s/rss/topsongs/limit=100/xml", countryCode).toString();
+            feedUrl = formatter.format(ITunesService.ENDPOINT.url + "/%s/rss/topsongs/limit=100/xml", countryCode).toString();
         }
 
         try {

@@ -22,6 +22,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
+import orion.lib.services.itunes.ITunesService;
 import orion.lib.services.musicvideo.model.MusicVideoEntry;
 
 /**
@@ -39,7 +40,7 @@ public class ITunesTop100VideosTask extends CallbackTask<Void, Void, List<MusicV
 
     @Override
     protected List<MusicVideoEntry> doInBackground(Void... params) {
-        String feedUrl = new Formatter().format("https://itunes.apple.com/%s/rss/topsongs/limit=100/xml", countryCode).toString();
+        String feedUrl = new Formatter().format(ITunesService.ENDPOINT.url + "/%s/rss/topsongs/limit=100/xml", countryCode).toString();
 
         try {
             HttpResponse response = new DefaultHttpClient().execute(new HttpGet(feedUrl));

@@ -45,8 +45,8 @@ public class ITunesTopCountryTask extends CallbackTask<Void, Void, List<CountryE
                     CountryEntry countryEntry = new CountryEntry();
                     // Each dictionary supplies the keys "Name", "Flag" and "Id".
                     countryEntry.name = dict.getString("Name");
-                    countryEntry.flag = dict.getString("Flag");
-                    countryEntry.id = dict.getString("Id");
+                    countryEntry.imageUrl = dict.getString("Flag");
+                    countryEntry.code = dict.getString("Id");
                     mResults.add(countryEntry);
                 }
             }

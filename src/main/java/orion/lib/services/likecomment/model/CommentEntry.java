@@ -34,7 +34,7 @@ public class CommentEntry extends BaseEntry implements Parcelable {
     }
 
     @Override
-    public String getEntityType() { return "Comment"; }
+    public String getObjectType() { return "Comment"; }
 
     @Override
     public String getCollectionName() { return "comments"; }

@@ -47,6 +47,7 @@ public class MusicVideoEntry extends BaseEntry implements Parcelable {
     public String genreName;
     public String directorName;
     public String castText;
+    public String rightImageUrl;
     public String ageRating;
     public long cacheTimestamp;
     /**
@@ -60,7 +61,7 @@ public class MusicVideoEntry extends BaseEntry implements Parcelable {
     }
 
     @Override
-    public String getEntityType() { return "MusicVideo"; }
+    public String getObjectType() { return "MusicVideo"; }
 
     @Override
     public String getCollectionName() { return "musicvideos"; }

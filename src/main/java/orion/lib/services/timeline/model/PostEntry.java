@@ -49,7 +49,7 @@ public class PostEntry extends BaseEntry implements Parcelable{
     }
 
     @Override
-    public String getTypeName() {
+    public String getObjectType() {
         return "Post";
     }
 
@@ -88,8 +88,8 @@ public class PostEntry extends BaseEntry implements Parcelable{
         dest.writeInt(isRepost ? 1 : 0);
         // -1 marks a missing date; the reader keeps only values above zero, so a timestamp of 0
         // also comes back as null.
-        dest.writeLong(createdAt != null ? createdAt.getTime() : -1);
-        dest.writeLong(updatedAt != null ? updatedAt.getTime() : -1);
+        dest.writeLong(createdDate != null ? createdDate.getTime() : -1);
+        dest.writeLong(updatedDate != null ? updatedDate.getTime() : -1);
         // This replaces a null photo list on this object itself, not just in the parcel.
         if(null == photos){
             photos = new ArrayList<>();
@@ -137,11 +137,11 @@ public class PostEntry extends BaseEntry implements Parcelable{
         isRepost = (in.readInt() == 1 ? true:false);
         long d = in.readLong();
         if(d > 0){
-            createdAt = new Date(d);
+            createdDate = new Date(d);
         }
         long u = in.readLong();
         if(u > 0){
-            updatedAt = new Date(u);
+            updatedDate = new Date(u);
         }
 
         // Photos always come back as a list, empty if none were written.

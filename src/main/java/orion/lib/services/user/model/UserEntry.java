@@ -28,7 +28,7 @@ public class UserEntry extends BaseEntry implements Parcelable{
     }
 
     @Override
-    public String getTypeName() {
+    public String getObjectType() {
         return "User";
     }
 

@@ -8,9 +8,8 @@ import orion.lib.services.youtube.YoutubeResultCallback;
 import orion.lib.services.youtube.YoutubeVideoRepository;
 
 /**
- * Searches YouTube videos by keyword for the song search. Each result carries the video id in
- * name, the video title in artist and the thumbnail address in album, as the search and action
- * screens read a SearchItemResult.
+ * Searches YouTube videos by keyword for the song search, which reads a result as a song: the
+ * video id in name, the video title in artist and the thumbnail address in album.
  */
 public class YoutubeSearchApi {
 

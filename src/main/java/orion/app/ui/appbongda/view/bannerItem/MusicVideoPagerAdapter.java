@@ -54,7 +54,7 @@ public class MusicVideoPagerAdapter extends PagerAdapter {
         // The banner image URL is read from the entry's subtitle field.
         String backgroundImageUrl = entry.subtitle;
         if (!TextUtils.isEmpty(backgroundImageUrl)) {
-            ImageLoader.getInstance().loadImage(view.imageView, backgroundImageUrl, R.drawable.circle_default_drawable);
+            ImageLoader.getInstance().load(view.imageView, backgroundImageUrl, R.drawable.circle_default_drawable);
         }
         container.addView(view);
         view.setOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.ui.nowplaying.IdGenerator;
+import util.ViewIds;
 
 import orion.app.R;
 
@@ -54,7 +54,7 @@ public class PagerItemView extends FrameLayout {
         if (imageView == null) {
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setId(IdGenerator.generateId());
+            imageView.setId(ViewIds.nextId());
             imageView.setBackgroundResource(R.drawable.bg_thumbnail_no_border);
 
             // Add view

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ui.nowplaying.IdGenerator;
+import util.ViewIds;
 
 import orion.app.R;
 
@@ -102,7 +102,7 @@ public class ItemView extends FrameLayout {
             // ImageView
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setId(IdGenerator.generateId());
+            imageView.setId(ViewIds.nextId());
             imageView.setBackgroundResource(R.drawable.bg_thumbnail_no_border);
             FrameLayout.LayoutParams fg = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             addView(imageView, fg);
@@ -120,7 +120,7 @@ public class ItemView extends FrameLayout {
             subTitle.setLines(1);
             subTitle.setGravity(Gravity.CENTER);
             subTitle.setEllipsize(TextUtils.TruncateAt.END);
-            subTitle.setId(IdGenerator.generateId());
+            subTitle.setId(ViewIds.nextId());
             FrameLayout.LayoutParams fg0 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             fg0.gravity = Gravity.CENTER_HORIZONTAL;
             addView(subTitle, fg0);
@@ -134,7 +134,7 @@ public class ItemView extends FrameLayout {
             title.setLines(1);
             title.setGravity(Gravity.CENTER);
             title.setEllipsize(TextUtils.TruncateAt.END);
-            title.setId(IdGenerator.generateId());
+            title.setId(ViewIds.nextId());
             FrameLayout.LayoutParams fg1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             fg1.gravity = Gravity.CENTER_HORIZONTAL;
             addView(title, fg1);

@@ -59,15 +59,15 @@ public class MusicVideoGridAdapter extends ArrayAdapter<MusicVideoEntry> {
 
         // Cover image
         h.itemView.imageView.setImageResource(R.drawable.circle_default_drawable);
-        // subtitle is the preferred image URL. imageUrl is loaded through loadCover only when
+        // subtitle is the preferred image URL. imageUrl is loaded only when
         // subtitle is empty.
         String backgroundImageUrl = entry.subtitle;
         if (!TextUtils.isEmpty(backgroundImageUrl)) {
-            ImageLoader.getInstance().loadImage(h.itemView.imageView, backgroundImageUrl, R.drawable.circle_default_drawable);
+            ImageLoader.getInstance().load(h.itemView.imageView, backgroundImageUrl, R.drawable.circle_default_drawable);
         } else {
             String backgroundUrl = entry.imageUrl;
             if (!TextUtils.isEmpty(backgroundUrl)) {
-                ImageLoader.getInstance().loadCover(h.itemView.imageView, backgroundUrl, R.drawable.circle_default_drawable);
+                ImageLoader.getInstance().load(h.itemView.imageView, backgroundUrl, R.drawable.circle_default_drawable);
             }
         }
 

@@ -1,0 +1,7 @@
+package app.ui.nowplaying;
+
+/**
+ * Asks for the music player panel to be shown maximized.
+ */
+public class MaximizePlayerEvent {
+}
