@@ -58,7 +58,6 @@ import app.ui.nowplaying.OpenWebEvent;
 import app.ui.nowplaying.PhotoClickEvent;
 import app.ui.nowplaying.ServiceLocator;
 import app.ui.nowplaying.ShareDialogEvent;
-import app.ui.nowplaying.ShareEvent;
 import app.ui.nowplaying.ShareTimelineEvent;
 
 import java.util.ArrayList;
@@ -565,11 +564,6 @@ public class MainActivity extends MainPlayerFragmentActivity {
         } else {
             openComments(event.objectId, event.objectType);
         }
-    }
-
-    @Subscribe
-    public void shareEvent(ShareEvent event) {
-        openComments(event.objectId, event.objectType);
     }
 
     @Subscribe

@@ -177,7 +177,7 @@ public class ActivityLogAdapter extends ArrayAdapter<ActivityLog>
 
             // The object text depends on the entry's class. It stays empty when the entry is null
             // or of an unlisted class.
-            BaseEntry entry = activityLog.entry;
+            BaseEntry entry = activityLog.objectEntry;
 
             String object = "";
             if (entry != null)
@@ -211,9 +211,9 @@ public class ActivityLogAdapter extends ArrayAdapter<ActivityLog>
                     // A post falls back from its text to the author name, then to the log owner's
                     // name.
                     PostEntry postEntry = (PostEntry) entry;
-                    object = postEntry.text;
+                    object = postEntry.body;
                     if (TextUtils.isEmpty(object) && postEntry.author != null)
-                        object = postEntry.author.name;
+                        object = postEntry.author;
                     if (TextUtils.isEmpty(object) && activityLog.owner != null)
                         object = activityLog.owner.name;
                 }
@@ -251,7 +251,7 @@ public class ActivityLogAdapter extends ArrayAdapter<ActivityLog>
         if (TextUtils.isEmpty(value))
         {
             String objectType = activityLog.objectType;
-            BaseEntry entry = activityLog.entry;
+            BaseEntry entry = activityLog.objectEntry;
 
             if (!TextUtils.isEmpty(objectType))
             {

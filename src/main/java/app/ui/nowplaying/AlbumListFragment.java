@@ -48,15 +48,15 @@ public class AlbumListFragment extends ObjectListFragment<AlbumEntry> {
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getHeaderLayout() {
         // ArtistListFragment picks its header layout from the same setting. Both layouts must
         // contain the ListItem_* views that setupHeader looks up.
         return AppSettings.getInstance().useEmptyHeaderLayout() ? R.layout.album_header_item_empty : R.layout.album_header_item;
     }
 
     @Override
-    protected void setupHeader() {
-        int layoutId = getHeaderLayoutId();
+    protected void setupSearchHeader() {
+        int layoutId = getHeaderLayout();
         // The header is added as non-selectable, so data rows start at ListView position 1 and
         // onItemClick subtracts one. It stays GONE until updateHeader finds items.
         headerView2 = inflater.inflate(layoutId, null, false);
@@ -83,7 +83,7 @@ public class AlbumListFragment extends ObjectListFragment<AlbumEntry> {
     }
 
     @Override
-    protected String getEmptyMessage() {
+    protected String getEmptyText() {
         return getResources().getString(R.string.empty_my_albums);
     }
 
@@ -119,7 +119,7 @@ public class AlbumListFragment extends ObjectListFragment<AlbumEntry> {
     }
 
     @Override
-    protected void loadData(int page) {
+    protected void loadPage(int page) {
         // A call made while a request is in flight is ignored.
         if (loading) return;
         loading = true;
@@ -165,14 +165,14 @@ public class AlbumListFragment extends ObjectListFragment<AlbumEntry> {
     }
 
     @Override
-    protected String createLoadingDialog() {
+    protected String getDefaultTitle() {
         // The loading title is the artist name, or the generic Albums title when no artist was
         // passed.
         return artist != null ? artist.name : getResources().getString(R.string.MainTabFragment_Albums);
     }
 
     @Override
-    protected String setupListPadding() {
+    protected String getObjectType() {
         return "Album";
     }
 

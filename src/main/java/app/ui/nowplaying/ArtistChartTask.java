@@ -52,7 +52,7 @@ public class ArtistChartTask extends CallbackTask {
             return null;
          }
 
-         stream = new ByteArrayInputStream(body.getBytes(TextEncoding.CHARSET));
+         stream = new ByteArrayInputStream(body.getBytes(Constants.CHARSET));
          ArtistXmlHandler handler = new ArtistXmlHandler();
          (new XmlParser(handler)).parse(stream);
          this.artists = handler.getArtists();

@@ -68,22 +68,22 @@ public class ArtistEventFragment extends orion.app.ui.common.ObjectListFragment<
     }
 
     @Override
-    protected boolean hasSectionTitle() {
+    protected boolean isMessageHeaderEnabled() {
         return false;
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getHeaderLayout() {
         return R.layout.artist_event_list_view_header;
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getDefaultTitle() {
         return getString(R.string.MainTabFragment_Event);
     }
 
     @Override
-    protected String getCacheKey() {
+    protected String getObjectType() {
         return "ArtistEvent";
     }
 
@@ -149,8 +149,8 @@ public class ArtistEventFragment extends orion.app.ui.common.ObjectListFragment<
                 // Show data to view
                 ArtistEventFragment.this.onLoadSuccess(eventEntries);
 
-                // Cache results
-                ArtistEventFragment.this.saveToCache(eventEntries, ArtistEventFragment.this.getCacheKey());
+                // Liked states of the shown events
+                ArtistEventFragment.this.loadLikesFor(eventEntries, ArtistEventFragment.this.getObjectType());
             }
 
             @Override

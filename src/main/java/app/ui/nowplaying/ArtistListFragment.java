@@ -45,13 +45,13 @@ public class ArtistListFragment extends ObjectListFragment<ArtistEntry> {
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getHeaderLayout() {
         return AppSettings.getInstance().useEmptyHeaderLayout() ? R.layout.album_header_item_empty : R.layout.album_header_item;
     }
 
     @Override
-    protected void setupHeader() {
-        int layoutId = getHeaderLayoutId();
+    protected void setupSearchHeader() {
+        int layoutId = getHeaderLayout();
         headerView3 = inflater.inflate(layoutId, null, false);
         // The non-selectable header makes data rows start at ListView position 1.
         listView.addHeaderView(headerView3, null, false);
@@ -100,7 +100,7 @@ public class ArtistListFragment extends ObjectListFragment<ArtistEntry> {
     }
 
     @Override
-    protected void loadData(int page) {
+    protected void loadPage(int page) {
         if (loading) return;
         // A call made while a request is in flight is ignored. The chart result is complete, so
         // lastPage is set after it.
@@ -125,17 +125,17 @@ public class ArtistListFragment extends ObjectListFragment<ArtistEntry> {
     }
 
     @Override
-    protected String createLoadingDialog() {
+    protected String getDefaultTitle() {
         return getResources().getString(R.string.MainTabFragment_Artists);
     }
 
     @Override
-    protected String getEmptyMessage() {
+    protected String getEmptyText() {
         return getResources().getString(R.string.empty_my_artists);
     }
 
     @Override
-    protected String setupListPadding() {
+    protected String getObjectType() {
         return "Artist";
     }
 

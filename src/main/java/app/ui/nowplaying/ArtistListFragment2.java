@@ -23,7 +23,7 @@ public class ArtistListFragment2 extends ObjectListFragment<ArtistEntry>{
 	protected ApiCallback loadCallback = new ApiCallback<ArtistEntry>() {
 		@Override
 		public void onSuccess(List<ArtistEntry> entries) {
-			loadLikesFor(entries, setupListPadding());
+			loadLikesFor(entries, getObjectType());
 		}
 
 		@Override
@@ -42,12 +42,12 @@ public class ArtistListFragment2 extends ObjectListFragment<ArtistEntry>{
 	}
 
 	@Override
-	protected String createLoadingDialog() {
+	protected String getDefaultTitle() {
 		return getString(R.string.MainTabFragment_Artists);
 	}
 
 	@Override
-	protected String setupListPadding() {
+	protected String getObjectType() {
 		// Returns the object type "Artist", which is used both as the search type and as the like
 		// type.
 		return "Artist";
@@ -92,7 +92,7 @@ public class ArtistListFragment2 extends ObjectListFragment<ArtistEntry>{
 			// A search query takes precedence over the plain listing. The liked-only filter
 			// applies only to the plain listing.
 			if (!TextUtils.isEmpty(searchQuery)) {
-				obtainService().search(setupListPadding(), searchQuery, offset,
+				obtainService().search(getObjectType(), searchQuery, offset,
 						pageSize, null, loadCallback);
 			} else {
 				HashMap<String, Object> params = null;
@@ -119,8 +119,8 @@ public class ArtistListFragment2 extends ObjectListFragment<ArtistEntry>{
 	}
 
 	protected boolean isLikedOnly() {
-		// listType 1 selects the liked-only listing.
-		return listType == 1;
+		// A "listType" argument of 1 selects the liked-only listing.
+		return getArguments() != null && getArguments().getInt("listType") == 1;
 	}
 	
 	@Override

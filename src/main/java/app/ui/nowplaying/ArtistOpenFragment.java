@@ -9,7 +9,7 @@ import orion.lib.services.artist.ArtistEntry;
 public class ArtistOpenFragment extends ArtistListFragment2{
 
 	@Override
-	public String createLoadingDialog() {
+	public String getDefaultTitle() {
 		return getString(R.string.MainTabFragment_Select_Artists);
 	}
 	

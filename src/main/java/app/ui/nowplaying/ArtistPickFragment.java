@@ -6,7 +6,7 @@ import orion.lib.services.artist.ArtistEntry;
 public class ArtistPickFragment extends ArtistListFragment2{
 
 	@Override
-	public String createLoadingDialog() {
+	public String getDefaultTitle() {
 		return getString(R.string.MainTabFragment_Select_Artists);
 	}
 	

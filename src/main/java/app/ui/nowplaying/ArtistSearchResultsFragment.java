@@ -27,7 +27,7 @@ public class ArtistSearchResultsFragment extends ArtistListFragment2{
 	}
 	
 	@Override
-	protected String createLoadingDialog() {
+	protected String getDefaultTitle() {
 		return getString(R.string.MainTabFragment_Search);
 	}
 	
@@ -54,7 +54,7 @@ public class ArtistSearchResultsFragment extends ArtistListFragment2{
 			// indicator is hidden.
 			if (!TextUtils.isEmpty(keyword)) {
 				int offset = Math.max(page - 1, 0) * pageSize;
-				obtainService().search(setupListPadding(), keyword, offset, pageSize, null, loadCallback);
+				obtainService().search(getObjectType(), keyword, offset, pageSize, null, loadCallback);
 			} else {
 				this.lastPage = true;
 				loading = false;

@@ -46,7 +46,7 @@ public abstract class BaseListAdapter extends ListHeaderAdapter<SongEntry> {
         return false;
     }
 
-    public ArrayList<SongEntry> getEntries() {
+    public ArrayList getEntries() {
         return getDataItems();
     }
 

@@ -24,6 +24,11 @@ public class BaseListFragment extends ObjectListFragment<BaseEntry> {
 
     protected AlbumEntry album;
 
+    /**
+     * Set once the screen's setup has run.
+     */
+    protected boolean initialized;
+
     private String songToPlay;
 
     @Override
@@ -36,6 +41,40 @@ public class BaseListFragment extends ObjectListFragment<BaseEntry> {
             songToPlay = args.getString("songId");
         }
         super.onActivityCreated(savedInstanceState);
+        initialized = true;
+    }
+
+    /**
+     * Until a page has loaded, a rebuilt view loads again.
+     */
+    @Override
+    protected boolean isFirstLoad() {
+        return !loaded;
+    }
+
+    @Override
+    public String getTitle() {
+        return getTitlePrefix() + super.getTitle();
+    }
+
+    /**
+     * Put before the title.
+     */
+    protected String getTitlePrefix() {
+        return "";
+    }
+
+    /**
+     * Whether the header starts hidden: while nothing has been searched.
+     */
+    protected boolean shouldHideHeader() {
+        return TextUtils.isEmpty(searchQuery);
+    }
+
+    protected void setHeaderVisible(boolean visible) {
+        if (headerView != null) {
+            headerView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
@@ -67,11 +106,6 @@ public class BaseListFragment extends ObjectListFragment<BaseEntry> {
     @Override
     protected ApiRequest createLoader() {
         return obtainService();
-    }
-
-    @Override
-    protected void setEmptyView(int page) {
-        loadPage(page);
     }
 
     @Override

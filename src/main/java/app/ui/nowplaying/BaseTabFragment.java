@@ -54,14 +54,14 @@ public abstract class BaseTabFragment extends PagedListFragment implements ListH
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflateView(inflater, container, getLayoutId(), false);
+        View root = inflateContentView(inflater, container, getLayoutId(), false);
         if (isHeaderEnabled()) {
             TextView header = new TextView(context);
             header.setText(getTitle());
-            this.container.addView(header, 0);
+            this.contentContainer.addView(header, 0);
         }
         View loadingMore = inflater.inflate(R.layout.cc_list_view_loading_more_item, null, false);
-        this.container.addView(loadingMore, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        this.contentContainer.addView(loadingMore, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         gridView = (GridView) root.findViewById(R.id.gridView);
         gridView.setEmptyView(emptyView);
@@ -87,11 +87,6 @@ public abstract class BaseTabFragment extends PagedListFragment implements ListH
         }
         gridView.setOnScrollListener(this);
         gridView.setOnItemClickListener(this);
-    }
-
-    @Override
-    protected void setEmptyView(int page) {
-        loadPage(page);
     }
 
     /**

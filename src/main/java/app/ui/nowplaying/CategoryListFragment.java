@@ -81,7 +81,7 @@ public class CategoryListFragment extends MainTabFragment implements AdapterView
     private ContainerFragment createProgressDialog() {
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            BaseFragment frag = ((MainActivity) activity).getContentFragment();
+            BaseFragment frag = ((MainActivity) activity).getCurrentFragment();
             if (frag != null && frag instanceof ContainerFragment) {
                 return (ContainerFragment) frag;
             }

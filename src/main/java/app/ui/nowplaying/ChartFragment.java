@@ -16,7 +16,7 @@ import orion.lib.services.song.model.SongEntry;
 
 /**
  * Shows the chart for one genre. The object type requested, and so the row kind, follows
- * chartTypeId.
+ * filterType, the header button picked.
  */
 public class  ChartFragment extends ObjectListFragment<ChartItem> {
     private String genreId;
@@ -54,13 +54,13 @@ public class  ChartFragment extends ObjectListFragment<ChartItem> {
     }
 
     @Override
-    protected String createLoadingDialog() {
+    protected String getDefaultTitle() {
         // Falls back to the generic charts label when no "title" argument was passed.
         return title != null ? title : getResources().getString(R.string.MainTabFragment_Charts);
     }
 
     @Override
-    protected String setupListPadding() {
+    protected String getObjectType() {
         return "Chart";
     }
 
@@ -88,7 +88,7 @@ public class  ChartFragment extends ObjectListFragment<ChartItem> {
             pageIndex = Math.max(pageIndex, 0);
             int startIndex = pageSize * pageIndex;
 
-            String objectType = getObjectType();
+            String objectType = getChartObjectType();
             JSONObject objectDepends;
 
             // The request is filtered by object type and genre. Any genreId, including null, is
@@ -99,13 +99,13 @@ public class  ChartFragment extends ObjectListFragment<ChartItem> {
         }
     }
 
-    private String getObjectType() {
+    private String getChartObjectType() {
         String objectType;
 
         // 1 maps to Album, 2 to MusicVideo, and any other value, including the default, to Song.
-        if (chartTypeId == 1) {
+        if (filterType == 1) {
             objectType = "Album";
-        } else if (chartTypeId == 2) {
+        } else if (filterType == 2) {
             objectType = "MusicVideo";
         } else {
             objectType = "Song";

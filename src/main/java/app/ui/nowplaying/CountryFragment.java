@@ -28,7 +28,6 @@ public class CountryFragment extends BaseListViewFragment {
         }
     };
 
-    @Override
     protected boolean isSortable() {
         return true;
     }
@@ -45,13 +44,13 @@ public class CountryFragment extends BaseListViewFragment {
 
     @Override
     protected ArrayAdapter createAdapter() {
-        if (adapter == null)
-            adapter = new CountryListAdapter(context);
-        return adapter;
+        if (listAdapter == null)
+            listAdapter = new CountryListAdapter(context);
+        return listAdapter;
     }
 
     @Override
-    protected void loadData(int pageIndex) {
+    protected void loadPage(int pageIndex) {
         // Ignores a reload while one is in flight. The flag is set before the task starts.
         if (!loading) {
             loading = true;
@@ -70,8 +69,8 @@ public class CountryFragment extends BaseListViewFragment {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CountryEntry selectedCountry = (CountryEntry) adapter.getItem(position);
-        ((CountryListAdapter) adapter).setSelectedCountry(selectedCountry);
+        CountryEntry selectedCountry = (CountryEntry) listAdapter.getItem(position);
+        ((CountryListAdapter) listAdapter).setSelectedCountry(selectedCountry);
         // The selection is saved immediately on tap, with no confirmation step.
         AppConfig2.getInstance().saveCountry(selectedCountry);
     }

@@ -50,7 +50,7 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
                     public void run() {
                         final DownloadEntity entity = ((DownloadListAdapter)listAdapter).findEntityByKey(songId);
                         if (entity != null) {
-                            entity.setProgress(percent);
+                            entity.setPercentCompleted(percent);
                             // fileSize arrives as an int and is boxed to Long for the entity.
                             entity.setFileSize(Long.valueOf(fileSize));
                             // Progress is saved on every tick, so a reopened list shows the last
@@ -67,9 +67,9 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
             final DownloadEntity entity = ((DownloadListAdapter)listAdapter).findEntityByKey(songId);
             if (entity != null) {
                 // Clears any earlier failure so a retried download shows as done.
-                entity.setDownloaded(true);
-                entity.setFailed(false);
-                entity.setStatus("");
+                entity.setIsCompleted(true);
+                entity.setIsError(false);
+                entity.setErrorMsg("");
                 String path = file.getPath();
                 File parent = file.getParentFile();
                 if (parent != null) {
@@ -141,7 +141,7 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getDefaultTitle() {
         return getResources().getString(R.string.MainTabFragment_Downloads);
     }
 
@@ -167,8 +167,8 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
     }
 
     @Override
-    protected String getCacheKey() {
-        // A null key means nothing is cached; the repository is the only source.
+    protected String getObjectType() {
+        // Downloads are local rows with no server type, so no liked states are asked for.
         return null;
     }
 
@@ -273,7 +273,7 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
     }
 
     @Override
-    protected void setEmptyView(int page) {
+    protected void loadPage(int page) {
         // The loading flag stops repeated calls from reloading the list from the repository.
         if (!loading) {
             loading = true;
@@ -281,8 +281,8 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
             // newest first
             Collections.sort(downloads, new Comparator<DownloadEntity>() {
                 public int compare(DownloadEntity entity1, DownloadEntity entity2) {
-                    long t1 = entity1.getCreatedTime();
-                    long t2 = entity2.getCreatedTime();
+                    long t1 = entity1.getCreatedAt();
+                    long t2 = entity2.getCreatedAt();
                     // Compares instead of subtracting, so a large time gap cannot overflow an int
                     // result. Equal times keep their stored order.
                     return t1 > t2 ? -1 : (t1 < t2 ? 1 : 0);
@@ -327,10 +327,10 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
                         public void run() {
                             final DownloadEntity entity = ((DownloadListAdapter)listAdapter).findEntityByKey(songId);
                             if (entity != null) {
-                                entity.setProgress(percent);
+                                entity.setPercentCompleted(percent);
                                 // The status shows the formatted percent. Unlike downloadListener,
                                 // this path does not save progress to the repository.
-                                entity.setStatus(String.format(getResources().getString(R.string.Downloading_Format), percent));
+                                entity.setErrorMsg(String.format(getResources().getString(R.string.Downloading_Format), percent));
                                 listAdapter.notifyDataSetChanged();
                             }
                         }
@@ -341,9 +341,9 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
                 public void onComplete(File file) {
                     final DownloadEntity entity = ((DownloadListAdapter)listAdapter).findEntityByKey(songId);
                     if (entity != null) {
-                        entity.setDownloaded(true);
-                        entity.setFailed(false);
-                        entity.setStatus("");
+                        entity.setIsCompleted(true);
+                        entity.setIsError(false);
+                        entity.setErrorMsg("");
                         String path = file.getPath();
                         File parent = file.getParentFile();
                         if (parent != null) {
@@ -369,9 +369,9 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
                     final DownloadEntity entity = ((DownloadListAdapter)listAdapter).findEntityByKey(songId);
                     if (entity != null) {
                         // The failure is saved, so it is still shown after the list reopens.
-                        entity.setDownloaded(false);
-                        entity.setFailed(true);
-                        entity.setStatus(errorMsg);
+                        entity.setIsCompleted(false);
+                        entity.setIsError(true);
+                        entity.setErrorMsg(errorMsg);
                         listAdapter.notifyDataSetChanged();
                         Logger.log(String.format("Download file [songId:%s] has been failed with error: %s", entity.getSongId(), errorMsg));
                         DownloadRepository.save(entity);
@@ -405,7 +405,7 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
                     entity.setDownloadPath(option.getUrl());
                     // The leading dot and the current time make each file name distinct. The
                     // suffix uses "_" instead of ".", giving ".<millis>_Clip_720p_mp4".
-                    String name = "." + System.currentTimeMillis() + "_" + song.title + "_" + option.getInfo().getHeight() + "p_" + option.getInfo().getExtension();
+                    String name = "." + System.currentTimeMillis() + "_" + song.channelName + "_" + option.getInfo().getHeight() + "p_" + option.getInfo().getExtension();
                     name = name.replaceAll("[^a-zA-Z0-9.-]", "_");
 
                     // Progress and completion come back through downloadListener under the new id.
@@ -495,7 +495,7 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
         };
         task.setVerbose(false);
         task.setUseCache(true);
-        task.execute(song.youtubeId);
+        task.execute(song.channelId);
     }
 
     private void showQualityDialog(MusicVideoEntry song, final DownloadEntity entity, final ArrayList<VideoOption> options) {
@@ -575,9 +575,9 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
         // Ids not found in the adapter are left alone, and no toast is shown.
         final DownloadEntity entity = ((DownloadListAdapter)listAdapter).findEntityByKey(songId);
         if (entity != null) {
-            entity.setDownloaded(false);
-            entity.setFailed(true);
-            entity.setStatus(errorMsg);
+            entity.setIsCompleted(false);
+            entity.setIsError(true);
+            entity.setErrorMsg(errorMsg);
             hostActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -10,7 +10,7 @@ public class FunnyClipsFragment extends VideoListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         // Set before super.onActivityCreated so the field is already in place during base class
         // setup.
-        playlistId = AppSettings.getInstance().haiBongDaPlaylistId;
+        playlistId = AppSettings.getInstance().haiBongDaPlaylistId();
         super.onActivityCreated(savedInstanceState);
     }
 

@@ -21,7 +21,6 @@ public class GenreListFragment extends BaseListViewFragment {
         super();
     }
 
-    @Override
     protected boolean isSortable() {
         return true;
     }
@@ -41,7 +40,7 @@ public class GenreListFragment extends BaseListViewFragment {
     }
 
     @Override
-    protected void loadData(int page) {
+    protected void loadPage(int page) {
         // A new list is built on each call, sorted by name. The id strings are passed on unchanged
         // as "genreId".
         List<GenreEntry> genreList = new ArrayList<GenreEntry>();
@@ -85,8 +84,8 @@ public class GenreListFragment extends BaseListViewFragment {
         bundle.putString("genreTitle", genre.name);
         // An id of "0" is left out of the bundle, so GenreSongsFragment then gets only the title.
         // None of the listed entries uses "0".
-        if (!"0".equalsIgnoreCase(genre.genreId)) {
-            bundle.putString("genreId", genre.genreId);
+        if (!"0".equalsIgnoreCase(genre.id)) {
+            bundle.putString("genreId", genre.id);
         }
         showFragment(GenreSongsFragment.class, bundle);
     }

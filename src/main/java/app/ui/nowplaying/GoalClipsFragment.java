@@ -10,7 +10,7 @@ public class GoalClipsFragment extends VideoListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         // Set before super.onActivityCreated so the field is already in place during base class
         // setup.
-        playlistId = AppSettings.getInstance().banThangDepPlaylistId;
+        playlistId = AppSettings.getInstance().banThangDepPlaylistId();
         super.onActivityCreated(savedInstanceState);
     }
 

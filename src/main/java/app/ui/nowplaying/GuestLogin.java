@@ -54,7 +54,7 @@ public class GuestLogin {
                 user.name = username;
                 user.bio = "device";
                 user.avatarUrl = userProfile.name;
-                user.id = userProfile.id;
+                user.userId = userProfile.userId;
                 SessionManager sessionManager = SessionManager.getInstance();
                 sessionManager.setCurrentUser(user);
                 callback.onError(null);
@@ -102,7 +102,7 @@ public class GuestLogin {
                 user.name = username;
                 user.bio = "device";
                 user.avatarUrl = userProfile.name;
-                user.id = userProfile.id;
+                user.userId = userProfile.userId;
                 SessionManager sessionManager = SessionManager.getInstance();
                 sessionManager.setCurrentUser(user);
                 callback.onError(null);

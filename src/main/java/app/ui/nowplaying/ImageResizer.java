@@ -32,6 +32,11 @@ public final class ImageResizer {
         return under(ApiEndpoints.getInstance().getMediaUrl(), url);
     }
 
+    // The app's title encoding is not decoded here: the title is returned as it is stored.
+    public static String decode(String title) {
+        return title;
+    }
+
     /**
      * The stream of the live video with this id, "&lt;media root&gt;/live/&lt;id&gt;".
      */

@@ -124,7 +124,7 @@ public class MiniPlayerFragment extends BaseFragment {
                 subtitleView.setVisibility(View.GONE);
             }
             if (song.getDuration() > 0) {
-                durationView.setText(DurationFormatter.format(song.getDuration()));
+                durationView.setText(TimeFormatter.formatMillis(song.getDuration()));
                 durationView.setVisibility(View.VISIBLE);
             } else {
                 durationView.setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public class MusicVideoAdapter extends AlbumListAdapter2 {
             // placeholder. It is always visible.
             if (track.durationSec > 0) {
                 holder.subtitle.setVisibility(View.VISIBLE);
-                holder.subtitle.setText(DurationFormatter.format(track.durationSec));
+                holder.subtitle.setText(TimeFormatter.formatMillis(track.durationSec * 1000L));
             } else if (!TextUtils.isEmpty(track.publishedText)) {
                 holder.subtitle.setVisibility(View.VISIBLE);
                 holder.subtitle.setText(track.publishedText);

@@ -68,7 +68,7 @@ public class MusicVideoAdapter2 extends ListHeaderAdapter<MusicVideoEntry> {
     // with empty publishedText hides the line.
     if (entry.durationSec > 0) {
       holder.subtitle.setVisibility(View.VISIBLE);
-      holder.subtitle.setText(DurationFormatter.format(entry.durationSec));
+      holder.subtitle.setText(TimeFormatter.formatMillis(entry.durationSec * 1000L));
     } else if (!TextUtils.isEmpty(entry.publishedText)) {
       holder.subtitle.setVisibility(View.VISIBLE);
       holder.subtitle.setText(entry.publishedText);

@@ -31,7 +31,7 @@ public class MusicVideoGridFragment extends MusicVideoListFragment3 {
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getHeaderLayout() {
         return AppConfig2.getInstance().isMusyLayout2() ? R.layout.album_header_item_empty : R.layout.album_header_item;
     }
 
@@ -41,13 +41,13 @@ public class MusicVideoGridFragment extends MusicVideoListFragment3 {
     }
 
     @Override
-    protected boolean isSortable() {
+    protected boolean showFilterGroup() {
         return true;
     }
 
     @Override
-    protected void setupHeader() {
-        int headerLayoutid = getHeaderLayoutId();
+    protected void setupSearchHeader() {
+        int headerLayoutid = getHeaderLayout();
         headerView4 = inflater.inflate(headerLayoutid, null, false);
         // Not selectable, so the header is never treated as a video.
         listView.addHeaderView(headerView4, null, false);
@@ -73,8 +73,8 @@ public class MusicVideoGridFragment extends MusicVideoListFragment3 {
 
     @Override
     protected ArrayAdapter createAdapter() {
-        if (adapter == null) adapter = new YouTubeVideoAdapter(context);
-        return adapter;
+        if (listAdapter == null) listAdapter = new YouTubeVideoAdapter(context);
+        return listAdapter;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class MusicVideoGridFragment extends MusicVideoListFragment3 {
     }
 
     @Override
-    protected void loadData(int pageIndex) {
+    protected void loadPage(int pageIndex) {
         if (!loading) {
             loading = true;
             // UPDATE DATA
@@ -109,7 +109,7 @@ public class MusicVideoGridFragment extends MusicVideoListFragment3 {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        List<MusicVideoEntry> videos = ((MusicVideoAdapter2) adapter).getEntries();
+        List<MusicVideoEntry> videos = ((MusicVideoAdapter2) listAdapter).getDataItems();
         if (!ListUtils.hasItems(videos)) {
             // INDEX
             int indexToPlay = videos.indexOf((MusicVideoEntry) getItemAt(position - 1)); // Cho header
@@ -122,8 +122,8 @@ public class MusicVideoGridFragment extends MusicVideoListFragment3 {
     private void updateHeaderCount() {
         // The callback can arrive after detach, when getResources would throw.
         if (isAdded()) {
-            if (adapter != null) {
-                int totalSubs = adapter.getCount();
+            if (listAdapter != null) {
+                int totalSubs = listAdapter.getCount();
                 if (totalSubs > 0) {
                     headerView4.setVisibility(View.VISIBLE);
                     headerTitle.setText(getResources().getQuantityString(R.plurals.MVFragment_TotalVideo, totalSubs, totalSubs));

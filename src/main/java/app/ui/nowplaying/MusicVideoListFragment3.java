@@ -49,7 +49,7 @@ public class MusicVideoListFragment3 extends ObjectListFragment<MusicVideoEntry>
   }
 
   @Override
-  protected String getTitle() {
+  protected String getDefaultTitle() {
     return getString(R.string.MainTabFragment_MV);
   }
 
@@ -131,8 +131,8 @@ public class MusicVideoListFragment3 extends ObjectListFragment<MusicVideoEntry>
         final boolean externalEnabled = settings.isExternalLinkEnabled();
         // The external link is used only if the setting is on, the entry is flagged and the URL is
         // non-empty. That path returns without counting a view.
-        if (externalEnabled && entry.externalLink && !TextUtils.isEmpty(entry.externalUrl)) {
-          EventBus.getInstance().post(new OpenExternalLinkEvent(context, entry.externalUrl, entry.title));
+        if (externalEnabled && entry.externalLinkEnabled && !TextUtils.isEmpty(entry.externalLink)) {
+          EventBus.getInstance().post(new OpenExternalLinkEvent(context, entry.externalLink, entry.title));
           return;
         }
         ViewCounter.getInstance().updateViews(entry.id, entry.getObjectType());

@@ -53,7 +53,7 @@ public class MusicVideoTabFragment extends AlbumListFragment2 implements ListHea
     }
 
     @Override
-    protected void loadData(int offset) {
+    protected void loadPage(int offset) {
         // The loading flag stops duplicate requests. The offset argument is not used; every call
         // requests the whole video list.
         if (!loading) {

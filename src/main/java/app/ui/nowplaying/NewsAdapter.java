@@ -69,7 +69,7 @@ public class NewsAdapter extends ListHeaderAdapter<NewsEntry> {
         int timeZoneOffset = TimeZone.getDefault().getRawOffset();
         CharSequence dateText = DateUtils.getRelativeTimeSpanString(entry.createdDate.getTime(), System.currentTimeMillis() - timeZoneOffset, 0);
         holder.subtitle.setText(dateText);
-        String text = NewsTextFormatter.format(getContext(), entry);
+        String text = LikeCountFormatter.formatCounts(getContext(), entry);
         // Visibility is set in both branches because recycled rows keep the state of their
         // previous entry.
         if (!TextUtils.isEmpty(text)) {
@@ -93,11 +93,11 @@ public class NewsAdapter extends ListHeaderAdapter<NewsEntry> {
         // picture while loading or when there is no URL.
         holder.thumbnail.setImageResource(R.drawable.circle_default_drawable);
 
-        String imageUrl = entry.thumbnailUrl;
+        String imageUrl = entry.cover;
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageLoader.getInstance().load(holder.thumbnail, imageUrl, R.drawable.circle_default_drawable);
         }
-        String iconUrl = entry.iconUrl;
+        String iconUrl = entry.icon;
         // The icon is shown only for entries with an icon URL and is hidden otherwise, again
         // because of recycling.
         if (!TextUtils.isEmpty(iconUrl)) {

@@ -21,12 +21,12 @@ import orion.lib.services.news.NewsProvider;
 public class NewsFragment extends ObjectListFragment<NewsEntry> {
 
     @Override
-    protected String getDisplayQuery() {
+    protected String getDefaultTitle() {
         return getString(R.string.MainTabFragment_News);
     }
 
     @Override
-    protected String setupListPadding() {
+    protected String getObjectType() {
         return "News";
     }
 
@@ -52,12 +52,12 @@ public class NewsFragment extends ObjectListFragment<NewsEntry> {
 
     @Override
     protected ArrayAdapter createAdapter() {
-        if (adapter == null) {
+        if (listAdapter == null) {
             // The fragment listens for the more button through onItemClick2.
-            adapter = new NewsAdapter(context);
-            ((NewsAdapter) adapter).listener = this;
+            listAdapter = new NewsAdapter(context);
+            ((NewsAdapter) listAdapter).listener = this;
         }
-        return adapter;
+        return listAdapter;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class NewsFragment extends ObjectListFragment<NewsEntry> {
             // is ordered by "order" and then newest first.
             if (!TextUtils.isEmpty(searchQuery)) {
                 String artistId = IdCodec.encode(objectId);
-                obtainService().search(setupListPadding(), searchQuery, start, pageSize, artistId, callback);
+                obtainService().search(getObjectType(), searchQuery, start, pageSize, artistId, callback);
             } else {
 
                 JSONObject filters = null;
@@ -140,7 +140,7 @@ public class NewsFragment extends ObjectListFragment<NewsEntry> {
                         if (!ListUtils.isEmpty(response)) {
                             NewsFragment.this.newsId = null;
                             NewsEntry item = response.get(0);
-                            RecentHistory.getInstance().updateViews(item.id, item.getObjectType());
+                            ViewCounter.getInstance().updateViews(item.id, item.getObjectType());
                             EventBus.getInstance().post2(new OpenNewsEvent(context, item.link, item.title));
                         }
                     }
@@ -162,10 +162,10 @@ public class NewsFragment extends ObjectListFragment<NewsEntry> {
         } else {
             return;
         }
-        NewsEntry newsEntry = (NewsEntry) adapter.getItem(position);
+        NewsEntry newsEntry = (NewsEntry) listAdapter.getItem(position);
         // Entries without a link are not opened and are not counted as viewed.
         if (newsEntry != null && newsEntry.link != null) {
-            RecentHistory.getInstance().updateViews(newsEntry.id, newsEntry.getObjectType());
+            ViewCounter.getInstance().updateViews(newsEntry.id, newsEntry.getObjectType());
             EventBus.getInstance().post2(new OpenNewsEvent(context, newsEntry.link, newsEntry.title));
         }
     }
@@ -182,7 +182,7 @@ public class NewsFragment extends ObjectListFragment<NewsEntry> {
                     if (text.equalsIgnoreCase(context.getResources().getString(R.string.Menu_Option_Action_Like))
                             || text.equalsIgnoreCase(context.getResources().getString(R.string.Menu_Option_Action_Unlike))) {
                         if (item instanceof BaseEntry) {
-                            onLikeToggled((BaseEntry) item);
+                            onLikeClicked((BaseEntry) item);
                         }
                     }
                 }

@@ -606,7 +606,7 @@ public class NowPlayingFragment3 extends BaseFragment implements
     public void pause() {
         MusicVideoEntry entry = VideoPlaybackController.getInstance().getCurrentEntry();
         if (entry != null) {
-            ViewCounter.getInstance().pauseUpdate(entry.mediaId);
+            ViewCounter.getInstance().pauseUpdate(entry.id);
         }
 
         VideoPlaybackController.getInstance().pause();
@@ -662,7 +662,7 @@ public class NowPlayingFragment3 extends BaseFragment implements
     public void start() {
         MusicVideoEntry entry = VideoPlaybackController.getInstance().getCurrentEntry();
         if (entry != null) {
-            ViewCounter.getInstance().resumeUpdate(entry.mediaId);
+            ViewCounter.getInstance().resumeUpdate(entry.id);
         }
 
         if (VideoPlaybackController.getInstance() != null) {
@@ -844,9 +844,9 @@ public class NowPlayingFragment3 extends BaseFragment implements
 		}
 		
 		FragmentActivity activity = getActivity();
-        // Only a MainActivity host is notified.
+        // Only a MainActivity host shows its banner again.
         if (activity != null && activity instanceof MainActivity) {
-        	((MainActivity)activity).onAdHidden();
+        	((MainActivity)activity).loadBannerAd();
         }
     }
 	
@@ -949,8 +949,8 @@ public class NowPlayingFragment3 extends BaseFragment implements
 
     /**
      * Runs switchEntry off the UI thread. The first non-empty field among channelId, displayTitle
-     * and mediaId picks the view kind. Only the channelId case records channelId; the other cases
-     * record mediaId.
+     * and id picks the view kind. Only the channelId case records channelId; the other cases
+     * record id.
      */
     private class PrepareMediaTask extends
             AsyncTask<Integer, Void, Void> {
@@ -971,10 +971,10 @@ public class NowPlayingFragment3 extends BaseFragment implements
                             .updateViews(current.channelId, "YouTubeVideo");
                 } else if (!TextUtils.isEmpty(current.displayTitle)) {
                     ViewCounter.getInstance()
-                            .updateViews(current.mediaId, "LocalVideo");
-                } else if (!TextUtils.isEmpty(current.mediaId)) {
+                            .updateViews(current.id, "LocalVideo");
+                } else if (!TextUtils.isEmpty(current.id)) {
                     ViewCounter.getInstance()
-                            .updateViews(current.mediaId, "MusicVideo");
+                            .updateViews(current.id, "MusicVideo");
                 }
 
                 // load the lyrics for the current entry

@@ -147,7 +147,7 @@ public class NowPlayingListAdapter2 extends ArrayAdapter<MusicVideoEntry>
 
         TabIconUtils.applyToggleIcon(context, holder.likeIcon, R.drawable.ic_16_like, entry.liked, false);
 
-        String likeCountText = LikeCountFormatter.formatCounts(context, entry.likeCount, entry.commentCount, entry.shareCount);
+        String likeCountText = LikeCountFormatter.formatCounts(context, entry.likeCount, entry.commentCount, entry.viewsCount);
         if (!TextUtils.isEmpty(likeCountText))
         {
             holder.likeText.setText(likeCountText);
@@ -253,7 +253,7 @@ public class NowPlayingListAdapter2 extends ArrayAdapter<MusicVideoEntry>
         if (entry.durationSec > 0)
         {
             holder.subtitle.setVisibility(View.VISIBLE);
-            holder.subtitle.setText(DurationFormatter.format(entry.durationSec));
+            holder.subtitle.setText(TimeFormatter.formatMillis(entry.durationSec * 1000L));
         }
         else
         {
@@ -280,7 +280,7 @@ public class NowPlayingListAdapter2 extends ArrayAdapter<MusicVideoEntry>
             }
             else
             {
-                String fallbackUrl = entry.fallbackThumbnailUrl;
+                String fallbackUrl = entry.coverUrl;
                 if (!TextUtils.isEmpty(fallbackUrl))
                     ImageLoader.getInstance().load(holder.thumbnail, fallbackUrl, R.drawable.circle_default_drawable);
             }

@@ -127,7 +127,7 @@ public class PlayerPanelManager {
                 @Override
                 public void a() {
                     if (musicBottomFragment != null) {
-                        musicBottomFragment.refresh();
+                        musicBottomFragment.refreshLyrics();
                     }
                 }
             });
@@ -191,7 +191,7 @@ public class PlayerPanelManager {
                         }
                     }
                     if (musicBottomFragment != null) {
-                        musicBottomFragment.refresh();
+                        musicBottomFragment.refreshLyrics();
                     }
                 }
             });
@@ -250,7 +250,7 @@ public class PlayerPanelManager {
                 }
             }
             if (videoInfoFragment != null && videoInfoFragment.isAdded()) {
-                videoInfoFragment.reload();
+                videoInfoFragment.refreshVideoList();
             }
             if (startPlaying && musicVideoFragment != null && musicVideoFragment.isAdded()) {
                 musicVideoFragment.reload();
@@ -267,7 +267,7 @@ public class PlayerPanelManager {
                         }
                     }
                     if (videoInfoFragment != null && videoInfoFragment.isAdded()) {
-                        videoInfoFragment.reload();
+                        videoInfoFragment.refreshVideoList();
                     }
                     if (musicVideoFragment != null && musicVideoFragment.isAdded() && startPlaying) {
                         musicVideoFragment.reload();
@@ -280,7 +280,7 @@ public class PlayerPanelManager {
     public void refreshTopFragment() {
         if (!musicMode) {
             if (videoTopFragment != null) {
-                videoTopFragment.refresh();
+                videoTopFragment.toggleFullScreen();
             }
         }
     }
@@ -326,7 +326,7 @@ public class PlayerPanelManager {
 
     public void refreshVideoBottom() {
         if (musicBottomFragment != null) {
-            musicBottomFragment.refresh();
+            musicBottomFragment.refreshLyrics();
         }
     }
 
@@ -340,14 +340,14 @@ public class PlayerPanelManager {
         if (musicBottomFragment != null) {
             // Skipped while the fragment is not attached.
             if (musicBottomFragment.isAdded()) {
-                musicBottomFragment.updateContent();
+                musicBottomFragment.refreshLyrics();
             }
         }
     }
 
     public void refreshAll() {
         if (videoInfoFragment != null) {
-            videoInfoFragment.reload();
+            videoInfoFragment.refreshVideoList();
         }
         if (musicVideoFragment != null) {
             musicVideoFragment.reload();
@@ -394,7 +394,7 @@ public class PlayerPanelManager {
                 videoTopFragment.onDraggableMaximized();
             }
             if (videoInfoFragment != null) {
-                videoInfoFragment.onPanelMaximized();
+                videoInfoFragment.refreshVideoList();
             }
         }
 
@@ -403,7 +403,7 @@ public class PlayerPanelManager {
             if (videoTopFragment != null) {
                 videoTopFragment.onDraggableMinimized();
             }
-            ((MainActivity) context).onPlayerPanelChanged();
+            ((MainActivity) context).loadBannerAd();
         }
 
         @Override
@@ -411,7 +411,7 @@ public class PlayerPanelManager {
             if (videoTopFragment != null) {
                 videoTopFragment.onDraggableClosedLeft();
             }
-            ((MainActivity) context).onPlayerPanelChanged();
+            ((MainActivity) context).loadBannerAd();
         }
 
         @Override
@@ -419,7 +419,7 @@ public class PlayerPanelManager {
             if (videoTopFragment != null) {
                 videoTopFragment.onDraggableClosedRight();
             }
-            ((MainActivity) context).onPlayerPanelChanged();
+            ((MainActivity) context).loadBannerAd();
         }
 
         @Override
@@ -444,7 +444,7 @@ public class PlayerPanelManager {
             // Second call on the bottom fragment: the playlist is refreshed only after both
             // fragments have been told.
             if (musicBottomFragment != null) {
-                musicBottomFragment.refresh();
+                musicBottomFragment.refreshLyrics();
             }
         }
 
@@ -456,7 +456,7 @@ public class PlayerPanelManager {
             if (musicTopFragment != null) {
                 musicTopFragment.onPlayerMinimized();
             }
-            ((MainActivity) context).onPlayerPanelChanged();
+            ((MainActivity) context).loadBannerAd();
         }
 
         @Override
@@ -467,7 +467,7 @@ public class PlayerPanelManager {
             if (musicTopFragment != null) {
                 musicTopFragment.onClosedToLeft();
             }
-            ((MainActivity) context).onPlayerPanelChanged();
+            ((MainActivity) context).loadBannerAd();
         }
 
         @Override
@@ -478,7 +478,7 @@ public class PlayerPanelManager {
             if (musicTopFragment != null) {
                 musicTopFragment.onClosedToRight();
             }
-            ((MainActivity) context).onPlayerPanelChanged();
+            ((MainActivity) context).loadBannerAd();
         }
 
         @Override

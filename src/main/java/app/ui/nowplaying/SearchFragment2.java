@@ -93,7 +93,7 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
                         entries.add(entry);
                     }
                 }
-                addItems(entries);
+                onLoadSuccess(entries);
                 // Saved for the next page request. Clearing loading lets setEmptyView fetch
                 // more.
                 nextPageToken = nextToken;
@@ -174,6 +174,15 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
         }
         searchView = view;
 	}
+
+    /**
+     * Starts the paging over: the next results replace the list and are requested without a page
+     * token.
+     */
+    private void resetState() {
+        currentPage = START_PAGE;
+        nextPageToken = null;
+    }
 
 	private void search(String arg0) {
 		// Empty input is ignored, and so is a repeat of the current query, ignoring case: "Music"

@@ -27,7 +27,7 @@ public class SearchMusicVideoFragment extends MusicVideoListFragment3 {
   }
 
   @Override
-  protected String getTitle() {
+  protected String getDefaultTitle() {
     return getString(R.string.MainTabFragment_Search);
   }
 
@@ -68,8 +68,8 @@ public class SearchMusicVideoFragment extends MusicVideoListFragment3 {
         MusicVideoEntry entry = list.get(position - 1);
         AppSettings settings = AppSettings.getInstance();
         final boolean externalEnabled = settings.isExternalLinkEnabled();
-        if (externalEnabled && entry.externalLink && !TextUtils.isEmpty(entry.externalUrl)) {
-          EventBus.getInstance().post(new OpenExternalLinkEvent(context, entry.externalUrl, entry.title));
+        if (externalEnabled && entry.externalLinkEnabled && !TextUtils.isEmpty(entry.externalLink)) {
+          EventBus.getInstance().post(new OpenExternalLinkEvent(context, entry.externalLink, entry.title));
           return;
         }
         ViewCounter.getInstance().updateViews(entry.id, entry.getObjectType());

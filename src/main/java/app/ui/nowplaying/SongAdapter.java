@@ -121,7 +121,7 @@ public class SongAdapter extends BaseListAdapter {
         // Duration is shown only for positive seconds. For example, 0 hides it.
         if (track.duration > 0) {
             holder.duration.setVisibility(View.VISIBLE);
-            holder.duration.setText(DurationFormatter.format(track.duration));
+            holder.duration.setText(TimeFormatter.formatMillis(track.duration * 1000L));
         } else
             holder.duration.setVisibility(View.GONE);
 

@@ -109,27 +109,27 @@ public class SongEntryConverter {
     public static MusicVideoEntry toMusicVideoEntry(DownloadEntity item) {
         MusicVideoEntry video = new MusicVideoEntry();
         video.id = item.getSongId();
-        video.title = item.getTitle();
-        video.thumbnail = item.getThumbnail();
+        video.channelName = item.getTitle();
+        video.subtitle = item.getThumbnail();
         video.rootObjectId = item.getRootObjectId();
         video.rootObjectType = item.getRootObjectType();
         video.userId = item.getUserId();
-        video.groupId = item.getGroupID();
-        // intValue() unboxes, so a null duration throws NullPointerException; durationValue keeps
-        // the full value.
+        video.groupId = item.getGroupId();
+        // intValue() unboxes, so a null duration throws NullPointerException; durationSec, which
+        // the lists show, gets the same value.
         video.duration = item.getDuration().intValue();
-        video.durationValue = item.getDuration();
-        video.lyric = item.getLyric();
-        video.gotLyric = item.getGotLyric();
-        video.beatUrl = item.getBeatUrl();
-        video.gotBeat = item.getGotBeat();
-        video.youtubeEnabled = item.getEnabledYoutube();
-        video.youtubeId = item.getYoutubeId();
-        video.soundCloudEnabled = item.getEnabledSoundCloud();
-        video.soundCloudId = item.getSoundCloudId();
-        video.streamUrl = item.getStreamUrl();
-        video.filePath = item.getFilePath();
-        video.updatedDate = item.getUpdatedDateString();
+        video.durationSec = item.getDuration();
+        video.thumbnailUrl = item.getLyric();
+        video.isLive = item.getGotLyric();
+        video.fallbackTitle = item.getBeatUrl();
+        video.isPremium = item.getGotBeat();
+        video.isFavorite = item.getEnabledYoutube();
+        video.channelId = item.getYoutubeId();
+        video.isEpisodic = item.getEnabledSoundCloud();
+        video.videoId = item.getSoundCloudId();
+        video.videoUrl = item.getStreamUrl();
+        video.displayTitle = item.getFilePath();
+        video.updatedDateString = item.getUpdatedDateString();
         video.likeCount = item.getLikeCount();
         video.commentCount = item.getCommentCount();
         video.viewsCount = item.getViewsCount();

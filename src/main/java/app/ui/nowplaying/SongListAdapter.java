@@ -92,7 +92,7 @@ public class SongListAdapter extends BaseListAdapter {
         }
         // A zero or negative duration hides the duration text instead of showing a formatted zero.
         if (entry.durationMillis > 0) {
-            holder.duration.setText(DurationFormatter.format(entry.durationMillis));
+            holder.duration.setText(TimeFormatter.formatMillis(entry.durationMillis));
             holder.duration.setVisibility(View.VISIBLE);
         } else {
             holder.duration.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class VideoAdapter extends ArrayAdapter {
         // A zero or negative duration hides the duration line.
         if (item.durationSec > 0) {
             vHolder.subtitleView.setVisibility(View.VISIBLE);
-            String duration = DurationFormatter.format(item.durationSec);
+            String duration = TimeFormatter.formatMillis(item.durationSec * 1000L);
             vHolder.subtitleView.setText(duration);
         } else {
             vHolder.subtitleView.setVisibility(View.GONE);

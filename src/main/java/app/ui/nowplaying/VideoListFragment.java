@@ -22,8 +22,8 @@ import orion.lib.services.youtube.YoutubeVideoRepository;
 public class VideoListFragment extends BaseListFragment {
     public String playlistId;
 
-    private String nextPageToken;
-    private YoutubeResultCallback loader2;
+    protected String nextPageToken;
+    protected YoutubeResultCallback loader2;
 
     @Override
     protected boolean hasSearchHeader() {
@@ -51,7 +51,7 @@ public class VideoListFragment extends BaseListFragment {
         return true;
     }
 
-    private void initLoader() {
+    protected void initLoader() {
         if (loader2 != null) {
             loader2 = null;
         }

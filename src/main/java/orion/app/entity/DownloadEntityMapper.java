@@ -109,32 +109,35 @@ public class DownloadEntityMapper {
     /**
      * Unlike fromSongEntry, this never sets albumId, albumTitle, the three music URL columns,
      * downloadPath or artistName. Those keep whatever values the target already held.
+     * MusicVideoEntry holds the song-style keys under its own names (see MusicVideoMapper): title
+     * in channelName, thumbnail in subtitle, lyric in thumbnailUrl, YouTube id in channelId, the
+     * stream in videoUrl and a local file in displayTitle. SongEntryConverter maps them back.
      */
     public static void fromMusicVideoEntry(DownloadEntity targetEntity, MusicVideoEntry musicVideoEntry) {
         targetEntity.setSongId(musicVideoEntry.id);
-        targetEntity.setTitle(musicVideoEntry.title);
-        targetEntity.setThumbnail(musicVideoEntry.thumbnail);
+        targetEntity.setTitle(musicVideoEntry.channelName);
+        targetEntity.setThumbnail(musicVideoEntry.subtitle);
         targetEntity.setRootObjectId(musicVideoEntry.rootObjectId);
         targetEntity.setRootObjectType(musicVideoEntry.rootObjectType);
         targetEntity.setUserId(musicVideoEntry.userId);
         targetEntity.setGroupId(musicVideoEntry.groupId);
         targetEntity.setOrderIndex(musicVideoEntry.orderIndex);
-        targetEntity.setDuration(musicVideoEntry.duration);
-        targetEntity.setLyric(musicVideoEntry.lyric);
-        targetEntity.setGotLyric(musicVideoEntry.gotLyric);
-        targetEntity.setBeatUrl(musicVideoEntry.beatUrl);
-        targetEntity.setGotBeat(musicVideoEntry.gotBeat);
-        targetEntity.setEnabledYoutube(musicVideoEntry.enabledYoutube);
-        targetEntity.setYoutubeId(musicVideoEntry.youtubeId);
-        targetEntity.setEnabledSoundCloud(musicVideoEntry.enabledSoundCloud);
-        targetEntity.setSoundCloudId(musicVideoEntry.soundCloudId);
-        targetEntity.setStreamUrl(musicVideoEntry.streamUrl);
-        targetEntity.setFilePath(musicVideoEntry.filePath);
+        targetEntity.setDuration(musicVideoEntry.durationSec);
+        targetEntity.setLyric(musicVideoEntry.thumbnailUrl);
+        targetEntity.setGotLyric(musicVideoEntry.isLive);
+        targetEntity.setBeatUrl(musicVideoEntry.fallbackTitle);
+        targetEntity.setGotBeat(musicVideoEntry.isPremium);
+        targetEntity.setEnabledYoutube(musicVideoEntry.isFavorite);
+        targetEntity.setYoutubeId(musicVideoEntry.channelId);
+        targetEntity.setEnabledSoundCloud(musicVideoEntry.isEpisodic);
+        targetEntity.setSoundCloudId(musicVideoEntry.videoId);
+        targetEntity.setStreamUrl(musicVideoEntry.videoUrl);
+        targetEntity.setFilePath(musicVideoEntry.displayTitle);
         targetEntity.setUpdatedDateString(musicVideoEntry.updatedDateString);
         targetEntity.setLikeCount(musicVideoEntry.likeCount);
         targetEntity.setCommentCount(musicVideoEntry.commentCount);
         targetEntity.setViewsCount(musicVideoEntry.viewsCount);
-        targetEntity.setIsLiked(musicVideoEntry.isLiked);
+        targetEntity.setIsLiked(musicVideoEntry.liked);
         targetEntity.setOgImageUrl(musicVideoEntry.ogImageUrl);
         targetEntity.setExternalLinkEnabled(musicVideoEntry.externalLinkEnabled);
         targetEntity.setExternalLink(musicVideoEntry.externalLink);

@@ -259,6 +259,16 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    protected void showKeyboard(View view) {
+        if (view != null && context != null) {
+            // A SearchView hands the focus on to its text field, which is the view the keyboard serves.
+            view.requestFocus();
+            View focused = view.findFocus();
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(focused != null ? focused : view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
     protected void hideKeyboard(View view) {
         if (view != null && context != null) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

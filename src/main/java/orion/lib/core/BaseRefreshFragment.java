@@ -29,6 +29,11 @@ public abstract class BaseRefreshFragment extends BaseFragment implements SwipeR
     protected View listContainer;
     protected TextView emptyView;
     protected View loadingView;
+    /** A row above the content and one docked under it, hidden until a subclass fills them. */
+    protected LinearLayout serverContainer;
+    protected LinearLayout inputContainer;
+    /** The screen's outermost view, holding the two rows and the content between them. */
+    protected LinearLayout parentView;
     /** The adapter that a subclass's createAdapter makes and keeps for later calls. */
     protected ArrayAdapter adapter;
 
@@ -69,10 +74,24 @@ public abstract class BaseRefreshFragment extends BaseFragment implements SwipeR
         root.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
+        parentView = new LinearLayout(inflater.getContext());
+        parentView.setOrientation(LinearLayout.VERTICAL);
+        serverContainer = addHiddenRow(parentView);
+        parentView.addView(root, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        inputContainer = addHiddenRow(parentView);
+
         if (attach && parent != null) {
-            parent.addView(root);
+            parent.addView(parentView);
         }
-        return root;
+        return parentView;
+    }
+
+    private LinearLayout addHiddenRow(LinearLayout parent) {
+        LinearLayout row = new LinearLayout(parent.getContext());
+        row.setOrientation(LinearLayout.VERTICAL);
+        row.setVisibility(View.GONE);
+        parent.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return row;
     }
 
     /**
@@ -151,6 +170,14 @@ public abstract class BaseRefreshFragment extends BaseFragment implements SwipeR
             contentContainer.getChildAt(contentContainer.getChildCount() - 1)
                     .setVisibility(loading ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /**
+     * Shows or hides the loading spinner and the loading-more row under the content.
+     */
+    protected void configureList(boolean loading, boolean footerLoading) {
+        setLoadingVisible(loading);
+        setFooterLoading(footerLoading);
     }
 
     protected void setRefreshing(boolean refreshing) {

@@ -42,6 +42,16 @@ public class ContainerFragment extends BaseFragment {
     }
 
     /**
+     * Shows or hides the root child's view, as before a screen is opened above it.
+     */
+    public void setShowRoot(boolean show) {
+        BaseFragment root = getRootFragment();
+        if (root != null && root.getView() != null) {
+            root.getView().setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
      * The child on top, or null while the container is empty.
      */
     public BaseFragment getCurrentFragment() {

@@ -25,15 +25,19 @@ import java.util.Collections;
 import app.ui.nowplaying.AudioStopEvent;
 import app.ui.nowplaying.EventBus;
 import app.ui.nowplaying.Logger;
+import app.ui.nowplaying.NotificationIds;
 import app.ui.nowplaying.YouTubeUrlResolver;
 
 /**
- * Started service that plays PlayerController's queue with one MediaPlayer. Songs with a local path
- * play directly; the others are resolved by YouTubeUrlResolver first. Every change is sent as the
+ * Started service that plays PlayerController's queue with one MediaPlayer. Songs with a file on the
+ * device play it directly; the others are resolved by YouTubeUrlResolver first. Every change is sent as the
  * UI update broadcast, shown in the notification and pushed to the widgets.
  */
 public class AudioPlaybackService extends Service {
-    static final int NOTIFICATION_ID = 1001;
+    /**
+     * Taken from the app's id sequence, so it never matches a push notification's id.
+     */
+    static final int NOTIFICATION_ID = NotificationIds.nextId();
     private static final String CHANNEL_ID = "playback";
     private static final int REPEAT_ALL = 1;
     private static final int REPEAT_ONE = 2;
@@ -321,8 +325,9 @@ public class AudioPlaybackService extends Service {
                 new String[]{String.valueOf(index), "", ""});
         updateNotification();
 
-        if (!TextUtils.isEmpty(song.getLocalPath())) {
-            startSource(Uri.parse(song.getLocalPath()));
+        String file = !TextUtils.isEmpty(song.getLocalPath()) ? song.getLocalPath() : song.getFilePath();
+        if (!TextUtils.isEmpty(file)) {
+            startSource(Uri.parse(file));
         } else {
             new YouTubeUrlResolver(this, song, new YouTubeUrlResolver.Callback2() {
                 @Override

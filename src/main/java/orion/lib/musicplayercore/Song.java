@@ -42,11 +42,22 @@ public abstract class Song implements Track {
     }
 
     /**
-     * What identifies the song's audio: the local file, else the stream URL, else the source path.
+     * The song's file on the device; subclasses that keep it in a field of their own override this.
+     */
+    public String getFilePath() {
+        return localPath;
+    }
+
+    /**
+     * What identifies the song's audio: the file on the device, else the stream URL, else the
+     * source path.
      */
     public String getUrl() {
         if (!TextUtils.isEmpty(getLocalPath())) {
             return getLocalPath();
+        }
+        if (!TextUtils.isEmpty(getFilePath())) {
+            return getFilePath();
         }
         if (!TextUtils.isEmpty(getStreamUrl())) {
             return getStreamUrl();

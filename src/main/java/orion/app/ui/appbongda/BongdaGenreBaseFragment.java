@@ -39,7 +39,7 @@ public abstract class BongdaGenreBaseFragment extends ObjectListFragment<GenreEn
     }
 
     @Override
-    protected String getTitle()
+    protected String getDefaultTitle()
     {
         // Falls back to the MV string when the title is null or empty.
         return !TextUtils.isEmpty(contentTitle) ? contentTitle : getResources()
@@ -47,7 +47,7 @@ public abstract class BongdaGenreBaseFragment extends ObjectListFragment<GenreEn
     }
 
     @Override
-    protected String getScreenName()
+    protected String getObjectType()
     {
         return "Genre";
     }

@@ -121,7 +121,7 @@ public class BongdaGenreSpinnerFragment extends BongdaGenreBaseFragment
             }
             contentTitle = item;
             // Refreshes the title, then reloads the list through onEmptyRetry.
-            setupViews();
+            updateToolbarTitle();
 
             onEmptyRetry();
         }
@@ -146,7 +146,7 @@ public class BongdaGenreSpinnerFragment extends BongdaGenreBaseFragment
     }
 
     @Override
-    protected ApiRequest getGenreService()
+    protected ApiRequest createLoader()
     {
         // Uses the base loader field. It must return a GenreService, because loadPage casts it.
         if (this.loader == null)
@@ -184,7 +184,7 @@ public class BongdaGenreSpinnerFragment extends BongdaGenreBaseFragment
             else
                 cat = "movie";
             // Fetch the genres of the chosen category
-            GenreService service = (GenreService) this.getGenreService();
+            GenreService service = (GenreService) this.createLoader();
             service.fetchGenres(cat, genreCallback);
         }
 

@@ -64,7 +64,7 @@ public class BongdaScheduleAdapter extends ListHeaderAdapter<MusicVideoEntry> {
     }
 
     @Override
-    protected boolean isHeaderShown() {
+    protected boolean hasHeader() {
         return false;
     }
 

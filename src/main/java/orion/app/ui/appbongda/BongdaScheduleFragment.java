@@ -55,7 +55,7 @@ public class BongdaScheduleFragment extends MusicVideoListFragment3  {
     }
 
     @Override
-    protected String getListTitle() {
+    protected String getDefaultTitle() {
         String title;
         // The trusted-user flag chooses between two title strings. The same flag decides what a
         // row click does.
@@ -100,7 +100,7 @@ public class BongdaScheduleFragment extends MusicVideoListFragment3  {
         // releaseDate ascending.
         JSONObject filter = JsonUtils.put(JsonUtils.wrap(type, "type"),
                 JsonUtils.operator(status, "inq", false), "status");
-        ((EndpointRequest) getApiRequest()).load(pageIndex, pageSize, attrNames, filter,
+        ((EndpointRequest) createLoader()).load(pageIndex, pageSize, attrNames, filter,
                 loadCallback);
     }
 
@@ -153,7 +153,7 @@ public class BongdaScheduleFragment extends MusicVideoListFragment3  {
     protected ListCallback loadCallback = new ListCallback<MusicVideoEntry>() {
         @Override
         public void onSuccess(List<MusicVideoEntry> result) {
-            BongdaScheduleFragment.this.onEntriesLoaded(result);
+            BongdaScheduleFragment.this.onLoadSuccess(result);
         }
         @Override
         public void onError(Throwable ex) {

@@ -130,7 +130,7 @@ public class BongdaVideoGridFragment extends PagedListFragment
         }
         
         
-        this.setupViews();
+        this.refreshViews();
         // The first page is requested 1 s after the refresh indicator appears. On later visits an
         // empty adapter shows the loading view instead.
         if (isFirstLoad())

@@ -55,12 +55,12 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
     private final ListCallback commentCallback = new ListCallback<CommentEntry>() {
         @Override
         public void onSuccess(List<CommentEntry> list) {
-            MusicVideoPlayerFragment.this.onItemsLoaded(list);
+            MusicVideoPlayerFragment.this.onLoadSuccess(list);
         }
 
         @Override
         public void onError(Throwable e) {
-            MusicVideoPlayerFragment.this.onLoadFailed(e);
+            MusicVideoPlayerFragment.this.onLoadError(e);
         }
     };
 
@@ -90,7 +90,7 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
             View inflate = this.inflater.inflate(R.layout.bongda_server_selection_view, this.parentView, false);
             this.viewsCountView = (TextView) inflate.findViewById(R.id.views_count);
             this.serverSpinner = (Spinner) inflate.findViewById(R.id.change_server_spinner);
-            final MusicVideoEntry currentEntry = VideoPlaybackController.getInstance().getCurrentVideo();
+            final MusicVideoEntry currentEntry = VideoPlaybackController.getInstance().getCurrentEntry();
             List arrayList = new ArrayList();
             // One spinner entry per episode name, in episode order, so a spinner position is also
             // an episode index.
@@ -106,9 +106,9 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
                     // Picking the episode that is already selected does nothing, so a matching
                     // initial selection does not restart playback. The index must be below the
                     // episode count.
-                    if (VideoPlaybackController.getInstance().getSelectedEpisode() != i && currentEntry.episodes != null && i < currentEntry.episodes.size()) {
-                        VideoPlaybackController.getInstance().setSelectedEpisode(i);
-                        VideoPlaybackController.getInstance().playVideo(currentEntry);
+                    if (VideoPlaybackController.getInstance().getSavedPosition() != i && currentEntry.episodes != null && i < currentEntry.episodes.size()) {
+                        VideoPlaybackController.getInstance().setSavedPosition(i);
+                        VideoPlaybackController.getInstance().switchEntry(currentEntry);
                     }
                 }
 
@@ -122,12 +122,12 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
         }
     }
 
-    public void createLoadingDialog() {
-        MusicVideoEntry entry = VideoPlaybackController.getInstance().getCurrentVideo();
+    public void reload() {
+        MusicVideoEntry entry = VideoPlaybackController.getInstance().getCurrentEntry();
         // The footer and view count are built only for a "live" entry with at least one episode.
-        if (!(entry == null || !"live".equalsIgnoreCase(entry.streamType) || entry.episodes == null || entry.episodes.size() <= 0)) {
+        if (!(entry == null || !"live".equalsIgnoreCase(entry.description) || entry.episodes == null || entry.episodes.size() <= 0)) {
             createFooter();
-            int selected = VideoPlaybackController.getInstance().getSelectedEpisode();
+            int selected = VideoPlaybackController.getInstance().getSavedPosition();
             if (selected >= 0 && selected >= entry.episodes.size()) {
             }
             // Example: a real count of 1200 is shown as a value from 1700 to 1799.
@@ -160,7 +160,7 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
     }
 
     private void loadMusicVideoDetail() {
-        MusicVideoEntry entry = VideoPlaybackController.getInstance().getCurrentVideo();
+        MusicVideoEntry entry = VideoPlaybackController.getInstance().getCurrentEntry();
         // The query id is null when there is no current video or it has no id.
         getDataService().load(0, 1, null, entry != null && entry.id != null ? JsonUtils.wrap(IdCodec.decode(entry.id), "id") : null, new ListCallback<MusicVideoEntry>() {
             @Override

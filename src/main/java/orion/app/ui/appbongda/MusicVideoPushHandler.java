@@ -58,7 +58,7 @@ public class MusicVideoPushHandler extends FeedFragment {
                     arrayList.add(musicVideoEntry);
                     // The event carries a one-item list and starts at index 0.
                     OpenVideoEvent openVideoEvent = new OpenVideoEvent(activity, arrayList, 0, true);
-                    openVideoEvent.live = "live".equalsIgnoreCase(musicVideoEntry.streamType);
+                    openVideoEvent.live = "live".equalsIgnoreCase(musicVideoEntry.description);
                     EventBus.getInstance().post(openVideoEvent);
                 }
             }

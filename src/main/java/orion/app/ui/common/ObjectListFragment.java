@@ -57,7 +57,7 @@ public abstract class ObjectListFragment<T extends BaseEntry> extends SearchFilt
     }
 
     @Override
-    protected boolean isSearchEnabled() {
+    protected boolean hasSearchHeader() {
         return true;
     }
 

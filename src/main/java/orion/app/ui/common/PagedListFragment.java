@@ -24,8 +24,10 @@ public abstract class PagedListFragment extends BaseRefreshFragment implements A
     protected int pageSize = 20;
     protected boolean lastPage;
     protected boolean loading;
+    /** Set once a page has arrived. */
+    protected boolean loaded;
 
-    protected ArrayAdapter listAdapter;
+    public ArrayAdapter listAdapter;
 
     protected boolean nearEnd;
     protected ProgressDialog loadingDialog;
@@ -125,6 +127,7 @@ public abstract class PagedListFragment extends BaseRefreshFragment implements A
         currentPage++;
         this.setEmptyState(listAdapter == null || listAdapter.getCount() == 0);
         loading = false;
+        loaded = true;
     }
 
     protected void onLoadError(Throwable error) {
@@ -144,7 +147,7 @@ public abstract class PagedListFragment extends BaseRefreshFragment implements A
     protected void reloadFirstPage() {
         currentPage = START_PAGE;
         setEmptyState(false);
-        setEmptyView(currentPage);
+        loadPage(currentPage);
     }
 
     protected void loadPage(int page){
@@ -165,7 +168,11 @@ public abstract class PagedListFragment extends BaseRefreshFragment implements A
 
     protected abstract ArrayAdapter createAdapter();
 
-    protected abstract void setEmptyView(int page);
+    /**
+     * Loads a page. Lists override this or loadPage itself.
+     */
+    protected void setEmptyView(int page) {
+    }
 
 
 }

@@ -167,7 +167,7 @@ public class MainTabFragment extends TabbedFragment {
         if (page instanceof ContainerFragment) {
             ContainerFragment container = (ContainerFragment) page;
             Class<? extends BaseFragment> next = first.isInstance(container.getCurrentFragment()) ? second : first;
-            container.replaceFragment(next, args, false);
+            container.showFragment(next, args, false);
         }
     }
 

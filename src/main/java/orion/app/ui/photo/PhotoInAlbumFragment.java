@@ -201,7 +201,7 @@ public class PhotoInAlbumFragment extends GridListFragment
         // Copies the items so event receivers get a list that later adapter changes do not touch.
         ArrayList<PhotoEntry> photos =
                 new ArrayList<PhotoEntry>(((PhotoAdapter) listAdapter).getPhotos());
-        EventBus.getInstance().post(new PhotoClickEvent(group, photos, position));
+        EventBus.getInstance().post(new PhotoClickEvent((GroupEntry) getArguments().getParcelable(EXTRA_GROUP), photos, position));
     }
 
     @Subscribe
@@ -225,7 +225,7 @@ public class PhotoInAlbumFragment extends GridListFragment
     public void onPhotoClick(int position) {
         ArrayList<PhotoEntry> photos =
                 new ArrayList<PhotoEntry>(((PhotoAdapter) listAdapter).getPhotos());
-        EventBus.getInstance().post(new PhotoClickEvent(group, photos, position));
+        EventBus.getInstance().post(new PhotoClickEvent((GroupEntry) getArguments().getParcelable(EXTRA_GROUP), photos, position));
     }
 
     @Subscribe

@@ -29,6 +29,9 @@ public class GenreEntry extends BaseEntry implements Parcelable {
 	public boolean featured;
 	public String objectType;
 	public String defaultText;
+	public String link;
+	public String label;
+	public String extra;
 	
 	public ArrayList<MusicVideoEntry> musicVideos;
 	
@@ -81,7 +84,7 @@ public class GenreEntry extends BaseEntry implements Parcelable {
 		pageSize = in.readInt();
 		enabled = in.readInt() == 1;
 		label = in.readString();
-		visible = in.readInt() == 1;
+		isVisible = in.readInt() == 1;
 		extra = in.readString();
 		
 		name = in.readString();
@@ -132,7 +135,7 @@ public class GenreEntry extends BaseEntry implements Parcelable {
 		dest.writeInt(pageSize);
 		dest.writeInt(enabled ? 1 : 0);
 		dest.writeString(label);
-		dest.writeInt(visible ? 1 : 0);
+		dest.writeInt(isVisible ? 1 : 0);
 		dest.writeString(extra);
 		
 		dest.writeString(name);

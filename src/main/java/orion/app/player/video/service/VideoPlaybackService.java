@@ -101,7 +101,7 @@ public class VideoPlaybackService extends Service implements SurfaceHolder.Callb
     }
 
     void playEntry(final MusicVideoEntry entry) {
-        final String streamUrl = entry.getStreamUrl();
+        final String streamUrl = entry.getBestTitle();
 
         // When an EntryHandler is set (the controller installs one on connect), it decides how the
         // entry plays. The raw stream URL is used only when no handler is set.

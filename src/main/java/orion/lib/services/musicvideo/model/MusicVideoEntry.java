@@ -50,6 +50,29 @@ public class MusicVideoEntry extends BaseEntry implements Parcelable {
     public String rightImageUrl;
     public String ageRating;
     public long cacheTimestamp;
+    public String seriesName;
+    public String originalTitle;
+    public boolean useOriginalTitle;
+    /**
+     * The page of a scheduled match, opened in the in-app browser.
+     */
+    public String playUrl;
+    public boolean externalLinkEnabled;
+    public String externalLink;
+    /**
+     * Whether the entry's detail is already loaded; MusicVideoPlayerFragment announces the artist
+     * only for entries that are not.
+     */
+    public boolean loaded;
+    // Carried to and from a download record (DownloadEntityMapper, SongEntryConverter).
+    public String rootObjectId;
+    public String rootObjectType;
+    public String groupId;
+    public long orderIndex;
+    public String ogImageUrl;
+    public String updatedDateString;
+    public long fileSize;
+    public String errorMessage;
     /**
      * Starts at -1 until a cursor or parcel sets it. It must not be null when parceled, because
      * writeLong unboxes it.

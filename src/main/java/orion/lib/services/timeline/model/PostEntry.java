@@ -34,6 +34,14 @@ public class PostEntry extends BaseEntry implements Parcelable{
     public String author;
     public boolean isPinned;
     public boolean isPublic;
+    // The feed the post was published in, and its place there.
+    public String feedId;
+    public String feedType;
+    public String feedName;
+    public int rank;
+    public int repostCount;
+    public boolean isRepost;
+    public PhotoEntry media; //main picture, used when the post has no image of its own
     public List<PhotoEntry> photos;
     public NewsEntry news;
     public SongEntry song;

@@ -21,6 +21,11 @@ public class UserEntry extends BaseEntry implements Parcelable{
     public boolean blocked;
     public boolean subscribed;
     public boolean active;
+    /**
+     * The session's login token and how it signed in ("facebook" or "device").
+     */
+    public String token;
+    public String loginType;
 
     @Override
     public String getCollectionName() {
