@@ -18,11 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import app.ui.nowplaying.AppSettings;
 import orion.app.ui.intro.AppIntroActivity;
 import stubs.backend.BackendServer;
 
@@ -42,10 +39,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        String data = new String(Files.readAllBytes(new File(System.getProperty("orion.data",
-                "../stubs/data/backend.json")).toPath()), StandardCharsets.UTF_8);
-        BackendServer backend = new BackendServer(data);
-        AppSettings.getInstance().setApiBaseUrl(backend.start());
+        BackendServer backend = TestBackend.start();
 
         Activity activity = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
         for (int round = 0; round < SETTLE_ROUNDS; round++) {

@@ -1,0 +1,32 @@
+package orion.app;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.ui.nowplaying.AppSettings;
+import stubs.backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in backend (stubs/) on loopback with the data file and points the app's backend
+ * address at it. Robolectric binds services to a null binder, which the Facebook SDK's advertising
+ * id lookup can't take, so that action is declared unbindable as on a device without Play services.
+ */
+public final class TestBackend {
+    private TestBackend() {
+    }
+
+    public static BackendServer start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        String data = new String(Files.readAllBytes(new File(System.getProperty("orion.data",
+                "../stubs/data/backend.json")).toPath()), StandardCharsets.UTF_8);
+        BackendServer backend = new BackendServer(data);
+        AppSettings.getInstance().setApiBaseUrl(backend.start());
+        return backend;
+    }
+}
