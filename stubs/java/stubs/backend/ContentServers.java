@@ -171,9 +171,10 @@ class ContentServers {
         } else {
             return null;
         }
-        // A page token is the offset of the page it names.
+        // A page token is the offset of the page it names; videos by id come all on one page.
         int skip = params.containsKey("pageToken") ? Integer.parseInt(params.get("pageToken")) : 0;
-        int max = Math.min(params.containsKey("maxResults") ? Integer.parseInt(params.get("maxResults")) : 5, 50);
+        int max = params.containsKey("id") ? items.size()
+                : Math.min(params.containsKey("maxResults") ? Integer.parseInt(params.get("maxResults")) : 5, 50);
         JSONObject answer = new JSONObject().put("kind", "youtube#" + resource + "ListResponse")
                 .put("pageInfo", new JSONObject().put("totalResults", items.size()).put("resultsPerPage", max));
         if (skip + max < items.size()) {

@@ -7,13 +7,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.ui.nowplaying.AppSettings;
+import orion.app.player.PlayerTestSupport;
 import stubs.backend.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the stand-in backend (stubs/) on loopback with the data file and points the app's backend
- * address at it. Robolectric binds services to a null binder, which the Facebook SDK's advertising
+ * address at it, from a clean process state. Robolectric binds services to a null binder, which the Facebook SDK's advertising
  * id lookup can't take, so that action is declared unbindable as on a device without Play services.
  */
 public final class TestBackend {
@@ -21,6 +22,8 @@ public final class TestBackend {
     }
 
     public static BackendServer start() throws Exception {
+        // Robolectric keeps the app's singletons from one test to the next in the same process.
+        PlayerTestSupport.resetProcessState();
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         String data = new String(Files.readAllBytes(new File(System.getProperty("orion.data",

@@ -19,6 +19,8 @@ public class AlbumXmlHandler extends XmlHandlerBase<List<AlbumEntry>>{
 	}
     public void startElement(String uri, String localName, String qName, Attributes attributes)
     throws SAXException {
+        // an element's text may come in several chunks (e.g. split at "&amp;"): gather them from here
+        currentText = "";
 
         if (localName != null){
         	if (qName.equalsIgnoreCase("entry")){
@@ -61,6 +63,6 @@ public class AlbumXmlHandler extends XmlHandlerBase<List<AlbumEntry>>{
     }
     public void characters(char[] ch, int start, int length)
     throws SAXException {
-        currentText = new String(ch,start,length);
+        currentText += new String(ch,start,length);
     }
 }

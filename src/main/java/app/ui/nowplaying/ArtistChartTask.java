@@ -32,7 +32,7 @@ public class ArtistChartTask extends CallbackTask {
 
    @Override
    protected Object doInBackground(Object[] params) {
-      return this.fetchArtists((Void[])params);
+      return this.fetchArtists();
    }
 
    // The parsed artists are kept in the field; the task result itself is always null.

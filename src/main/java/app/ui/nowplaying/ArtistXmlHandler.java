@@ -18,6 +18,8 @@ public class ArtistXmlHandler extends XmlHandlerBase<List<ArtistEntry>>{
 	}
     public void startElement(String uri, String localName, String qName, Attributes attributes)
     throws SAXException {
+        // an element's text may come in several chunks (e.g. split at "&amp;"): gather them from here
+        currentText = "";
 
         if (qName != null && qName.equalsIgnoreCase("item")){
         	currentArtist = new ArtistEntry();
@@ -41,6 +43,6 @@ public class ArtistXmlHandler extends XmlHandlerBase<List<ArtistEntry>>{
     }
     public void characters(char[] ch, int start, int length)
     throws SAXException {
-        currentText = new String(ch,start,length);
+        currentText += new String(ch,start,length);
     }
 }

@@ -53,6 +53,13 @@ public class CategoryListFragment extends MainTabFragment implements AdapterView
         listView.setOnItemClickListener(this);
     }
 
+    /**
+     * The category list has no notification row, so there is no unread count to load.
+     */
+    @Override
+    public void loadNotifications() {
+    }
+
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         FragmentActivity activity = getActivity();

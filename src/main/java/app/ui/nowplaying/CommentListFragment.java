@@ -343,6 +343,10 @@ public class CommentListFragment extends BaseListViewFragment implements Comment
 
     @Subscribe
     public void changedCommentCountEvent(CommentCountEvent event) {
-        reloadFirstPage();
+        // This list inserts its own new comment (loadNewComment); reloading for it too showed the
+        // comment twice whenever the reload answered first.
+        if (!TextUtils.equals(event.objectId, modelId)) {
+            reloadFirstPage();
+        }
     }
 }

@@ -112,7 +112,7 @@ public class LyricController
             if (!TextUtils.isEmpty(urlText))
             {
                 textParseTask = new LyricsParseTask(urlText, textParseCallback);
-                TaskExecutor.executeTask(textParseTask);
+                TaskExecutor.executeTask(textParseTask, new Void[0]);
             }
             else
             {
@@ -188,7 +188,7 @@ public class LyricController
                 urlParseTask = new LyricsLayoutTask(
                         parser, maxWidth, fontSize, font, urlParseCallback);
 
-                TaskExecutor.executeTask(urlParseTask);
+                TaskExecutor.executeTask(urlParseTask, new Void[0]);
             }
         }
 

@@ -12,6 +12,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import orion.app.R;
+import orion.app.ui.common.ListHeaderAdapter;
 import orion.app.ui.common.ObjectListFragment;
 import orion.lib.services.musicvideo.model.MusicVideoEntry;
 
@@ -153,7 +154,9 @@ public class MusicVideoListFragment3 extends ObjectListFragment<MusicVideoEntry>
       if (objectId == null || className == null || !className.equalsIgnoreCase("MusicVideo")) {
         return;
       }
-      MusicVideoAdapter2 adapter = (MusicVideoAdapter2) listAdapter;
+      // Subclasses bring their own ListHeaderAdapter (the football schedule's), so the lookup
+      // goes through the base adapter.
+      ListHeaderAdapter<MusicVideoEntry> adapter = (ListHeaderAdapter<MusicVideoEntry>) listAdapter;
       final MusicVideoEntry entryToUpdate = adapter.findItem(objectId);
       if (entryToUpdate != null) {
         // Added is +1 and removed is -1. The count is not clamped at zero.
@@ -172,7 +175,7 @@ public class MusicVideoListFragment3 extends ObjectListFragment<MusicVideoEntry>
       if (objectId == null || className == null || !className.equalsIgnoreCase("MusicVideo")) {
         return;
       }
-      MusicVideoAdapter2 adapter = (MusicVideoAdapter2) listAdapter;
+      ListHeaderAdapter<MusicVideoEntry> adapter = (ListHeaderAdapter<MusicVideoEntry>) listAdapter;
       final MusicVideoEntry entryToUpdate = adapter.findItem(objectId);
       if (entryToUpdate != null) {
         // Same rule for likes: +1 on add, -1 on remove, not clamped.

@@ -21,6 +21,8 @@ public class MusicVideoXmlHandler extends XmlHandlerBase<List<MusicVideoEntry>>{
 	}
     public void startElement(String uri, String localName, String qName, Attributes attributes)
     throws SAXException {
+        // an element's text may come in several chunks (e.g. split at "&amp;"): gather them from here
+        currentText = "";
         if (localName != null){
         	if (qName.equalsIgnoreCase("entry")){
         		currentVideo = new MusicVideoEntry();
@@ -62,6 +64,6 @@ public class MusicVideoXmlHandler extends XmlHandlerBase<List<MusicVideoEntry>>{
     }
     public void characters(char[] ch, int start, int length)
     throws SAXException {
-        currentText = new String(ch,start,length);
+        currentText += new String(ch,start,length);
     }
 }

@@ -125,7 +125,8 @@ public class NewsFragment extends ObjectListFragment<NewsEntry> {
     }
 
     private void loadNewsDetail(String newsId) {
-        JSONObject objectIdJSON = JsonUtils.wrap(IdCodec.encode(newsId), "id");
+        // Records are found by their plain id, as the other detail lookups do.
+        JSONObject objectIdJSON = JsonUtils.wrap(IdCodec.decode(newsId), "id");
         // Asks for at most one entry (start 0, limit 1) matching the encoded id.
         createLoader().load(
                 0,

@@ -123,7 +123,7 @@ public class NowPlayingLyricFragment extends BaseFragment implements LyricListAd
 
 					int screenWidth = shortWidth - getResources().getDimensionPixelOffset(R.dimen.MusicPlayer_ViewMargin) * 2;
 					parseTask = new LyricsLayoutTask(res, screenWidth, getResources().getDimensionPixelSize(R.dimen.MusicPlayerActivity_LyricTextSize), Typeface.DEFAULT, parseCallback);
-					TaskExecutor.executeTask(parseTask);
+					TaskExecutor.executeTask(parseTask, new Void[0]);
 				} else {
 					lyricAdapter.clear();
 					clearLyricText(true);//empty view still should show
@@ -281,7 +281,7 @@ public class NowPlayingLyricFragment extends BaseFragment implements LyricListAd
 				resetFetchTask();
 				fetchTask = new LyricsParseTask(url,
 						fetchCallback);
-				TaskExecutor.executeTask(fetchTask);
+				TaskExecutor.executeTask(fetchTask, new Void[0]);
 
 			}else {//fetch lyric online
 				String title = song.getTitle();
@@ -302,7 +302,7 @@ public class NowPlayingLyricFragment extends BaseFragment implements LyricListAd
 								resetFetchTask();
 								fetchTask = new LyricsParseTask(qqLyric.url,
 										fetchCallback);
-								TaskExecutor.executeTask(fetchTask);
+								TaskExecutor.executeTask(fetchTask, new Void[0]);
 							} else {
 								showEmptyLyric();
 							}

@@ -21,6 +21,8 @@ public class SongXmlHandler extends XmlHandlerBase<List<SongEntry>> {
 	}
     public void startElement(String uri, String localName, String qName, Attributes attributes)
     throws SAXException {
+        // an element's text may come in several chunks (e.g. split at "&amp;"): gather them from here
+        currentText = "";
     	if (qName == null) return;
     	//<entry> 
         if (qName.equalsIgnoreCase("entry")){
@@ -63,6 +65,6 @@ public class SongXmlHandler extends XmlHandlerBase<List<SongEntry>> {
     }
     public void characters(char[] ch, int start, int length)
     throws SAXException {
-        currentText = new String(ch,start,length);
+        currentText += new String(ch,start,length);
     }
 }

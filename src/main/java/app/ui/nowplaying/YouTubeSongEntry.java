@@ -167,7 +167,7 @@ public class YouTubeSongEntry extends Song implements Track {
 
     @Override
     public String getArtist() {
-        return artist;
+        return artistName;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class YouTubeSongEntry extends Song implements Track {
 
     @Override
     public String getAlbum() {
-        return album;
+        return albumName;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class YouTubeStreamTask extends CallbackTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return resolveStream((String[])params);
+        return resolveStream();
     }
 
     @Override

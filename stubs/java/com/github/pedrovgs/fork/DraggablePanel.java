@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
 
 import com.github.pedrovgs.DraggableListener;
 import com.github.pedrovgs.R;
@@ -18,10 +19,14 @@ import com.github.pedrovgs.b;
 public class DraggablePanel extends com.github.pedrovgs.DraggablePanel
         implements ViewTreeObserver.OnPreDrawListener {
     private FragmentManager fragmentManager;
+    private Fragment topFragment;
     private Fragment bottomFragment;
+    private final int topContainerId = generateViewId();
+    private final int bottomContainerId = generateViewId();
     private DraggableListener listener;
     private float slideOffset = -1;
     private int topViewHeight;
+    private boolean closed;
 
     public DraggablePanel(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,16 +40,43 @@ public class DraggablePanel extends com.github.pedrovgs.DraggablePanel
     }
 
     /**
-     * 1.9 attaches the bottom fragment only in initializeView; once the view exists, a new one
-     * replaces the old one at once.
+     * 1.9 puts its fragments into containers found by ids that every panel shares, so the second
+     * panel of an activity would take the first one's place. 1.9 gets a fragment without a view
+     * instead, and the panel's own fragments go into containers of its own (made in initializeView);
+     * once they exist, a new fragment replaces the old one at once.
      */
     @Override
+    public void setTopFragment(Fragment fragment) {
+        super.setTopFragment(new Fragment());
+        if (findViewById(topContainerId) != null) {
+            fragmentManager.beginTransaction().replace(topContainerId, fragment).commit();
+        }
+        topFragment = fragment;
+    }
+
+    @Override
     public void setBottomFragment(Fragment fragment) {
-        super.setBottomFragment(fragment);
-        if (findViewById(R.id.second_view) != null) {
-            fragmentManager.beginTransaction().replace(R.id.second_view, fragment).commit();
+        super.setBottomFragment(new Fragment());
+        if (findViewById(bottomContainerId) != null) {
+            fragmentManager.beginTransaction().replace(bottomContainerId, fragment).commit();
         }
         bottomFragment = fragment;
+    }
+
+    @Override
+    public void initializeView() {
+        super.initializeView();
+        addContainer(R.id.drag_view, topContainerId);
+        addContainer(R.id.second_view, bottomContainerId);
+        fragmentManager.beginTransaction().replace(topContainerId, topFragment)
+                .replace(bottomContainerId, bottomFragment).commit();
+    }
+
+    private void addContainer(int parentId, int id) {
+        FrameLayout container = new FrameLayout(getContext());
+        container.setId(id);
+        ((ViewGroup) findViewById(parentId)).addView(container, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public Fragment getBottomFragment() {
@@ -83,8 +115,36 @@ public class DraggablePanel extends com.github.pedrovgs.DraggablePanel
         });
     }
 
+    /**
+     * A panel told to close counts as closed at once, until it is maximized or minimized again: one
+     * that is hidden as it closes is never drawn, so it never slides to the side.
+     */
     public boolean isClosed() {
-        return isClosedAtLeft() || isClosedAtRight();
+        return closed || isClosedAtLeft() || isClosedAtRight();
+    }
+
+    @Override
+    public void closeToLeft() {
+        super.closeToLeft();
+        closed = true;
+    }
+
+    @Override
+    public void closeToRight() {
+        super.closeToRight();
+        closed = true;
+    }
+
+    @Override
+    public void maximize() {
+        super.maximize();
+        closed = false;
+    }
+
+    @Override
+    public void minimize() {
+        super.minimize();
+        closed = false;
     }
 
     /**

@@ -1,5 +1,7 @@
 package orion.app.ui.appbongda;
 
+import android.os.Bundle;
+
 import app.ui.nowplaying.NewsFragment;
 import app.ui.nowplaying.SparseFragmentAdapter;
 
@@ -12,11 +14,14 @@ public class BongdaNewsFragment extends TabbedFragment {
 
     @Override
     public SparseFragmentAdapter createAdapter() {
-        // One tab: the news list, given this fragment's arguments.
+        // One tab: the news list, given this fragment's arguments and its title, since the tab
+        // reads the page's title before the page is attached.
         if (newsAdapter == null) {
             newsAdapter = new SparseFragmentAdapter(getChildFragmentManager());
             BaseFragment news = new NewsFragment();
-            news.setArguments(getArguments());
+            Bundle args = getArguments() != null ? new Bundle(getArguments()) : new Bundle();
+            args.putString("title", getTitle());
+            news.setArguments(args);
             newsAdapter.pages.put(0, news);
         }
         return newsAdapter;

@@ -96,10 +96,10 @@ public class MainTabFragment2 extends MainTabFragment {
 				viewPager.setCurrentItem(0);
 			}
 			final BaseFragment fragment = pagerAdapter.getPage(0);
-			// Only a ContainerFragment can host the category screen. Any other page type makes
-			// this a no-op after the tab switch.
-			if (fragment != null && fragment instanceof ContainerFragment) {
-				ContainerFragment collectionFragment = (ContainerFragment) fragment;
+			// Only a ContainerFragment can host the category screen. The collections page is none,
+			// so the category opens in the container that holds these tabs.
+			ContainerFragment collectionFragment = fragment instanceof ContainerFragment ? (ContainerFragment) fragment : getContainer();
+			if (collectionFragment != null) {
 				// The root is hidden before the category screen is pushed on top of it.
 				collectionFragment.setShowRoot(false);
 				final Bundle args = new Bundle();

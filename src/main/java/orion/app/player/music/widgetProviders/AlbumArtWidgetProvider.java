@@ -25,6 +25,6 @@ public class AlbumArtWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        new AlbumArtWidgetUpdater(context, appWidgetIds.length, appWidgetIds, appWidgetManager).execute();
+        new AlbumArtWidgetUpdater(context, appWidgetIds.length, appWidgetIds, appWidgetManager).execute(new String[0]);
     }
 }

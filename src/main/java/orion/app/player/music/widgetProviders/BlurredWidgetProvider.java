@@ -28,7 +28,7 @@ public class BlurredWidgetProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         if (PlayerController.getInstance().getCurrentSong() != null) {
-            new BlurredWidgetUpdater(context, appWidgetIds.length, appWidgetIds, appWidgetManager).execute();
+            new BlurredWidgetUpdater(context, appWidgetIds.length, appWidgetIds, appWidgetManager).execute(new String[0]);
         }
     }
 }

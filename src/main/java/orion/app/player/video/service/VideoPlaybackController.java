@@ -63,9 +63,12 @@ public class VideoPlaybackController implements VideoPlaybackService.ServiceList
         bound = true;
         this.service = service;
         this.service.setEntryHandler(entryHandler);
+        // A playlist asked for before the connection plays now: the panel's prepare step found
+        // no service then.
         if (pendingPlaylist != null) {
             service.playPlaylistAt(pendingPlaylist, pendingIndex);
             pendingPlaylist = null;
+            service.switchEntry(service.getCurrentEntry());
         }
     }
 

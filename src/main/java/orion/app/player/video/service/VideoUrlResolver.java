@@ -90,9 +90,9 @@ public class VideoUrlResolver implements VideoPlaybackService.EntryHandler {
       Runnable r = new Runnable() {
          @Override
          public void run() {
-            // The server is queried by the encoded form of the id, and only the first returned
-            // entry is used.
-            String enId = IdCodec.encode(entry.id);
+            // The server is queried by the plain form of the id, as the other loaders of a music
+            // video do, and only the first returned entry is used.
+            String enId = IdCodec.decode(entry.id);
             JSONObject jsonWhere = JsonUtils.wrap(enId, "id");
             getApiService().load(0, 1, null, jsonWhere, null, new ListCallback<MusicVideoEntry>() {
                @Override

@@ -1,0 +1,89 @@
+package app.ui.nowplaying;
+
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import orion.app.MainActivity;
+import orion.app.R;
+import orion.app.TestBackend;
+import orion.app.player.PlayerTestSupport;
+import orion.lib.musicplayercore.AudioPlaybackService;
+import orion.lib.services.song.model.SongEntry;
+import stubs.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The lyrics page of the music player: for the song that OpenMusicEvent started, the page finds
+ * its lyric through LyricApi on the stand-in backend, and LyricsParseTask reads the LRC text at the
+ * URL found.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NowPlayingLyricFragmentTest {
+    private BackendServer backend;
+    private ServiceController<AudioPlaybackService> service;
+    private ActivityController<MainActivity> app;
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerTestSupport.settle();
+        if (service != null) {
+            service.destroy();
+        }
+        PlayerTestSupport.stopMain(app);
+        backend.stop();
+    }
+
+    /** The lines that the lyrics page's list shows (none before the page exists). */
+    private static List<String> shownLines(NowPlayingLyricFragment page) {
+        List<String> lines = new ArrayList<String>();
+        if (page == null || page.getView() == null) {
+            return lines;
+        }
+        ListView list = (ListView) page.getView().findViewById(R.id.AudioPlayerActivity_ListView);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            lines.add(String.valueOf(((TextView) adapter.getView(i, null, list)).getText()));
+        }
+        return lines;
+    }
+
+    @Test
+    public void lyricsPageShowsTheParsedLinesOfThePlayingSong() throws Exception {
+        backend = TestBackend.start();
+        app = PlayerTestSupport.startMain();
+        MainActivity main = app.get();
+        SongEntry song = new SongEntry();
+        song.id = "901";
+        song.title = "Quê hương";
+        song.artistName = "Giáp Văn Thạch";
+        song.albumName = "Thơ phổ nhạc";
+        song.filePath = "/m/que-huong.mp3";
+        PlayerTestSupport.addMedia(song.filePath);
+
+        EventBus.getInstance().post(new OpenMusicEvent(main, Collections.singletonList(song), 0, false, "Songs"));
+        shadowOf(Looper.getMainLooper()).idle();
+        service = PlayerTestSupport.startRequested(AudioPlaybackService.class);
+
+        // the lyrics page of the music panel, once it exists
+        Callable<List<String>> shown = () -> shownLines(PlayerTestSupport.findFragment(
+                main.getSupportFragmentManager(), NowPlayingLyricFragment.class));
+        PlayerTestSupport.await(() -> shown.call().size() == 2);
+        assertEquals("[Quê hương là chùm khế ngọt, Cho con trèo hái mỗi ngày]", shown.call().toString());
+    }
+}

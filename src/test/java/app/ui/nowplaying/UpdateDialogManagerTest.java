@@ -1,0 +1,82 @@
+package app.ui.nowplaying;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import orion.app.MainActivity;
+import orion.app.R;
+import orion.app.TestBackend;
+import orion.lib.services.installation.model.AccessLogEntry;
+import stubs.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static orion.app.SplashToMain.mainIntent;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5: an access log that asks for an update opens the update prompt, whose button opens the update page. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDialogManagerTest {
+
+    @Test
+    public void accessLogRequiringAnUpdateOpensTheUpdatePage() throws Exception {
+        BackendServer backend = TestBackend.start();
+        Intent intent = mainIntent();
+        AccessLogEntry accessLog = intent.getParcelableExtra(MainActivity.ACCESS_LOG);
+        assertFalse(accessLog.updateAvailable);
+        accessLog.updateAvailable = true;
+        accessLog.updateRequired = true;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<MaterialDialog> prompts = updatePrompts(main.get());
+        assertEquals(1, prompts.size());
+        MaterialDialog prompt = prompts.get(0);
+        assertTrue(prompt.isShowing());
+        assertFalse(shadowOf(prompt).isCancelable());
+        // A second request while it shows stacks no other prompt.
+        UpdateDialogManager.getInstance().showUpdateRequired(main.get());
+        assertEquals(1, updatePrompts(main.get()).size());
+
+        prompt.getActionButton(DialogAction.NEGATIVE).performClick();
+        Intent page = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        Uri url = page.getData();
+        assertEquals(AppSettings.getInstance().getApiBaseUrl() + "/ar", url.toString().split("\\?")[0]);
+        assertEquals("android", url.getQueryParameter("os"));
+        assertEquals(SessionManager.getInstance().getUserId(), url.getQueryParameter("uid"));
+        // No device token yet: the vendor id stands in for it.
+        assertEquals(AppSettings.getInstance().getVendorId(), url.getQueryParameter("token"));
+
+        UpdateDialogManager.getInstance().dismissAll();
+        main.pause().stop().destroy();
+        backend.stop();
+    }
+
+    private static List<MaterialDialog> updatePrompts(MainActivity main) {
+        List<MaterialDialog> prompts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof MaterialDialog && main.getString(R.string.LocalizedForcedRequiredUpdateMessage)
+                    .equals(((MaterialDialog) dialog).getContentView().getText().toString())) {
+                prompts.add((MaterialDialog) dialog);
+            }
+        }
+        return prompts;
+    }
+}

@@ -1,0 +1,126 @@
+package orion.app.ui.intro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.ui.nowplaying.AppConfig;
+import app.ui.nowplaying.AppSettings;
+import app.ui.nowplaying.SessionManager;
+import orion.app.Application;
+import orion.app.MainActivity;
+import orion.app.ui.appbongda.BongdaScheduleFragment;
+import orion.app.ui.main.MainTabFragment2;
+import orion.lib.core.ContainerFragment;
+import stubs.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start (J1, J2, J4): the launcher fetches the config from the stand-in backend, signs in a
+ * guest and opens MainActivity on the root screen of the config's layout id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppIntroActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = orion.app.TestBackend.start();
+        // The settings and the session are process-wide: start each test without a config or user.
+        AppSettings.getInstance().setConfig(new AppConfig());
+        SessionManager.getInstance().logout();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void launcherStartsAndFetchesConfig() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof Application);
+        ActivityController<AppIntroActivity> intro = Robolectric.buildActivity(AppIntroActivity.class).setup();
+        assertTrue(intro.get().isResumed());
+        until(() -> "BongDaLayout1".equals(AppSettings.getInstance().getLayoutId()));
+        assertEquals("Orion", AppSettings.getInstance().getName());
+    }
+
+    @Test
+    public void splashReachesMainScreenOfLayoutForGuest() throws Exception {
+        assertEquals(BongdaScheduleFragment.class, rootScreenAfterStart("BongDaLayout1"));
+        String guest = AppSettings.getInstance().getVendorId();
+        assertEquals("device", SessionManager.getInstance().getCurrentUser().bio);
+        assertEquals(guest + "@loopback.device.com", user(guest).optString("email"));
+
+        assertEquals(MainTabFragment2.class, rootScreenAfterStart("YouTubeDLLayout1"));
+    }
+
+    @Test
+    public void failedConfigFetchRetries() throws Exception {
+        JSONObject app = backend.records("apps").remove(0);
+        Activity intro = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        assertNull(shadowOf(intro).getNextStartedActivity());
+
+        backend.records("apps").add(app);
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return shadowOf(intro).peekNextStartedActivity() != null;
+        });
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // Starts the launcher with the stand-in's app record on this layout, follows the intent that it
+    // starts, and returns the class of the root screen that MainActivity shows.
+    private Class<?> rootScreenAfterStart(String layoutId) throws Exception {
+        backend.records("apps").get(0).put("layoutId", layoutId);
+        Activity intro = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
+        until(() -> shadowOf(intro).peekNextStartedActivity() != null);
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ContainerFragment) main.getCurrentFragment()).getCurrentFragment().getClass();
+    }
+
+    private JSONObject user(String username) {
+        List<JSONObject> users = backend.records("users");
+        for (JSONObject user : users) {
+            if (username.equals(user.optString("username"))) {
+                return user;
+            }
+        }
+        return new JSONObject();
+    }
+
+    static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+}
