@@ -23,6 +23,7 @@ public class VideoPlaybackController implements VideoPlaybackService.ServiceList
     private boolean bound;
     private VideoUrlResolver entryHandler;
     private List<MusicVideoEntry> pendingPlaylist;
+    private final List<PlaybackEventListener> pendingListeners = new ArrayList<PlaybackEventListener>();
     private int pendingIndex;
     private static VideoPlaybackController instance;
 
@@ -63,6 +64,10 @@ public class VideoPlaybackController implements VideoPlaybackService.ServiceList
         bound = true;
         this.service = service;
         this.service.setEntryHandler(entryHandler);
+        for (PlaybackEventListener listener : pendingListeners) {
+            service.addListener(listener);
+        }
+        pendingListeners.clear();
         // A playlist asked for before the connection plays now: the panel's prepare step found
         // no service then.
         if (pendingPlaylist != null) {
@@ -217,15 +222,18 @@ public class VideoPlaybackController implements VideoPlaybackService.ServiceList
     }
 
     /**
-     * Listeners added before the service connects are not kept.
+     * Listeners added before the service connects are kept and handed to it when it connects.
      */
     public void addListener(PlaybackEventListener listener) {
         if (service != null) {
             service.addListener(listener);
+        } else {
+            pendingListeners.add(listener);
         }
     }
 
     public void removeListener(PlaybackEventListener listener) {
+        pendingListeners.remove(listener);
         if (service != null) {
             service.removeListener(listener);
         }

@@ -2,6 +2,7 @@ package orion.app.player.video.service;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,6 +76,11 @@ public class VideoPlaybackServiceTest {
         NowPlayingFragment3 top = PlayerTestSupport.findFragment(main.get().getSupportFragmentManager(),
                 NowPlayingFragment3.class);
         assertTrue(top != null && top.getView().isShown());
+        // the player's listener, added before the service connected, ended the loading state
+        assertTrue(PlayerTestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return top.getView().findViewById(orion.app.R.id.VideoPlayer_ProgressBar).getVisibility() != View.VISIBLE;
+        }));
         assertEquals("http://127.0.0.1/v/101.mp4", shadowOf(players.get(players.size() - 1)).getSourceUri().toString());
     }
 }
