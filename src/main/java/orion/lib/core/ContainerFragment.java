@@ -88,10 +88,12 @@ public class ContainerFragment extends BaseFragment {
         }
         transaction.commit();
         fm.executePendingTransactions();
-        // A root is not announced: it may be set up in a container that is not on show, such as
-        // an offscreen pager page.
+        // A root is announced only in a container on show: it may be set up in one that is not,
+        // such as an offscreen pager page.
         if (previous != null) {
             previous.onFragmentHidden();
+        }
+        if (previous != null || isActiveTab()) {
             fragment.onFragmentShown();
         }
     }

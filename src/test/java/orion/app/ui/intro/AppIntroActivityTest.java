@@ -65,6 +65,9 @@ public class AppIntroActivityTest {
     @Test
     public void splashReachesMainScreenOfLayoutForGuest() throws Exception {
         assertEquals(BongdaScheduleFragment.class, rootScreenAfterStart("BongDaLayout1"));
+        // the root screen, on show, gives the toolbar its title
+        assertEquals(RuntimeEnvironment.getApplication().getString(orion.app.R.string.MainTabFragment_ScheduleVN),
+                toolbarTitle.toString());
         String guest = AppSettings.getInstance().getVendorId();
         assertEquals("device", SessionManager.getInstance().getCurrentUser().bio);
         assertEquals(guest + "@loopback.device.com", user(guest).optString("email"));
@@ -93,6 +96,8 @@ public class AppIntroActivityTest {
 
     // Starts the launcher with the stand-in's app record on this layout, follows the intent that it
     // starts, and returns the class of the root screen that MainActivity shows.
+    private CharSequence toolbarTitle;
+
     private Class<?> rootScreenAfterStart(String layoutId) throws Exception {
         backend.records("apps").get(0).put("layoutId", layoutId);
         Activity intro = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
@@ -103,6 +108,7 @@ public class AppIntroActivityTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        toolbarTitle = ((android.widget.TextView) main.findViewById(orion.app.R.id.toolbarTitle)).getText();
         return ((ContainerFragment) main.getCurrentFragment()).getCurrentFragment().getClass();
     }
 
