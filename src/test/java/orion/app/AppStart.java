@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * this points the app at the stand-in backend, starts the launcher activity and each activity that
  * the app starts in turn, lets the main looper run until the app settles, then writes the window
  * it reached to target/start/screen.png and its visible views to target/start/views.txt.
- * Run by the README's start command, not by the test suite.
+ * Run by the README's start command, not by the test suite; -Dorion.layout=ID sets the layout id
+ * of the stand-in's app config.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BackendServer backend = TestBackend.start();
+        if (System.getProperty("orion.layout") != null) {
+            backend.records("apps").get(0).put("layoutId", System.getProperty("orion.layout"));
+        }
 
         Activity activity = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
         for (int round = 0; round < SETTLE_ROUNDS; round++) {
