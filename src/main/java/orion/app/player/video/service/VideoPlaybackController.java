@@ -78,7 +78,9 @@ public class VideoPlaybackController implements VideoPlaybackService.ServiceList
     }
 
     public List<MusicVideoEntry> getPlaylist() {
-        return service != null ? service.getPlaylist() : new ArrayList<MusicVideoEntry>();
+        // Before the service connects, the playlist kept for it is the one to show.
+        return service != null ? service.getPlaylist()
+                : pendingPlaylist != null ? pendingPlaylist : new ArrayList<MusicVideoEntry>();
     }
 
     public int getPlaylistSize() {
@@ -86,7 +88,8 @@ public class VideoPlaybackController implements VideoPlaybackService.ServiceList
     }
 
     public MusicVideoEntry getCurrentEntry() {
-        return service != null ? service.getCurrentEntry() : null;
+        return service != null ? service.getCurrentEntry()
+                : pendingPlaylist != null ? pendingPlaylist.get(pendingIndex) : null;
     }
 
     public boolean isCurrentEntry(MusicVideoEntry entry) {

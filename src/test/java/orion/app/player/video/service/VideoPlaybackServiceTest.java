@@ -67,6 +67,10 @@ public class VideoPlaybackServiceTest {
         EventBus.getInstance().post(new OpenVideoEvent(main.get(), Collections.singletonList(match), 0, true));
         // the panel opens at once; Android starts the service that MainActivity asked for later
         shadowOf(Looper.getMainLooper()).idle();
+        // the playlist below the player lists the match before the service has connected
+        android.widget.ListView playlist = PlayerTestSupport.findFragment(main.get().getSupportFragmentManager(),
+                app.ui.nowplaying.NowPlayingFragment4.class).getView().findViewById(orion.app.R.id.ListViewFragment_ListView);
+        assertEquals("header and the match", 2, playlist.getAdapter().getCount());
         service = PlayerTestSupport.startRequested(VideoPlaybackService.class);
 
         final VideoPlaybackService playing = service.get();
