@@ -57,8 +57,8 @@ public class AlbumListFragment extends ObjectListFragment<AlbumEntry> {
     @Override
     protected void setupSearchHeader() {
         int layoutId = getHeaderLayout();
-        // The header is added as non-selectable, so data rows start at ListView position 1 and
-        // onItemClick subtracts one. It stays GONE until updateHeader finds items.
+        // The header is added as non-selectable, after the base's spacer, so data rows start at
+        // ListView position 2 and onItemClick subtracts the header count. It stays GONE until updateHeader finds items.
         headerView2 = inflater.inflate(layoutId, null, false);
         listView.addHeaderView(headerView2, null, false);
         listView.setHeaderDividersEnabled(false);
@@ -224,10 +224,10 @@ public class AlbumListFragment extends ObjectListFragment<AlbumEntry> {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // Position 0 is the header, so position 3 opens album 2. Positions at or past the adapter
-        // count are ignored.
-        if (position > 0) {
-            int fixedPosition = position - 1;
+        // Positions 0 and 1 are the headers (the base's spacer and the title header), so position 4
+        // opens album 2. Positions at or past the adapter count are ignored.
+        if (position >= listView.getHeaderViewsCount()) {
+            int fixedPosition = position - listView.getHeaderViewsCount();
             if (fixedPosition < listAdapter.getCount()) {
                 AlbumEntry album = (AlbumEntry) getItemAt(fixedPosition);
                 showFragment(AlbumTrackListFragment.newInstance(album));

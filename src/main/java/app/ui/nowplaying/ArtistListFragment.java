@@ -53,7 +53,7 @@ public class ArtistListFragment extends ObjectListFragment<ArtistEntry> {
     protected void setupSearchHeader() {
         int layoutId = getHeaderLayout();
         headerView3 = inflater.inflate(layoutId, null, false);
-        // The non-selectable header makes data rows start at ListView position 1.
+        // The non-selectable header, after the base's spacer, makes data rows start at ListView position 2.
         listView.addHeaderView(headerView3, null, false);
         listView.setHeaderDividersEnabled(false);
 
@@ -181,8 +181,8 @@ public class ArtistListFragment extends ObjectListFragment<ArtistEntry> {
             mainFragment.fetchUnreadCount();
         }
 
-        // Subtracts the header row, so position 1 opens entry 0.
-        int fixedPosition = hasHeader() ? position - 1 : position;
+        // Subtracts the header rows (the base's spacer and the title header), so position 2 opens entry 0.
+        int fixedPosition = position - listView.getHeaderViewsCount();
         ArtistEntry entry = (ArtistEntry) getItemAt(fixedPosition);
 
         Bundle bundle = new Bundle();

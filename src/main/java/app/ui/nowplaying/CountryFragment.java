@@ -33,6 +33,11 @@ public class CountryFragment extends BaseListViewFragment {
     }
 
     @Override
+    protected boolean shouldAutoLoad() {
+        return true;
+    }
+
+    @Override
     public String getTitle() {
         return getResources().getString(R.string.MainTabFragment_Country);
     }

@@ -26,6 +26,11 @@ public class GenreListFragment extends BaseListViewFragment {
     }
 
     @Override
+    protected boolean shouldAutoLoad() {
+        return true;
+    }
+
+    @Override
     public String getTitle() {
         return getResources().getString(R.string.MainTabFragment_Genres);
     }

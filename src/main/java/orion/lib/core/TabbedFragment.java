@@ -123,6 +123,15 @@ public class TabbedFragment extends BaseFragment {
         }
     }
 
+    /**
+     * The page on show gets the key, as a page that hosts its own screens takes back through it.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        BaseFragment fragment = getCurrentFragment();
+        return fragment != null && fragment.onKeyDown(keyCode, event);
+    }
+
     @Override
     public boolean isCurrentFragment(BaseFragment fragment) {
         // This is an identity check, so a null argument matches when there is no current page.
