@@ -7,6 +7,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.ui.nowplaying.AppSettings;
+import app.ui.nowplaying.ArtistChartTask;
+import app.ui.nowplaying.YouTubeStreamTask;
+import orion.lib.services.itunes.ITunesService;
+import orion.lib.services.soundcloud.SoundcloudService;
+import orion.lib.services.youtube.YoutubeVideoRepository;
 import orion.app.player.PlayerTestSupport;
 import stubs.backend.BackendServer;
 
@@ -14,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the stand-in backend (stubs/) on loopback with the data file and points the app's backend
- * address at it, from a clean process state. Robolectric binds services to a null binder, which the Facebook SDK's advertising
+ * address and the content servers' addresses at it, from a clean process state. Robolectric binds services to a null binder, which the Facebook SDK's advertising
  * id lookup can't take, so that action is declared unbindable as on a device without Play services.
  */
 public final class TestBackend {
@@ -29,7 +34,15 @@ public final class TestBackend {
         String data = new String(Files.readAllBytes(new File(System.getProperty("orion.data",
                 "../stubs/data/backend.json")).toPath()), StandardCharsets.UTF_8);
         BackendServer backend = new BackendServer(data);
-        AppSettings.getInstance().setApiBaseUrl(backend.start());
+        String api = backend.start();
+        AppSettings.getInstance().setApiBaseUrl(api);
+        // the outside content servers, which the same stand-in serves under their own paths
+        String root = api.replaceFirst("/api$", "");
+        YoutubeVideoRepository.ENDPOINT.url = root + "/googleapis";
+        YouTubeStreamTask.VIDEO_INFO_URL = root + "/youtube/get_video_info";
+        ITunesService.ENDPOINT.url = root + "/itunes";
+        SoundcloudService.ENDPOINT.url = root + "/soundcloud";
+        ArtistChartTask.CHART_URL = root + "/billboard/rss/charts/artist-100";
         return backend;
     }
 }

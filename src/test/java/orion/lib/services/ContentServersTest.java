@@ -59,15 +59,9 @@ public class ContentServersTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        String root = AppSettings.getInstance().getApiBaseUrl().replaceFirst("/api$", "");
-        YoutubeVideoRepository.ENDPOINT.url = root + "/googleapis";
-        YouTubeStreamTask.VIDEO_INFO_URL = root + "/youtube/get_video_info";
-        ITunesService.ENDPOINT.url = root + "/itunes";
-        SoundcloudService.ENDPOINT.url = root + "/soundcloud";
-        ArtistChartTask.CHART_URL = root + "/billboard/rss/charts/artist-100";
         // Media links keep their own hosts and reach the stand-in as a proxy.
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(new URL(root).getPort()));
+        System.setProperty("http.proxyPort", String.valueOf(new URL(AppSettings.getInstance().getApiBaseUrl()).getPort()));
         // The API keys come with the app config.
         AppSettings.getInstance().fetchConfig(null);
         waitFor(() -> AppSettings.getInstance().getYtApiKey() != null);

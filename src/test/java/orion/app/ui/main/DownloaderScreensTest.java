@@ -11,15 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.ui.nowplaying.AppSettings;
+
 import app.ui.nowplaying.DownloadRepository;
-import app.ui.nowplaying.YouTubeStreamTask;
+
 import orion.app.MainActivity;
 import orion.app.R;
 import orion.app.TestBackend;
 import orion.app.entity.DownloadEntity;
 import orion.lib.core.widget.ViewPager;
-import orion.lib.services.youtube.YoutubeVideoRepository;
+
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertFalse;
@@ -45,9 +45,6 @@ public class DownloaderScreensTest {
     public void setUp() throws Exception {
         backend = TestBackend.start();
         backend.records("apps").get(0).put("layoutId", "YouTubeDLLayout1");
-        String root = AppSettings.getInstance().getApiBaseUrl().replaceFirst("/api$", "");
-        YoutubeVideoRepository.ENDPOINT.url = root + "/googleapis";
-        YouTubeStreamTask.VIDEO_INFO_URL = root + "/youtube/get_video_info";
         main = openMain(backend, false);
     }
 

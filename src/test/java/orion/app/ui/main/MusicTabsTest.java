@@ -8,14 +8,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.ui.nowplaying.AppSettings;
-import app.ui.nowplaying.ArtistChartTask;
+
+
 import orion.app.MainActivity;
 import orion.app.TestBackend;
 import orion.lib.core.BaseFragment;
 import orion.lib.core.ContainerFragment;
 import orion.lib.core.TabbedFragment;
-import orion.lib.services.itunes.ITunesService;
+
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertNotSame;
@@ -33,9 +33,6 @@ public class MusicTabsTest {
     public void setUp() throws Exception {
         backend = TestBackend.start();
         backend.records("apps").get(0).put("layoutId", "MusyAppLayout1");
-        String root = AppSettings.getInstance().getApiBaseUrl().replaceFirst("/api$", "");
-        ArtistChartTask.CHART_URL = root + "/billboard/rss/charts/artist-100";
-        ITunesService.ENDPOINT.url = root + "/itunes";
     }
 
     @After
