@@ -534,17 +534,7 @@ public class MainActivity extends MainPlayerFragmentActivity {
     }
 
     @Subscribe
-    public void openWebEvent(OpenWebEvent event) {
-        openBrowser(event.url, event.title);
-    }
-
-    @Subscribe
     public void openLinkEvent(OpenLinkEvent event) {
-        openExternalLink(event.url);
-    }
-
-    @Subscribe
-    public void openExternalLinkEvent(OpenExternalLinkEvent event) {
         openExternalLink(event.url);
     }
 

@@ -12,12 +12,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import orion.lib.services.installation.model.AccessLogEntry;
@@ -82,12 +80,7 @@ public class AppSettings {
      * Fetches the config of the app with this appId; only this app's own config is stored.
      */
     public void fetchConfig(final String appId, final ConfigCallback callback) {
-        JSONObject where = new JSONObject();
-        try {
-            where.put("appId", appId);
-        } catch (Exception e) {
-            Logger.error("Exception:" + e);
-        }
+        JSONObject where = JsonUtils.wrap(appId, "appId");
         new AppConfigFactory(ServiceLocator.getInstance().getApiClient()).create()
                 .load(0, 1, null, where, null, new ListCallback<AppConfig>() {
                     @Override
@@ -545,33 +538,12 @@ public class AppSettings {
                 } else if (type == String.class) {
                     field.set(entry, value.toString());
                 } else if (type.isAssignableFrom(ArrayList.class) || type.isAssignableFrom(HashMap.class)) {
-                    field.set(entry, toPlain(value));
+                    field.set(entry, JsonUtils.toJava(value));
                 }
             } catch (Exception e) {
                 Logger.error("Cannot restore " + field.getName() + ": " + e);
             }
         }
         return entry;
-    }
-
-    private static Object toPlain(Object value) {
-        if (value instanceof JSONArray) {
-            JSONArray array = (JSONArray) value;
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                list.add(toPlain(array.opt(i)));
-            }
-            return list;
-        }
-        if (value instanceof JSONObject) {
-            JSONObject object = (JSONObject) value;
-            Map<String, Object> map = new HashMap<>();
-            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                map.put(key, toPlain(object.opt(key)));
-            }
-            return map;
-        }
-        return value;
     }
 }

@@ -59,7 +59,7 @@ public final class JsonUtils {
         return list;
     }
 
-    private static Map<String, Object> toMap(JSONObject object) {
+    static Map<String, Object> toMap(JSONObject object) {
         Map<String, Object> map = new HashMap<String, Object>();
         Iterator<String> keys = object.keys();
         while (keys.hasNext()) {
@@ -69,7 +69,7 @@ public final class JsonUtils {
         return map;
     }
 
-    private static Object toJava(Object value) {
+    static Object toJava(Object value) {
         if (value instanceof JSONObject) {
             return toMap((JSONObject) value);
         }

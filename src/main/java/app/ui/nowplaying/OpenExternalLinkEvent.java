@@ -4,16 +4,11 @@ import android.content.Context;
 
 /**
  * Asks for a link to be opened outside the app, in the browser. title names the page.
+ * MainActivity opens it as it opens a tapped link.
  */
-public class OpenExternalLinkEvent {
-
-    public final Context context;
-    public final String url;
-    public final String title;
+public class OpenExternalLinkEvent extends OpenLinkEvent {
 
     public OpenExternalLinkEvent(Context context, String url, String title) {
-        this.context = context;
-        this.url = url;
-        this.title = title;
+        super(context, url, title);
     }
 }

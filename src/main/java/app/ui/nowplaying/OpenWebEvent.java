@@ -4,16 +4,11 @@ import android.content.Context;
 
 /**
  * Asks for a web page, such as one sent in a push message, to be opened. title names the page.
+ * MainActivity opens it as it opens a news article.
  */
-public class OpenWebEvent {
-
-    public final Context context;
-    public final String url;
-    public final String title;
+public class OpenWebEvent extends OpenNewsEvent {
 
     public OpenWebEvent(Context context, String url, String title) {
-        this.context = context;
-        this.url = url;
-        this.title = title;
+        super(context, url, title);
     }
 }

@@ -64,12 +64,9 @@ public abstract class AppContext {
     public abstract String getErrorMessage(Throwable ex);
 
     /**
-     * Error text and reporting through the app's AppContext; the last reported error is kept
-     * until clear().
+     * Error text and reporting through the app's AppContext.
      */
     public static class ErrorUtils {
-        private static Throwable lastError;
-
         public static String getAppName() {
             return application.getApplicationInfo().loadLabel(application.getPackageManager()).toString();
         }
@@ -83,13 +80,14 @@ public abstract class AppContext {
 
         public static void report(Throwable ex) {
             if (instance == null || instance.shouldReportError(ex)) {
-                lastError = ex;
                 Logger.error("Error:" + getErrorMessage(ex));
             }
         }
 
+        /**
+         * Reported errors are only logged, so there is nothing kept to clear.
+         */
         public static void clear() {
-            lastError = null;
         }
     }
 }

@@ -91,6 +91,11 @@ public class AudioPlaybackService extends Service {
         controller = PlayerController.getInstance();
         controller.service = this;
         notifier = controller.getActions();
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, getApplicationInfo().loadLabel(getPackageManager()),
+                            NotificationManager.IMPORTANCE_LOW));
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnPreparedListener(preparedListener);
@@ -288,17 +293,14 @@ public class AudioPlaybackService extends Service {
             return;
         }
         Notification notification = notifier.createNotification(this, currentSong);
-        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_LOW));
             notification = Notification.Builder.recoverBuilder(this, notification).setChannelId(CHANNEL_ID).build();
         }
         if (isPlaying()) {
             startForeground(NOTIFICATION_ID, notification);
         } else {
             stopForeground(false);
-            manager.notify(NOTIFICATION_ID, notification);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, notification);
         }
         notifier.updateWidgets(this);
     }
