@@ -1,6 +1,5 @@
 package app.ui.nowplaying;
 
-import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -13,9 +12,8 @@ import orion.app.TestBackend;
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static orion.app.SplashToMain.waitFor;
 
 /**
  * The app's config request, pointed at the stand-in backend, gets the apps record stored in its
@@ -30,7 +28,6 @@ public class AppSettingsTest {
         backend.records("apps").add(new JSONObject().put("id", "2").put("appId", "other.app")
                 .put("layoutId", "MusyAppLayout1").put("androidInhouseUrl", "http://127.0.0.1/other.apk"));
         AppSettings settings = AppSettings.getInstance();
-        settings.setConfig(new AppConfig());
 
         AppConfig own = fetch(null);
         assertEquals("orion.app", own.appId);
@@ -59,11 +56,7 @@ public class AppSettingsTest {
         } else {
             AppSettings.getInstance().fetchConfig(appId, callback);
         }
-        for (int i = 0; i < 250 && result.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(result.get());
+        waitFor(() -> result.get() != null);
         return result.get();
     }
 }

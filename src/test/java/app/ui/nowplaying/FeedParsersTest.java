@@ -1,6 +1,5 @@
 package app.ui.nowplaying;
 
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,7 @@ import orion.lib.services.song.model.SongEntry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static orion.app.SplashToMain.waitFor;
 
 /**
  * The iTunes and Billboard feed handlers and the country plist, read the way their tasks read them.
@@ -114,10 +113,7 @@ public class FeedParsersTest {
                     }
                 });
         TaskExecutor.executeTask(task, new Void[]{});
-        for (int i = 0; i < 250 && done.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !done.isEmpty());
         List<CountryEntry> countries = done.get(0).getResult();
         assertTrue(countries.size() > 5);
         CountryEntry first = countries.get(0);

@@ -33,7 +33,6 @@ public class MainTabFragmentTest {
         AppConfig config = new AppConfig();
         config.layoutId = "BongDaLayout1";
         AppSettings.getInstance().setConfig(config);
-        SessionManager.getInstance().logout();
 
         AppSettings.getInstance().setTrustedFlag(false);
         MainTabFragment menu = drawerMenu();

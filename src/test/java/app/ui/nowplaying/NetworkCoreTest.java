@@ -1,6 +1,5 @@
 package app.ui.nowplaying;
 
-import android.os.Looper;
 
 import org.apache.http.client.HttpResponseException;
 import org.json.JSONArray;
@@ -25,7 +24,7 @@ import stubs.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static orion.app.SplashToMain.waitFor;
 
 /**
  * The REST client against the stand-in backend, called the way the screens call it.
@@ -177,11 +176,8 @@ public class NetworkCoreTest {
     }
 
     /** Runs the main looper until the answer has arrived, for up to 5 s. */
-    private static void await(List<?> answers) throws InterruptedException {
-        for (int i = 0; i < 250 && answers.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void await(List<?> answers) throws Exception {
+        waitFor(() -> !answers.isEmpty());
         assertEquals(1, answers.size());
     }
 }

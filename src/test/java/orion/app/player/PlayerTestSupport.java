@@ -66,7 +66,6 @@ public final class PlayerTestSupport {
      * the test ends it with {@link #stopMain}.
      */
     public static ActivityController<MainActivity> startMain() throws Exception {
-        resetProcessState();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 SplashToMain.mainIntent()).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -27,6 +27,7 @@ import stubs.backend.BackendServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static orion.app.SplashToMain.waitFor;
 
 /**
  * MainActivity's root container (MainLayoutFragment) with the football layout of the stand-in's
@@ -60,11 +61,7 @@ public class ContainerFragmentTest {
                 fetched.set(updated);
             }
         });
-        for (int i = 0; i < 250 && !fetched.get(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(fetched.get());
+        waitFor(() -> fetched.get());
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();

@@ -1,7 +1,6 @@
 package orion.lib.services;
 
 import android.net.Uri;
-import android.os.Looper;
 import android.util.SparseArray;
 
 import org.json.JSONArray;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.ui.nowplaying.AppSettings;
 import app.ui.nowplaying.ArtistChartTask;
@@ -46,7 +44,7 @@ import stubs.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static orion.app.SplashToMain.waitFor;
 
 /**
  * The outside content servers' jobs, each through the app's own service or task against its
@@ -227,14 +225,5 @@ public class ContentServersTest {
         waitFor(() -> !played.isEmpty());
         assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.parse("http://musyapp.com/media/night-drive.mp4")), played.get(0));
-    }
-
-    /** Runs the main looper until done holds, for up to 5 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -15,9 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import app.ui.nowplaying.AppConfig;
 import app.ui.nowplaying.AppSettings;
 import app.ui.nowplaying.SessionManager;
 import orion.app.Application;
@@ -31,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static orion.app.SplashToMain.waitFor;
 
 /**
  * The start (J1, J2, J4): the launcher fetches the config from the stand-in backend, signs in a
@@ -43,9 +42,6 @@ public class AppIntroActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = orion.app.TestBackend.start();
-        // The settings and the session are process-wide: start each test without a config or user.
-        AppSettings.getInstance().setConfig(new AppConfig());
-        SessionManager.getInstance().logout();
     }
 
     @After
@@ -58,7 +54,7 @@ public class AppIntroActivityTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof Application);
         ActivityController<AppIntroActivity> intro = Robolectric.buildActivity(AppIntroActivity.class).setup();
         assertTrue(intro.get().isResumed());
-        until(() -> "BongDaLayout1".equals(AppSettings.getInstance().getLayoutId()));
+        waitFor(() -> "BongDaLayout1".equals(AppSettings.getInstance().getLayoutId()));
         assertEquals("Orion", AppSettings.getInstance().getName());
     }
 
@@ -86,7 +82,7 @@ public class AppIntroActivityTest {
         assertNull(shadowOf(intro).getNextStartedActivity());
 
         backend.records("apps").add(app);
-        until(() -> {
+        waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             return shadowOf(intro).peekNextStartedActivity() != null;
         });
@@ -101,7 +97,7 @@ public class AppIntroActivityTest {
     private Class<?> rootScreenAfterStart(String layoutId) throws Exception {
         backend.records("apps").get(0).put("layoutId", layoutId);
         Activity intro = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
-        until(() -> shadowOf(intro).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null);
         Intent next = shadowOf(intro).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(intro.isFinishing());
@@ -120,13 +116,5 @@ public class AppIntroActivityTest {
             }
         }
         return new JSONObject();
-    }
-
-    static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 }
