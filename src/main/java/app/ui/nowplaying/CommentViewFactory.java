@@ -50,7 +50,6 @@ public class CommentViewFactory {
         container.setOrientation(LinearLayout.HORIZONTAL);
         container.setPadding(indent + margin, margin, margin, margin);
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        holder.clickArea = container;
 
         holder.avatarView = new ImageView(context);
         holder.avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -73,6 +72,7 @@ public class CommentViewFactory {
         holder.countView = new TextView(context);
         holder.countView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         actions.addView(holder.countView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        holder.clickArea = holder.countView;
         holder.likeButton = addButton(context, actions, R.drawable.ic_16_like);
         holder.replyButton = addButton(context, actions, R.drawable.ic_16_comment);
         holder.moreButton = addButton(context, actions, R.drawable.ic_16_more);

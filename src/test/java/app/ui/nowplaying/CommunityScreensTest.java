@@ -1,8 +1,12 @@
 package app.ui.nowplaying;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,6 +45,7 @@ import static orion.app.Screens.idle;
 import static orion.app.Screens.openMain;
 import static orion.app.Screens.openStarted;
 import static orion.app.Screens.row;
+import static orion.app.Screens.tapDialogItem;
 import static orion.app.Screens.tapRow;
 import static orion.app.Screens.shownText;
 
@@ -78,6 +84,24 @@ public class CommunityScreensTest {
         for (int i = 0; i < 20; i++) {
             idle(); // lets the panel finish its loads before a row is tapped
         }
+        assertFalse("another video's comment", shownText(main.getWindow().getDecorView()).contains("Cú sút đỉnh cao!"));
+    }
+
+    /** A tap at the middle of view, given to the list that shows it as a finger's touch is. */
+    private void touch(View view) throws Exception {
+        AbsListView list = find(main.getWindow().getDecorView(), AbsListView.class, "Trận hay quá!");
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f;
+        float y = at[1] - origin[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 0; i < 5; i++) {
+            idle();
+        }
     }
 
     @Test
@@ -105,19 +129,32 @@ public class CommunityScreensTest {
     public void likeAndUnlikeAComment() throws Exception {
         openMatchComments();
         CommentViewHolder comment = (CommentViewHolder) row(main, main.getWindow().getDecorView(), "Trận hay quá!").getTag();
-        comment.clickArea.performClick();
+        touch(comment.countView);
         await(main, "1 like");
         for (int i = 0; i < 250 && commentLikes().isEmpty(); i++) {
             idle();
         }
         assertEquals("_501 u9", commentLikes().get(0).get("objectId") + " " + commentLikes().get(0).get("userId"));
         comment = (CommentViewHolder) row(main, main.getWindow().getDecorView(), "Trận hay quá!").getTag();
-        comment.clickArea.performClick();
+        touch(comment.countView);
         for (int i = 0; i < 250 && !commentLikes().isEmpty(); i++) {
             idle();
         }
         assertTrue(commentLikes().isEmpty());
         assertEquals("", comment.countView.getText().toString());
+    }
+
+    @Test
+    public void touchOnACommentRowOpensItsMenu() throws Exception {
+        openMatchComments();
+        touch(((CommentViewHolder) row(main, main.getWindow().getDecorView(), "Trận hay quá!").getTag()).messageView);
+        tapDialogItem(main.getString(R.string.Menu_Option_Action_Delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 250 && shownText(main.getWindow().getDecorView()).contains("Trận hay quá!"); i++) {
+            idle();
+        }
+        assertFalse(shownText(main.getWindow().getDecorView()).contains("Trận hay quá!"));
+        assertTrue(commentLikes().isEmpty());
     }
 
     private List<JSONObject> commentLikes() {

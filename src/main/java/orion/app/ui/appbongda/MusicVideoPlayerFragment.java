@@ -193,6 +193,7 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
             JSONObject json;
             try {
                 json = new JSONObject();
+                json.put("objectId", "_" + this.modelId);
                 json.put("objectType", this.modelType);
             } catch (JSONException e) {
                 Logger.d("JSONException:" + e);
@@ -201,7 +202,7 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
             JSONArray jsonArray = new JSONArray();
             jsonArray.put("owner");
             // Page 1 and page 0 both start at offset 0. With pageSize 20, page 3 starts at 40. If
-            // building the objectType filter fails, the query runs with a null filter.
+            // building the filter fails, the query runs with a null filter.
             this.commentService.load(this.pageSize * Math.max(i - 1, 0), this.pageSize, getSortOrder(), json, jsonArray, this.commentCallback);
         }
     }
