@@ -262,7 +262,7 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
             MusicVideoEntry video = (MusicVideoEntry) listAdapter.getItem(i);
             videos.add(video);
         }
-        EventBus.getInstance().post2(new OpenVideoEvent(hostActivity, videos, arg2, true));
+        EventBus.getInstance().post2(new OpenVideoEvent(hostActivity, videos, 0, true));
     }
 
     @Override

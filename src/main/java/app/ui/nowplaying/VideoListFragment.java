@@ -138,7 +138,7 @@ public class VideoListFragment extends BaseListFragment {
         for (int i = arg2; i < listAdapter.getCount(); i++) {
             videoQueue.add((MusicVideoEntry) listAdapter.getItem(i));
         }
-        EventBus.getInstance().post2(new OpenVideoEvent(hostActivity, videoQueue, arg2, true));
+        EventBus.getInstance().post2(new OpenVideoEvent(hostActivity, videoQueue, 0, true));
         // A view is counted for the tapped video only.
         ViewCounter.getInstance().updateViews(entry.id, "YouTubeVideo");
     }

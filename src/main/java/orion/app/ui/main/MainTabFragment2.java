@@ -36,6 +36,14 @@ public class MainTabFragment2 extends MainTabFragment {
 	}
 
 	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// All three pages are built at once: the downloads page takes the downloads asked for
+		// from every list and the video panel, whichever tab has been shown.
+		viewPager.setOffscreenPageLimit(2);
+	}
+
+	@Override
 	public boolean onPrepareMenu(Menu menu) {
 		// The base menu is prepared first, so the visible page can then adjust what it set up.
 		// This always returns true.
