@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.SurfaceHolder;
 
+import app.ui.nowplaying.ListUtils;
 import app.ui.nowplaying.Logger;
 import app.ui.nowplaying.PlaybackEventListener;
 
@@ -113,10 +114,11 @@ public class VideoPlaybackController implements VideoPlaybackService.ServiceList
 
     public boolean playPlaylistAt(List<MusicVideoEntry> videoEntryList, int index) {
         boolean playing = false;
-        // Same rule as playPlaylist: before connection the list and index are kept until then.
+        // Same rule as playPlaylist: before connection the list and index are kept until then. An
+        // empty list is ignored then too, as the service ignores it.
         if (service != null && bound) {
             playing = service.playPlaylistAt(videoEntryList, index);
-        } else {
+        } else if (!ListUtils.isEmpty(videoEntryList)) {
             pendingPlaylist = videoEntryList;
             pendingIndex = index;
             startService(context);

@@ -64,6 +64,9 @@ public class VideoPlaybackServiceTest {
         match.genreName = "Hà Nội";
         match.description = "live";
 
+        // an empty playlist, asked for before the service has connected, is ignored
+        EventBus.getInstance().post(new OpenVideoEvent(main.get(), Collections.emptyList(), 0, true));
+        shadowOf(Looper.getMainLooper()).idle();
         EventBus.getInstance().post(new OpenVideoEvent(main.get(), Collections.singletonList(match), 0, true));
         // the panel opens at once; Android starts the service that MainActivity asked for later
         shadowOf(Looper.getMainLooper()).idle();
