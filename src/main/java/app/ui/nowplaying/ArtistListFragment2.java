@@ -58,6 +58,17 @@ public class ArtistListFragment2 extends ObjectListFragment<ArtistEntry>{
 		return false;
 	}
 	
+	/**
+	 * It does not load by itself: the first showing of its page loads it.
+	 */
+	@Override
+	public void onPageVisible() {
+		super.onPageVisible();
+		if (!loaded) {
+			reloadFirstPage();
+		}
+	}
+
 	protected boolean hasClickListener() {
 		return true;
 	}

@@ -50,7 +50,7 @@ public class MusicVideoAdapter2 extends ListHeaderAdapter<MusicVideoEntry> {
     }
     final MusicVideoEntry entry = getItem(position);
     holder.thumbnail.setTag(Integer.valueOf(position));
-    holder.title.setText(entry.title);
+    holder.title.setText(entry.channelName);
 
     if (listener != null) {
       holder.moreButton.setVisibility(View.VISIBLE);

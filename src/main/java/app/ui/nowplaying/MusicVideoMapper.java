@@ -98,6 +98,7 @@ public class MusicVideoMapper {
         entry.releaseDate = MapUtils.getDate(map, "releaseDate");
 
         entry.shareUrl = MapUtils.getString(map, "status");
+        entry.playUrl = MapUtils.getString(map, "playUrl");
     }
 
 }

@@ -45,6 +45,7 @@ public class UnreadCountRequest extends BaseApi<ApiResponse> {
                     FeedEntry entry = new FeedEntry();
                     BaseMapper.mapBaseEntry(item.getData(), entry);
                     entry.title = MapUtils.getString(item.getData(), "title");
+                    entry.objectId = MapUtils.getString(item.getData(), "objectId");
                     entry.objectType = MapUtils.getString(item.getData(), "objectType");
                     entry.source = MapUtils.getString(item.getData(), "source");
                     entries.add(entry);

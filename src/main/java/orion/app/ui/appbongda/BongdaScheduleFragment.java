@@ -120,7 +120,8 @@ public class BongdaScheduleFragment extends MusicVideoListFragment3  {
     @Override
     public void  onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // For trusted users, a click toggles the row's button bar, but only when the entry has
-        // episodes. Entries without episodes do nothing.
+        // episodes. Entries without episodes do nothing. List positions count the search header.
+        i -= listView.getHeaderViewsCount();
         if (AppConfig2.getInstance().isTrustedUser()) {
             MusicVideoEntry entry = ((BongdaScheduleAdapter)listAdapter).getItem(i);
             if (entry != null && !ListUtils.isEmpty(entry.episodes)) {

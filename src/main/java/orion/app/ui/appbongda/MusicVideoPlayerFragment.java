@@ -92,10 +92,10 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
             this.serverSpinner = (Spinner) inflate.findViewById(R.id.change_server_spinner);
             final MusicVideoEntry currentEntry = VideoPlaybackController.getInstance().getCurrentEntry();
             List arrayList = new ArrayList();
-            // One spinner entry per episode name, in episode order, so a spinner position is also
+            // One spinner entry per episode title, in episode order, so a spinner position is also
             // an episode index.
             for (EpisodeVideoEntry episodeVideoEntry : currentEntry.episodes) {
-                arrayList.add(episodeVideoEntry.name);
+                arrayList.add(episodeVideoEntry.channelName);
             }
             ArrayAdapter arrayAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, arrayList);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -31,7 +31,7 @@ class ScheduleItemListener implements BongdaScheduleAdapter.ItemActionListener {
         if (entry != null && entry.episodes != null && entry.episodes.size() > 1) {
             ArrayList<String> list = new ArrayList<String>();
             for (EpisodeVideoEntry episodeVideoEntry : entry.episodes)
-                list.add(episodeVideoEntry.title);
+                list.add(episodeVideoEntry.channelName);
             list.add(fragment.getResources().getString(R.string.Commons_Cancel));
 
             ActionMenu.show(fragment.context, list, new EpisodePickCallback(this, list, entry));

@@ -2,8 +2,10 @@ package orion.app.ui.main;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,6 +82,26 @@ public class MainTabFragment extends TabbedFragment {
             pagerAdapter = new MainPagerAdapter(getChildFragmentManager(), getPageClasses(), getPageTitles());
         }
         return pagerAdapter;
+    }
+
+    /**
+     * Tells the selected page, after a short delay as orion.app.ui.common.TabbedFragment does, that
+     * it is visible; a page that hosts screens passes it to the one on show.
+     */
+    @Override
+    public ViewPager.OnPageChangeListener createPageChangeListener() {
+        return new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                final BaseFragment current = getCurrentFragment();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        current.onPageVisible();
+                    }
+                }, 1000);
+            }
+        };
     }
 
     protected Class<?>[] getPageClasses() {

@@ -1,12 +1,15 @@
 package orion.app.ui.appbongda;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -14,10 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import orion.app.MainActivity;
 import orion.app.R;
 import orion.app.TestBackend;
+import orion.app.player.PlayerTestSupport;
 import orion.app.player.video.service.VideoPlaybackController;
 import orion.app.player.video.service.VideoPlaybackService;
 import orion.lib.services.musicvideo.model.MusicVideoEntry;
@@ -25,6 +33,7 @@ import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static orion.app.Screens.await;
 import static orion.app.Screens.find;
@@ -33,6 +42,7 @@ import static orion.app.Screens.openDrawer;
 import static orion.app.Screens.openMain;
 import static orion.app.Screens.row;
 import static orion.app.Screens.shownText;
+import static orion.app.Screens.tapDialogItem;
 import static orion.app.Screens.tapRow;
 
 /** The football layout (BongDaLayout1): the root schedule and the screens of the drawer menu. */
@@ -48,6 +58,7 @@ public class FootballScreensTest {
 
     @After
     public void tearDown() {
+        ShadowMediaPlayer.setCreateListener(null);
         backend.stop();
     }
 
@@ -68,6 +79,35 @@ public class FootballScreensTest {
         await(main, "Hải Phòng");
         await(main, "Nam Định");
         assertFalse(shownText(main.findViewById(R.id.container)).contains("Kênh Thể Thao"));
+    }
+
+    @Test
+    public void untrustedTapOpensThePageOfTheTappedMatch() throws Exception {
+        backend.records("musicvideos").get(0).put("playUrl", "http://ole.vn/tran-dau/101.html");
+        main = openMain(backend, false);
+        tapRow(main, main.findViewById(R.id.container), "Hải Phòng");
+        WebView web = find(main.findViewById(R.id.container), WebView.class, "");
+        assertEquals("http://ole.vn/tran-dau/101.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void watchPlaysTheServerPickedForTheTappedMatch() throws Exception {
+        backend.records("musicvideos").get(0).put("episodes", new JSONArray()
+                .put(new JSONObject().put("title", "Server 1").put("f_video360", "http://127.0.0.1/v/101a.mp4"))
+                .put(new JSONObject().put("title", "Server 2").put("f_video360", "http://127.0.0.1/v/101b.mp4")));
+        PlayerTestSupport.addMedia("http://127.0.0.1/v/101a.mp4", "http://127.0.0.1/v/101b.mp4");
+        final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        main = openMain(backend, true);
+        tapRow(main, main.findViewById(R.id.container), "Hải Phòng");
+        View watch = row(main, main.findViewById(R.id.container), "Hải Phòng").findViewById(R.id.watch_button);
+        assertTrue("the tapped row did not expand", watch.isShown());
+        watch.performClick();
+        tapDialogItem("Server 2");
+        idle();
+        VideoPlaybackService service = PlayerTestSupport.startRequested(VideoPlaybackService.class).get();
+        assertTrue(PlayerTestSupport.await(() -> service.isPlaying()));
+        assertEquals("http://127.0.0.1/v/101b.mp4", shadowOf(players.get(players.size() - 1)).getSourceUri().toString());
     }
 
     @Test
@@ -92,6 +132,31 @@ public class FootballScreensTest {
         Intent service = shadowOf(main.getApplication()).getNextStartedService();
         Robolectric.buildService(VideoPlaybackService.class, service).create().startCommand(0, 1);
         assertEquals("Kênh Thể Thao 2", VideoPlaybackController.getInstance().getCurrentEntry().channelName);
+    }
+
+    @Test
+    public void notificationPlaysTheVideoItNames() throws Exception {
+        backend.records("notifications").add(new JSONObject().put("id", "n1").put("userId", "u9")
+                .put("title", "Siêu phẩm sút xa").put("objectType", "MusicVideo").put("source", "push")
+                .put("objectId", "_105"));
+        main = openMain(backend, true);
+        tapRow(main, openDrawer(main), "Notifications");
+        tapRow(main, main.findViewById(R.id.container), "Siêu phẩm sút xa");
+        for (int i = 0; i < 250 && shadowOf(main.getApplication()).peekNextStartedService() == null; i++) {
+            idle();
+        }
+        PlayerTestSupport.startRequested(VideoPlaybackService.class);
+        assertEquals("105", VideoPlaybackController.getInstance().getCurrentEntry().id);
+    }
+
+    @Test
+    public void musicArtistsTabListsArtists() throws Exception {
+        backend.records("artists").add(new JSONObject().put("id", "a1").put("name", "Đen Vâu"));
+        main = openMain(backend, true);
+        tapRow(main, openDrawer(main), "Music");
+        await(main, "Artists");
+        find(main.findViewById(R.id.container), TextView.class, "Artists").performClick();
+        await(main, "Đen Vâu");
     }
 
     @Test

@@ -25,6 +25,7 @@ public class VideoPlaybackController implements VideoPlaybackService.ServiceList
     private List<MusicVideoEntry> pendingPlaylist;
     private final List<PlaybackEventListener> pendingListeners = new ArrayList<PlaybackEventListener>();
     private int pendingIndex;
+    private int pendingSavedPosition;
     private static VideoPlaybackController instance;
 
     public static VideoPlaybackController getInstance() {
@@ -71,6 +72,7 @@ public class VideoPlaybackController implements VideoPlaybackService.ServiceList
         // A playlist asked for before the connection plays now: the panel's prepare step found
         // no service then.
         if (pendingPlaylist != null) {
+            service.setSavedPosition(pendingSavedPosition);
             service.playPlaylistAt(pendingPlaylist, pendingIndex);
             pendingPlaylist = null;
             service.switchEntry(service.getCurrentEntry());
@@ -140,8 +142,11 @@ public class VideoPlaybackController implements VideoPlaybackService.ServiceList
     }
 
     public void setSavedPosition(int savedPosition) {
+        // Before the connection the position is kept with the pending playlist.
         if (service != null) {
             service.setSavedPosition(savedPosition);
+        } else {
+            pendingSavedPosition = savedPosition;
         }
     }
 
