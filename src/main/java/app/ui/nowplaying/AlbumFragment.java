@@ -137,7 +137,7 @@ public class AlbumFragment extends MediaDetailFragment {
         	if (listAdapter != null) {
 	            // The cast relies on createAdapter in MediaDetailFragment always building an
 	            // AlbumAdapter2.
-	            int totalAlbums = ((AlbumAdapter2) listAdapter).getCount();
+	            int totalAlbums = ((AlbumAdapter2) listAdapter).getDataCount();
 	            if (totalAlbums > 0) {
 	                headerView.setVisibility(View.VISIBLE);
 	                // The count picks the plural form and also fills the number, e.g. 1 gives the

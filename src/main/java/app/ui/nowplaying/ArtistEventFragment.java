@@ -99,7 +99,7 @@ public class ArtistEventFragment extends orion.app.ui.common.ObjectListFragment<
     }
 
     @Override
-    protected void setEmptyView(int page) {
+    protected void loadPage(int page) {
         if (!loading) {
             loading = true;
 

@@ -90,7 +90,7 @@ public class MediaLoader {
      */
     static Uri lookupGenre(Context context, long genreId) {
         Uri members = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
-        Cursor cursor = context.getContentResolver().query(members, new String[]{MediaStore.Audio.Media._ID}, null, null, null);
+        Cursor cursor = context.getContentResolver().query(members, new String[]{MediaStore.Audio.Genres.Members.AUDIO_ID}, null, null, null);
         if (cursor == null) {
             return null;
         }
@@ -202,10 +202,10 @@ public class MediaLoader {
                     new String[]{MediaStore.Audio.Genres._ID, MediaStore.Audio.Genres.NAME},
                     null, null, MediaStore.Audio.Genres.NAME);
         } else {
-            // the columns MusicVideoEntry.loadFromCursor reads: id, title, channel, duration
+            // the columns MusicVideoEntry.loadFromCursor reads: id, file (displayTitle), title (channelName), duration
             cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE,
-                            MediaStore.Video.Media.ARTIST, MediaStore.Video.Media.DURATION},
+                    new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
+                            MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DURATION},
                     null, null, MediaStore.Video.Media.TITLE);
         }
         if (cursor == null) {

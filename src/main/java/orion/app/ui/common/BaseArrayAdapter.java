@@ -61,6 +61,13 @@ public abstract class BaseArrayAdapter<T> extends ArrayAdapter<T> {
 		return items;
 	}
 
+	/**
+	 * The number of group rows (the albums or artists), without the songs under them.
+	 */
+	public int getDataCount() {
+		return getItemsOfType(TYPE_GROUP).size();
+	}
+
 	@Override
 	public int getViewTypeCount() {
 		return 2;
