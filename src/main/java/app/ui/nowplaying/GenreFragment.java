@@ -63,7 +63,8 @@ public class GenreFragment extends BaseListFragment {
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-	    // pos is used directly as the adapter index; negative positions are ignored.
+	    // List positions count the search header; the header itself is ignored.
+	    pos -= listView.getHeaderViewsCount();
 	    if (pos >= 0) {
 	        GenreEntry item = (GenreEntry) listAdapter.getItem(pos);
 	        if (item != null) {

@@ -124,6 +124,8 @@ public class MusicTabsTest {
         assertTrue(shownText(pages).contains(main.getResources().getQuantityString(R.plurals.AlbumFragment_TotalAlbum, 2, 2)));
         showTab(main, 3);
         await(main, "Pop");
+        tapRow(main, pages, "Pop");
+        await(main, "Song B1");
     }
 
     @Test
