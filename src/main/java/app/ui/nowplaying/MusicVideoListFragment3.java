@@ -133,7 +133,7 @@ public class MusicVideoListFragment3 extends ObjectListFragment<MusicVideoEntry>
         // The external link is used only if the setting is on, the entry is flagged and the URL is
         // non-empty. That path returns without counting a view.
         if (externalEnabled && entry.externalLinkEnabled && !TextUtils.isEmpty(entry.externalLink)) {
-          EventBus.getInstance().post(new OpenExternalLinkEvent(context, entry.externalLink, entry.title));
+          EventBus.getInstance().post(new OpenExternalLinkEvent(context, entry.externalLink, entry.channelName));
           return;
         }
         ViewCounter.getInstance().updateViews(entry.id, entry.getObjectType());

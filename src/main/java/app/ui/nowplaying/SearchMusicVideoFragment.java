@@ -69,7 +69,7 @@ public class SearchMusicVideoFragment extends MusicVideoListFragment3 {
         AppSettings settings = AppSettings.getInstance();
         final boolean externalEnabled = settings.isExternalLinkEnabled();
         if (externalEnabled && entry.externalLinkEnabled && !TextUtils.isEmpty(entry.externalLink)) {
-          EventBus.getInstance().post(new OpenExternalLinkEvent(context, entry.externalLink, entry.title));
+          EventBus.getInstance().post(new OpenExternalLinkEvent(context, entry.externalLink, entry.channelName));
           return;
         }
         ViewCounter.getInstance().updateViews(entry.id, entry.getObjectType());
