@@ -1,6 +1,7 @@
 package orion.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command's host: Robolectric has created the Application (Application.onCreate has run);
  * this points the app at the stand-in backend, starts the launcher activity and each activity that
  * the app starts in turn, lets the main looper run until the app settles, then writes the window
- * it reached to target/start/screen.png and its visible views to target/start/views.txt.
+ * it reached to target/start/screen.png and its visible views, and those of the dialogs open over it,
+ * to target/start/views.txt.
  * Run by the README's start command, not by the test suite; -Dorion.layout=ID sets the layout id
  * of the stand-in's app config.
  */
@@ -70,6 +73,12 @@ public class AppStart {
         try (PrintWriter views = new PrintWriter(new File(out, "views.txt"), "UTF-8")) {
             views.println(activity.getClass().getName());
             dump(root, "", views);
+            // the prompts open over it, such as an update prompt
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    dump(dialog.getWindow().getDecorView(), "", views);
+                }
+            }
         }
         backend.stop();
     }

@@ -5,6 +5,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,13 +67,16 @@ public class NowPlayingLyricFragmentTest {
     @Test
     public void lyricsPageShowsTheParsedLinesOfThePlayingSong() throws Exception {
         backend = TestBackend.start();
+        // the same title by another artist, on another album, is another song's lyric
+        backend.records("lyrics").add(0, new JSONObject().put("id", "800").put("songTitle", "Quê hương")
+                .put("albumTitle", "Thơ phổ nhạc").put("artistName", "Giáp Văn Thạch").put("lrc", "[00:01.00]Lời khác"));
         app = PlayerTestSupport.startMain();
         MainActivity main = app.get();
         SongEntry song = new SongEntry();
         song.id = "901";
         song.title = "Quê hương";
-        song.artistName = "Giáp Văn Thạch";
-        song.albumName = "Thơ phổ nhạc";
+        song.artistName = "Mỹ Linh";
+        song.albumName = "Quê hương";
         song.filePath = "/m/que-huong.mp3";
         PlayerTestSupport.addMedia(song.filePath);
 

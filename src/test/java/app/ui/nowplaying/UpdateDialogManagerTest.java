@@ -30,18 +30,18 @@ import static org.junit.Assert.assertTrue;
 import static orion.app.SplashToMain.mainIntent;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: an access log that asks for an update opens the update prompt, whose button opens the update page. */
+/** J5: the access log of a build that the backend no longer allows opens the update prompt, whose button opens the update page. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogManagerTest {
 
     @Test
     public void accessLogRequiringAnUpdateOpensTheUpdatePage() throws Exception {
         BackendServer backend = TestBackend.start();
+        // this build is below the lowest build that the app's record still allows
+        backend.records("apps").get(0).put("minBuild", AppSettings.getInstance().getBuildNumber() + 1);
         Intent intent = mainIntent();
         AccessLogEntry accessLog = intent.getParcelableExtra(MainActivity.ACCESS_LOG);
-        assertFalse(accessLog.updateAvailable);
-        accessLog.updateAvailable = true;
-        accessLog.updateRequired = true;
+        assertTrue(accessLog.updateAvailable && accessLog.updateRequired && !accessLog.downloadRequired);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -2,8 +2,10 @@ package orion.app.ui.appbongda;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,11 +22,15 @@ import orion.app.R;
 import orion.app.TestBackend;
 import orion.app.player.video.service.VideoPlaybackController;
 import orion.app.player.video.service.VideoPlaybackService;
+import orion.lib.core.ContainerFragment;
+import orion.lib.core.TabbedFragment;
+import orion.lib.core.widget.ViewPager;
 import orion.lib.services.musicvideo.model.MusicVideoEntry;
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static orion.app.Screens.await;
 import static orion.app.Screens.find;
@@ -111,6 +117,24 @@ public class FootballScreensTest {
         AbsListView grid = awaitList(1);
         assertEquals(GridView.class, grid.getClass());
         assertEquals("Phim mẫu", ((MusicVideoEntry) grid.getItemAtPosition(0)).channelName);
+    }
+
+    @Test
+    public void musicArtistsTabListsTheTappedArtistsAlbums() throws Exception {
+        backend.records("albums").add(new JSONObject().put("id", "a2").put("title", "Hà Nội mùa thu").put("rootObjectId", "_a9"));
+        main = openMain(backend, true);
+        tapRow(main, openDrawer(main), "Music");
+        TabbedFragment tabs = (TabbedFragment) ((ContainerFragment) main.getCurrentFragment()).getCurrentFragment();
+        ((ViewPager) tabs.getView().findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        idle();
+        View page = tabs.getCurrentFragment().getView();
+        find(page, EditText.class, "").setText("Mỹ Linh");
+        tapRow(main, page, "1 album, 1 song");
+        for (int i = 0; i < 250 && !shownText(page).contains("Quê hương"); i++) {
+            idle();
+        }
+        assertTrue(shownText(page).contains("Quê hương"));
+        assertFalse(shownText(page).contains("Hà Nội mùa thu"));
     }
 
     @Test
