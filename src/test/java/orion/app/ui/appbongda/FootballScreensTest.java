@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import orion.app.player.video.service.VideoPlaybackController;
 import orion.app.player.video.service.VideoPlaybackService;
 import orion.lib.core.ContainerFragment;
 import orion.lib.core.TabbedFragment;
-import orion.lib.core.widget.ViewPager;
 import orion.lib.services.musicvideo.model.MusicVideoEntry;
 import stubs.backend.BackendServer;
 
@@ -154,16 +152,6 @@ public class FootballScreensTest {
     }
 
     @Test
-    public void musicArtistsTabListsArtists() throws Exception {
-        backend.records("artists").add(new JSONObject().put("id", "a1").put("name", "Đen Vâu"));
-        main = openMain(backend, true);
-        tapRow(main, openDrawer(main), "Music");
-        await(main, "Artists");
-        find(main.findViewById(R.id.container), TextView.class, "Artists").performClick();
-        await(main, "Đen Vâu");
-    }
-
-    @Test
     public void newsListsArticles() throws Exception {
         main = openMain(backend, false);
         tapRow(main, openDrawer(main), "Tin tức");
@@ -183,15 +171,15 @@ public class FootballScreensTest {
     }
 
     @Test
-    public void musicArtistsTabListsTheTappedArtistsAlbums() throws Exception {
+    public void musicArtistsTabListsArtistsAndTheTappedArtistsAlbums() throws Exception {
         backend.records("albums").add(new JSONObject().put("id", "a2").put("title", "Hà Nội mùa thu").put("rootObjectId", "_a9"));
         main = openMain(backend, true);
         tapRow(main, openDrawer(main), "Music");
+        await(main, "Artists");
+        find(main.findViewById(R.id.container), TextView.class, "Artists").performClick();
+        await(main, "Mỹ Linh");
         TabbedFragment tabs = (TabbedFragment) ((ContainerFragment) main.getCurrentFragment()).getCurrentFragment();
-        ((ViewPager) tabs.getView().findViewById(R.id.viewpager)).setCurrentItem(2, false);
-        idle();
         View page = tabs.getCurrentFragment().getView();
-        find(page, EditText.class, "").setText("Mỹ Linh");
         tapRow(main, page, "1 album, 1 song");
         for (int i = 0; i < 250 && !shownText(page).contains("Quê hương"); i++) {
             idle();
