@@ -53,6 +53,7 @@ public class GuestLogin {
                 UserEntry user = new UserEntry();
                 user.name = username;
                 user.bio = "device";
+                user.loginType = "device";
                 user.avatarUrl = userProfile.name;
                 user.userId = userProfile.userId;
                 SessionManager sessionManager = SessionManager.getInstance();
@@ -101,6 +102,7 @@ public class GuestLogin {
                 UserEntry user = new UserEntry();
                 user.name = username;
                 user.bio = "device";
+                user.loginType = "device";
                 user.avatarUrl = userProfile.name;
                 user.userId = userProfile.userId;
                 SessionManager sessionManager = SessionManager.getInstance();

@@ -303,6 +303,7 @@ public class AppIntroActivity extends FragmentActivity {
                 UserEntry newEntry = new UserEntry();
                 newEntry.name = deviceId;
                 newEntry.bio = "device";
+                newEntry.loginType = "device";
                 newEntry.avatarUrl = user.name;
                 newEntry.token = user.token;
                 newEntry.userId = user.userId;
@@ -340,6 +341,7 @@ public class AppIntroActivity extends FragmentActivity {
                 UserEntry newEntry = new UserEntry();
                 newEntry.name = username;
                 newEntry.bio = "device";
+                newEntry.loginType = "device";
                 newEntry.avatarUrl = user.name;
                 newEntry.token = user.token;
                 newEntry.userId = user.userId;

@@ -237,8 +237,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         UserEntry currentUser = SessionManager.getInstance().getCurrentUser();
 
         if (currentUser != null) {
-            // A saved user must carry a non-null loginType, since equalsIgnoreCase is called on it
-            // directly.
+            // Every login path saves its user with the loginType it signed in with.
             if (currentUser.loginType.equalsIgnoreCase("facebook")) {
                 UserEntry accessToken = SessionManager.getInstance().getLastUser();
                 if (accessToken != null && !TextUtils.isEmpty(accessToken.token)) {
@@ -381,7 +380,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         userEntryFactory.create().loadById(fbUserId, null, new ApiCallback2<UserEntry>() {
             @Override
             public void onSuccess(UserEntry result) {
-
+                // the backend's record doesn't say how the user signed in
+                result.loginType = "facebook";
                 SessionManager.getInstance().setCurrentUser(result);
 
                 // No handoff happens if the fragment has been detached by the time the response

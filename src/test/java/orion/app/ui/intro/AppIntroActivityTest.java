@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Profile;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +90,46 @@ public class AppIntroActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             return shadowOf(intro).peekNextStartedActivity() != null;
         });
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void guestStartsAgainThroughTheIntroIntoMain() throws Exception {
+        // a guest signed in by the start's silent login, then by the intro's guest button: each time
+        // the next start (with the intro) finds the saved guest and goes on to MainActivity
+        assertStartsMain(Robolectric.buildActivity(AppIntroActivity.class).setup().get());
+        backend.records("apps").get(0).put("authRequired", false);
+        assertStartsMain(Robolectric.buildActivity(AppIntroActivity.class).setup().get());
+
+        SessionManager.getInstance().logout();
+        AppIntroActivity intro = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
+        waitFor(() -> intro.findViewById(orion.app.R.id.guest_login_button) != null
+                && intro.findViewById(orion.app.R.id.guest_login_button).isShown());
+        intro.findViewById(orion.app.R.id.guest_login_button).performClick();
+        assertStartsMain(intro);
+        assertStartsMain(Robolectric.buildActivity(AppIntroActivity.class).setup().get());
+    }
+
+    @Test
+    public void facebookUserFromTheIntroStartsAgainIntoMain() throws Exception {
+        backend.records("apps").get(0).put("authRequired", false).put("fbLoginEnabled", true);
+        backend.records("users").add(new JSONObject().put("id", "10001").put("name", "Lan Anh"));
+        AppIntroActivity intro = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
+        waitFor(() -> intro.findViewById(orion.app.R.id.fb_login_button) != null
+                && intro.findViewById(orion.app.R.id.fb_login_button).isShown());
+        // the SDK's login hands the app the token and then the profile
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "app", "10001", null, null,
+                AccessTokenSource.WEB_VIEW, null, null));
+        Profile.setCurrentProfile(new Profile("10001", "Lan", null, "Anh", "Lan Anh", null));
+        assertStartsMain(intro);
+        assertEquals("Lan Anh", SessionManager.getInstance().getCurrentUser().name);
+
+        assertStartsMain(Robolectric.buildActivity(AppIntroActivity.class).setup().get());
+    }
+
+    private static void assertStartsMain(Activity intro) throws Exception {
+        waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
