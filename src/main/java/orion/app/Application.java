@@ -1,5 +1,7 @@
 package orion.app;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.support.multidex.MultiDexApplication;
 
 import com.facebook.FacebookSdk;
@@ -11,6 +13,7 @@ import app.ui.nowplaying.DownloadRepository;
 import app.ui.nowplaying.NetworkMonitor;
 
 import orion.app.player.video.service.VideoPlaybackController;
+import orion.lib.core.receiver.NetworkChangeReceiver;
 
 public class Application extends MultiDexApplication {
     private final AppStartupHelper startupHelper = new AppStartupHelper();
@@ -22,6 +25,9 @@ public class Application extends MultiDexApplication {
         // The shared NetworkMonitor is created here with the application before any activity asks
         // for it.
         NetworkMonitor.getInstance(this);
+        // One receiver for the app's life, which keeps the last state; Android 7 and later deliver
+        // no connectivity broadcast to a receiver declared in the manifest.
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         DownloadRepository.initialize(this);
 

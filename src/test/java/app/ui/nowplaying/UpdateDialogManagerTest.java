@@ -1,7 +1,10 @@
 package app.ui.nowplaying;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -26,11 +30,16 @@ import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static orion.app.SplashToMain.mainIntent;
+import static orion.app.SplashToMain.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: an access log that asks for an update opens the update prompt, whose button opens the update page. */
+/**
+ * J5: an access log that asks for an update opens the update prompt, whose button opens the update page;
+ * J57: the connectivity changes that resend the access log.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogManagerTest {
 
@@ -65,6 +74,35 @@ public class UpdateDialogManagerTest {
         assertEquals(AppSettings.getInstance().getVendorId(), url.getQueryParameter("token"));
 
         UpdateDialogManager.getInstance().dismissAll();
+        main.pause().stop().destroy();
+        backend.stop();
+    }
+
+    /** J57: the first disconnect shows the no-network alert, once; the reconnect resends the access log. */
+    @Test
+    public void firstDisconnectAlertsAndReconnectResendsTheAccessLog() throws Exception {
+        final BackendServer backend = TestBackend.start();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        final int logs = backend.records("accessLogs").size();
+        ConnectivityManager connectivity = main.get().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert != null && alert.isShowing());
+        assertEquals(main.get().getString(R.string.no_internet_connection), shadowOf(alert).getTitle().toString());
+        main.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(alert, ShadowAlertDialog.getLatestAlertDialog());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        main.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> backend.records("accessLogs").size() > logs);
+
+        alert.dismiss();
         main.pause().stop().destroy();
         backend.stop();
     }

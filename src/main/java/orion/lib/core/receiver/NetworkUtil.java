@@ -8,7 +8,8 @@ import android.net.NetworkInfo;
  * The kind of network the device is connected to now.
  */
 public class NetworkUtil {
-    public static final int TYPE_NOT_CONNECTED = 0;
+    // not 0, the receiver's last state before its first broadcast
+    public static final int TYPE_NOT_CONNECTED = 3;
     public static final int TYPE_WIFI = 1;
     public static final int TYPE_MOBILE = 2;
 
