@@ -63,6 +63,8 @@ public class UpdateDialogManagerTest {
         UpdateDialogManager.getInstance().showUpdateRequired(main.get());
         assertEquals(1, updatePrompts(main.get()).size());
 
+        // the device token that GCM handed the app at MainActivity's start
+        waitFor(() -> !backend.records("installations").isEmpty());
         prompt.getActionButton(DialogAction.NEGATIVE).performClick();
         Intent page = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
@@ -70,8 +72,7 @@ public class UpdateDialogManagerTest {
         assertEquals(AppSettings.getInstance().getApiBaseUrl() + "/ar", url.toString().split("\\?")[0]);
         assertEquals("android", url.getQueryParameter("os"));
         assertEquals(SessionManager.getInstance().getUserId(), url.getQueryParameter("uid"));
-        // No device token yet: the vendor id stands in for it.
-        assertEquals(AppSettings.getInstance().getVendorId(), url.getQueryParameter("token"));
+        assertEquals(AppSettings.getInstance().getDeviceToken(), url.getQueryParameter("token"));
 
         UpdateDialogManager.getInstance().dismissAll();
         main.pause().stop().destroy();

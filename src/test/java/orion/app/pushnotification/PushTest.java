@@ -6,14 +6,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Parcel;
-
-import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -38,8 +30,12 @@ import app.ui.nowplaying.SessionManager;
 import app.ui.nowplaying.UpdateDialogManager;
 import orion.app.MainActivity;
 import orion.app.TestBackend;
+import orion.app.player.video.service.VideoPlaybackController;
 import orion.app.ui.login.userblocking.UserBlockingActivity;
+import orion.app.ui.photo.PhotoAlbumViewActivity;
+import orion.app.ui.photo.PhotoInAlbumFragment;
 import orion.lib.core.SimpleFragmentActivity;
+import orion.lib.services.photo.model.PhotoEntry;
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -56,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    private static final String TOKEN = "gcm-token-1";
+    private String token;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
@@ -64,14 +60,6 @@ public class PushTest {
 
     @Before
     public void setUp() throws Exception {
-        installPlayServices();
-        // GCM is a stand-in that gives no token; here it gives the one a device would get.
-        gcm().set(null, new GoogleCloudMessaging() {
-            @Override
-            public String register(String... senderIds) {
-                return TOKEN;
-            }
-        });
         backend = TestBackend.start();
         main = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup();
         waitFor(new Callable<Boolean>() {
@@ -80,6 +68,8 @@ public class PushTest {
                 return !backend.records("installations").isEmpty();
             }
         });
+        // the token that GCM handed the app
+        token = AppConfig2.getInstance().getDeviceToken();
     }
 
     @After
@@ -87,16 +77,15 @@ public class PushTest {
         UpdateDialogManager.getInstance().dismissAll();
         main.pause().stop().destroy();
         backend.stop();
-        gcm().set(null, null);
     }
 
     @Test
     public void registersTheGcmTokenAsTheInstallationAndDropsAnInvalidOne() throws Exception {
         JSONObject installation = backend.records("installations").get(0);
-        assertEquals(TOKEN, installation.getString("deviceToken"));
+        assertFalse(token.isEmpty());
+        assertEquals(token, installation.getString("deviceToken"));
         assertEquals("android", installation.getString("deviceType"));
         assertEquals(SessionManager.getInstance().getUserId(), installation.getString("userId"));
-        assertEquals(TOKEN, AppConfig2.getInstance().getDeviceToken());
 
         // A push for another token is not shown, and that token's installation is deleted.
         backend.records("installations").add(new JSONObject().put("id", "old").put("deviceToken", "old-token"));
@@ -107,7 +96,7 @@ public class PushTest {
                 return backend.records("installations").size() == 1;
             }
         });
-        assertEquals(TOKEN, backend.records("installations").get(0).getString("deviceToken"));
+        assertEquals(token, backend.records("installations").get(0).getString("deviceToken"));
         assertTrue(notifications().isEmpty());
     }
 
@@ -115,10 +104,10 @@ public class PushTest {
     public void serverCommandsPromptForUpdateAndBlockTheUser() throws Exception {
         // An update to version 2 is not newer; a forced update to 3 shows a prompt that can't be cancelled.
         final Dialog before = ShadowDialog.getLatestDialog();
-        push("{\"nt\":\"s\",\"t\":\"v\",\"a\":\"u\",\"v\":\"2\",\"dt\":\"" + TOKEN + "\"}");
+        push("{\"nt\":\"s\",\"t\":\"v\",\"a\":\"u\",\"v\":\"2\",\"dt\":\"" + token + "\"}");
         settle();
         assertSame(before, ShadowDialog.getLatestDialog());
-        push("{\"nt\":\"s\",\"t\":\"v\",\"a\":\"u\",\"v\":\"3\",\"dt\":\"" + TOKEN + "\"}");
+        push("{\"nt\":\"s\",\"t\":\"v\",\"a\":\"u\",\"v\":\"3\",\"dt\":\"" + token + "\"}");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -129,7 +118,7 @@ public class PushTest {
         assertTrue(prompt.isShowing());
         assertFalse(shadowOf(prompt).isCancelable());
         // Close command.
-        push("{\"nt\":\"s\",\"t\":\"v\",\"a\":\"c\",\"dt\":\"" + TOKEN + "\"}");
+        push("{\"nt\":\"s\",\"t\":\"v\",\"a\":\"c\",\"dt\":\"" + token + "\"}");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -137,7 +126,7 @@ public class PushTest {
             }
         });
 
-        push("{\"nt\":\"s\",\"t\":\"rs\",\"a\":\"\",\"v\":\"blocked\",\"dt\":\"" + TOKEN + "\"}");
+        push("{\"nt\":\"s\",\"t\":\"rs\",\"a\":\"\",\"v\":\"blocked\",\"dt\":\"" + token + "\"}");
         final Intent[] next = new Intent[1];
         waitFor(new Callable<Boolean>() {
             @Override
@@ -152,17 +141,43 @@ public class PushTest {
 
     @Test
     public void userPushNotificationOpensTheDeepLinkedScreen() throws Exception {
-        push("{\"nt\":\"n\",\"t\":\"News\",\"id\":\"401\",\"a\":\"1\",\"m\":\"Đội tuyển chốt danh sách\",\"dt\":\""
-                + TOKEN + "\"}");
+        Intent screen = tapNotification("PhotoAlbum", "601", "Ảnh buổi tập");
+        assertEquals(PhotoInAlbumFragment.class, screen.getSerializableExtra("frmtClzz"));
+        assertEquals("601", screen.getStringExtra("albumId"));
+
+        screen = tapNotification("Photo", "701", "Ảnh khởi động");
+        assertEquals(PhotoAlbumViewActivity.class.getName(), screen.getComponent().getClassName());
+        List<PhotoEntry> photos = screen.getParcelableArrayListExtra("PhotoViewerActivity");
+        assertEquals("701", photos.get(0).id);
+
+        screen = tapNotification("News", "401", "Đội tuyển chốt danh sách");
+        assertEquals(SimpleFragmentActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals("401", screen.getStringExtra("newsId"));
+        SimpleFragmentActivity shown = Robolectric.buildActivity(SimpleFragmentActivity.class, screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown.getSupportFragmentManager().getFragments().get(0) instanceof NewsFragment);
+
+        // a video plays in MainActivity's player
+        tapNotification("MusicVideo", "105", "Siêu phẩm sút xa");
+        assertEquals("105", VideoPlaybackController.getInstance().getCurrentEntry().id);
+    }
+
+    /**
+     * Pushes a user notification that links to the item, taps it once shown, and returns the screen
+     * that MainActivity then starts (null if none).
+     */
+    private Intent tapNotification(String type, String id, String text) throws Exception {
+        final int shown = notifications().size();
+        push("{\"nt\":\"n\",\"t\":\"" + type + "\",\"id\":\"" + id + "\",\"a\":\"1\",\"m\":\"" + text
+                + "\",\"dt\":\"" + token + "\"}");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !notifications().isEmpty();
+                return notifications().size() > shown;
             }
         });
-        Notification notification = notifications().get(0);
-        assertEquals("Đội tuyển chốt danh sách",
-                String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        Notification notification = notifications().get(shown);
+        assertEquals(text, String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
 
         // Tapping it: the system hands MainActivity the notification's intent, as a parcel.
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
@@ -175,13 +190,8 @@ public class PushTest {
         assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
         main.newIntent(tapped);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-
-        Intent screen = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(SimpleFragmentActivity.class.getName(), screen.getComponent().getClassName());
-        assertEquals("401", screen.getStringExtra("newsId"));
-        SimpleFragmentActivity shown = Robolectric.buildActivity(SimpleFragmentActivity.class, screen).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown.getSupportFragmentManager().getFragments().get(0) instanceof NewsFragment);
+        settle();
+        return shadowOf(main.get()).getNextStartedActivity();
     }
 
     private void push(String message) {
@@ -203,30 +213,6 @@ public class PushTest {
         for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static Field gcm() throws NoSuchFieldException {
-        Field instance = GoogleCloudMessaging.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        return instance;
-    }
-
-    /** Play services and the Play Store as a device has them, signed with Google's certificate. */
-    private void installPlayServices() throws Exception {
-        Field certificates = Class.forName("com.google.android.gms.common.zzd$zzd").getDeclaredField("zzafK");
-        certificates.setAccessible(true);
-        Method bytes = Class.forName("com.google.android.gms.common.zzd$zza").getDeclaredMethod("getBytes");
-        bytes.setAccessible(true);
-        Signature google = new Signature((byte[]) bytes.invoke(((Object[]) certificates.get(null))[0]));
-        for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.versionCode = GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE;
-            info.signatures = new Signature[]{google};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            shadowOf(app.getPackageManager()).installPackage(info);
         }
     }
 }
