@@ -33,7 +33,7 @@ public class EqualizerFragment extends BaseFragment {
         Switch enableSwitch = new Switch(getActivity());
         enableSwitch.setText(R.string.equalizer);
         enableSwitch.setEnabled(effector != null);
-        enableSwitch.setChecked(effector != null && effector.isEnabled());
+        enableSwitch.setChecked(effector != null && effector.getEnabled());
         content.addView(enableSwitch);
 
         if (effector != null) {
@@ -48,7 +48,7 @@ public class EqualizerFragment extends BaseFragment {
                 SeekBar bar = new SeekBar(getActivity());
                 bar.setMax(range[1] - range[0]);
                 bar.setProgress(effector.getBandLevel(band) - range[0]);
-                bar.setEnabled(effector.isEnabled());
+                bar.setEnabled(effector.getEnabled());
                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

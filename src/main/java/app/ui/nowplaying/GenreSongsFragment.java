@@ -132,12 +132,11 @@ public class GenreSongsFragment extends BaseListFragment {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SongEntry entry = (SongEntry) getItemAt(position);
+        SongEntry entry = (SongEntry) getItemAt(position - listView.getHeaderViewsCount());
         // POST
         List<SongEntry> songs = ((SongAdapter) listAdapter).getEntries();
         int indexToPlay = songs.indexOf(entry);
-        if (!ListUtils.hasItems(songs)) {
-            indexToPlay--;
+        if (ListUtils.hasItems(songs)) {
             OpenMusicEvent event = new OpenMusicEvent(context, songs, indexToPlay, false, getTitle());
             EventBus.getInstance().post2(event);
         }

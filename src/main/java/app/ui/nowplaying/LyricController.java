@@ -47,7 +47,7 @@ public class LyricController
     /**
      * Index of the line last started by animateLine. updateLine redraws only when the line it
      * finds has a different index, so polling every 200 ms does not restart the animation partway
-     * through a line.
+     * through a line. -1 while no line of the current lyrics has been started.
      */
     private int currentLineId;
 
@@ -87,7 +87,7 @@ public class LyricController
         // -1 means neither view has been used yet, so the first showLines call makes line1 the
         // current view.
         this.activeIndex = -1;
-        this.currentLineId = 0;
+        this.currentLineId = -1;
     }
 
     /**
@@ -212,8 +212,9 @@ public class LyricController
 
             if (parser != null)
             {
-                // save the lyrics.
+                // save the lyrics; no line of them is drawn yet.
                 lyrics = parser;
+                currentLineId = -1;
 
                 // start attaching the controls.
                 attachControls();

@@ -132,11 +132,11 @@ public class MiniPlayerFragment extends BaseFragment {
 
             //Thumbnail
             if(song instanceof YouTubeSongEntry) {
-                String imageUrl = ((YouTubeSongEntry) song).sourceId;
+                String imageUrl = ((YouTubeSongEntry) song).artworkUrl;
                 if (!TextUtils.isEmpty(imageUrl)) {
                     ImageLoader.getInstance().load(thumbnailView, imageUrl, R.drawable.circle_default_drawable);
                 }else {
-                    imageUrl = ((YouTubeSongEntry) song).subtitle;
+                    imageUrl = ((YouTubeSongEntry) song).thumbnailUrl;
                     if(!TextUtils.isEmpty(imageUrl)) {
                         ImageLoader.getInstance().load(thumbnailView, imageUrl, R.drawable.circle_default_drawable);
                     } else {

@@ -110,7 +110,7 @@ public class MusicVideoGridFragment extends MusicVideoListFragment3 {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         List<MusicVideoEntry> videos = ((MusicVideoAdapter2) listAdapter).getDataItems();
-        if (!ListUtils.hasItems(videos)) {
+        if (ListUtils.hasItems(videos)) {
             // INDEX
             int indexToPlay = videos.indexOf((MusicVideoEntry) getItemAt(position - 1)); // Cho header
             // indexOf gives -1 when the entry found at position - 1 is not in the list.

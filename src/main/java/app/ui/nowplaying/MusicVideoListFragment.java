@@ -114,7 +114,7 @@ public class MusicVideoListFragment extends BaseAlbumListFragment {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ArrayList<MusicVideoEntry> videos = ((MusicVideoAdapter) listAdapter).getVideos();
-        if (!ListUtils.hasItems(videos)) {
+        if (ListUtils.hasItems(videos)) {
             // position - 1 skips the header row. For example, tapping the first video (position 1)
             // gives index 0.
             OpenVideoEvent event = new OpenVideoEvent(context, videos, position - 1, true);

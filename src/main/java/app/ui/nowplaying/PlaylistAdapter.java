@@ -164,11 +164,11 @@ public class PlaylistAdapter extends ArrayAdapter<Song> {
 		});
 
 		//Thumbnail
-		String imageUrl = ((YouTubeSongEntry) song).sourceId;
+		String imageUrl = ((YouTubeSongEntry) song).artworkUrl;
 		if (!TextUtils.isEmpty(imageUrl)) {
 			ImageLoader.getInstance().load(holder.icon, imageUrl, R.drawable.circle_default_drawable);
 		}else {
-			imageUrl = ((YouTubeSongEntry) song).subtitle;
+			imageUrl = ((YouTubeSongEntry) song).thumbnailUrl;
 			if (!TextUtils.isEmpty(imageUrl)) {
 				ImageLoader.getInstance().load(holder.icon, imageUrl, R.drawable.circle_default_drawable);
 			} else {

@@ -1203,7 +1203,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
     }
 
     /**
-     * The first non-empty field decides the counted id and type: trackNumber, then encryptedTitle,
+     * The first non-empty field decides the counted id and type: youtubeId, then encryptedTitle,
      * then local path, then remote URL. Tracks that are not YouTubeSongEntry, or that have none of
      * these fields, are not counted. This runs only on UpdatePagerPosition.
      */
@@ -1214,8 +1214,8 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
                 // Send song view count
                 if (track instanceof YouTubeSongEntry) {
                     YouTubeSongEntry song = (YouTubeSongEntry) track;
-                    if (!TextUtils.isEmpty(song.trackNumber)) {
-                        ViewCounter.getInstance().updateViews(song.trackNumber, "YouTubeVideo");
+                    if (!TextUtils.isEmpty(song.youtubeId)) {
+                        ViewCounter.getInstance().updateViews(song.youtubeId, "YouTubeVideo");
                     } else if (!TextUtils.isEmpty(song.encryptedTitle)) {
                         ViewCounter.getInstance().updateViews(song.encryptedTitle, "SoundCloudTrack");
                     } else if (!TextUtils.isEmpty(song.getLocalPath())) {  // Local Song

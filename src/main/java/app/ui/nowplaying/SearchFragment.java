@@ -227,12 +227,13 @@ public class SearchFragment extends SoundcloudSearchFragment {
                                 for (SearchItemResult value : list) {
                                     SongEntry entry = new SongEntry();
                                     // The result name is used both as the entry id and as the
-                                    // YouTube id.
+                                    // YouTube id; artist carries the video title, album its
+                                    // thumbnail.
                                     entry.id = value.name;
-                                    entry.artistName = value.artist;
+                                    entry.title = value.artist;
                                     entry.youtubeId = value.name;
                                     entry.isYoutube = true;
-                                    entry.albumName = value.album;
+                                    entry.thumbnailUrl = value.album;
                                     entry.rank = value.rank;
                                     entry.url = value.url;
                                     response.add(entry);
@@ -276,7 +277,7 @@ public class SearchFragment extends SoundcloudSearchFragment {
         // posted.
         ArrayList<BaseEntry> list = ((BaseListAdapter) listAdapter).getEntries();
         if (!ListUtils.isEmpty(list)) {
-            EventBus.getInstance().post2(new OpenMusicEvent(context, list, position, false, getDefaultTitle()));
+            EventBus.getInstance().post2(new OpenMusicEvent(context, list, list.indexOf(getItemAt(position - listView.getHeaderViewsCount())), false, getDefaultTitle()));
         }
         if (getActivity() != null) {
             getActivity().finish();

@@ -33,6 +33,8 @@ public class SongEntryConverter {
             thumbnail = ImageResizer.buildUrl(thumbnail, 800, 800, true, null);
         }
         c.thumbnailUrl = thumbnail;
+        c.artworkUrl = song.artworkUrl;
+        c.lyricsKey = song.lyric;
         c.duration = song.duration;
         c.likeCount = song.likeCount;
         c.commentCount = song.commentCount;

@@ -30,7 +30,7 @@ public class YouTubeSongEntry extends Song implements Track {
      */
     public int playlistPosition = -1;
     public boolean selected;
-    public String sourceId; // Used to load the image
+    public String sourceId;
     public String filePath;
     public String contentUri;
     public String subtitle;
@@ -107,12 +107,13 @@ public class YouTubeSongEntry extends Song implements Track {
         final PlayerController mediaManager = PlayerController.getInstance();
         // Nothing is loaded while the service is stopped, so artworkLoaded stays false.
         if (mediaManager.isServiceRunning()) {
-            // Key priority is sourceId, then subtitle, then sourcePath, which may itself be empty.
+            // Key priority is artworkUrl, then thumbnailUrl, then sourcePath, which may itself be
+            // empty.
             String key = null;
-            if (!TextUtils.isEmpty(sourceId)) {
-                key = sourceId;
-            } else if (!TextUtils.isEmpty(subtitle)) {
-                key = subtitle;
+            if (!TextUtils.isEmpty(artworkUrl)) {
+                key = artworkUrl;
+            } else if (!TextUtils.isEmpty(thumbnailUrl)) {
+                key = thumbnailUrl;
             } else {
                 key = sourcePath;
             }
@@ -182,7 +183,7 @@ public class YouTubeSongEntry extends Song implements Track {
 
     @Override
     public long getDuration() {
-        return durationMs;
+        return duration * 1000;
     }
 
     @Override

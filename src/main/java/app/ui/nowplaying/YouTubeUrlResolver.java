@@ -34,8 +34,8 @@ public class YouTubeUrlResolver {
     private int searchAttempt = 0;
 
     /**
-     * Sources are tried in order: an existing stream URL, then the id in trackNumber when
-     * hasLyrics is set, then a title search.
+     * Sources are tried in order: an existing stream URL, then the song's youtubeId, then a title
+     * search.
      */
     public void resolve(){
         String url = song.getStreamUrl();
@@ -45,8 +45,8 @@ public class YouTubeUrlResolver {
 
             if(song instanceof YouTubeSongEntry){
                 YouTubeSongEntry entry = (YouTubeSongEntry) song;
-                if(entry.hasLyrics && !TextUtils.isEmpty(entry.trackNumber)){
-                    resolveByVideoId(entry.trackNumber);
+                if(!TextUtils.isEmpty(entry.youtubeId)){
+                    resolveByVideoId(entry.youtubeId);
                     return;
                 }
             }
@@ -133,8 +133,7 @@ public class YouTubeUrlResolver {
                     SearchItemResult item = results.get(0);
                     // Saves the found id so that a later resolve() skips the search.
                     if(song instanceof YouTubeSongEntry){
-                        ((YouTubeSongEntry)song).trackNumber = item.name;
-                        ((YouTubeSongEntry)song).hasLyrics = true;
+                        ((YouTubeSongEntry)song).youtubeId = item.name;
                     }
                     resolveByVideoId(item.name);
                 }else{

@@ -12,7 +12,15 @@ public class AudioEffector {
         equalizer = new Equalizer(0, audioSessionId);
     }
 
+    /**
+     * Whether the equalizer can be used: the session's equalizer has bands to set. Whether it is
+     * switched on is getEnabled.
+     */
     public boolean isEnabled() {
+        return equalizer.getNumberOfBands() > 0;
+    }
+
+    public boolean getEnabled() {
         return equalizer.getEnabled();
     }
 

@@ -63,17 +63,10 @@ public class NowPlayingLyricFragmentTest {
         return lines;
     }
 
-    @Test
-    public void lyricsPageShowsTheParsedLinesOfThePlayingSong() throws Exception {
-        backend = TestBackend.start();
+    /** Plays the song from OpenMusicEvent and returns the lines its lyrics page comes to show. */
+    private List<String> shownLinesFor(SongEntry song) throws Exception {
         app = PlayerTestSupport.startMain();
         MainActivity main = app.get();
-        SongEntry song = new SongEntry();
-        song.id = "901";
-        song.title = "Quê hương";
-        song.artistName = "Giáp Văn Thạch";
-        song.albumName = "Thơ phổ nhạc";
-        song.filePath = "/m/que-huong.mp3";
         PlayerTestSupport.addMedia(song.filePath);
 
         EventBus.getInstance().post(new OpenMusicEvent(main, Collections.singletonList(song), 0, false, "Songs"));
@@ -84,6 +77,30 @@ public class NowPlayingLyricFragmentTest {
         Callable<List<String>> shown = () -> shownLines(PlayerTestSupport.findFragment(
                 main.getSupportFragmentManager(), NowPlayingLyricFragment.class));
         PlayerTestSupport.await(() -> shown.call().size() == 2);
-        assertEquals("[Quê hương là chùm khế ngọt, Cho con trèo hái mỗi ngày]", shown.call().toString());
+        return shown.call();
+    }
+
+    @Test
+    public void lyricsPageShowsTheParsedLinesOfThePlayingSong() throws Exception {
+        backend = TestBackend.start();
+        SongEntry song = new SongEntry();
+        song.id = "901";
+        song.title = "Quê hương";
+        song.artistName = "Giáp Văn Thạch";
+        song.albumName = "Thơ phổ nhạc";
+        song.filePath = "/m/que-huong.mp3";
+        assertEquals("[Quê hương là chùm khế ngọt, Cho con trèo hái mỗi ngày]", shownLinesFor(song).toString());
+    }
+
+    @Test
+    public void lyricsPageReadsTheSongsOwnLyricUrl() throws Exception {
+        backend = TestBackend.start();
+        SongEntry song = new SongEntry();
+        song.id = "902";
+        song.title = "Night Drive";
+        song.filePath = "/m/night-drive.mp3";
+        // no search finds it (no album, no artist): only the song's own lyric URL, lyric 801's LRC
+        song.lyric = AppSettings.getInstance().getApiBaseUrl() + "/lyrics/801/lrc";
+        assertEquals("[Quê hương là chùm khế ngọt, Cho con trèo hái mỗi ngày]", shownLinesFor(song).toString());
     }
 }

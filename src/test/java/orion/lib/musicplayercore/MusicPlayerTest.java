@@ -6,7 +6,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -22,6 +24,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,9 +36,11 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import app.ui.nowplaying.AppSettings;
+import app.ui.nowplaying.EqualizerFragment;
 import app.ui.nowplaying.EventBus;
 import app.ui.nowplaying.MiniPlayerFragment;
 import app.ui.nowplaying.OpenMusicEvent;
+import app.ui.nowplaying.PlaylistHost;
 import orion.app.MainActivity;
 import orion.app.R;
 import orion.app.TestBackend;
@@ -134,9 +140,11 @@ public class MusicPlayerTest {
     @Test
     public void songListOpenedWithOpenMusicEventPlaysFromStartIndex() throws Exception {
         PlayerTestSupport.addMedia(LINK_STREAM);
+        SongEntry nightDrive = song("2", "Night Drive", null, LINK);
+        nightDrive.duration = 225;
         final AudioPlaybackService playing = open(1, false,
                 song("1", "Paper Moons", "/sdcard/Music/paper-moons.mp3", null),
-                song("2", "Night Drive", null, LINK),
+                nightDrive,
                 song("3", "Golden Hour", "/sdcard/Music/golden-hour.mp3", null));
 
         assertTrue("the stream link never resolved and played", PlayerTestSupport.await(() -> playing.isPlaying()));
@@ -147,6 +155,7 @@ public class MusicPlayerTest {
         assertTrue(mini.isShown());
         assertEquals("Night Drive", text(mini, R.id.ListItem_Title));
         assertEquals("Night Drive", text(mini, R.id.ListItem_Subtitle));
+        assertEquals("3:45", text(mini, R.id.ListItem_DurationText));
         // the pager moves to the song while it loads, then the seek bar gets its length in seconds
         int loading = updates.indexOf(extras("LoadingUrl", "", "ShowStreamingBar", "", "UpdatePagerPosition", "1"));
         int loaded = updates.indexOf(extras("HideStreamingBar", "", "LoadedUrl", "", "UpdatePlabackControls", "",
@@ -233,9 +242,17 @@ public class MusicPlayerTest {
     @Test
     public void widgetsShowThePlayingSongAndFollowItsChanges() throws Exception {
         PlayerTestSupport.addMedia("/m/a.mp3", "/m/b.mp3");
-        AudioPlaybackService s = open(0, false, song("1", "Night Drive", "/m/a.mp3", null),
-                song("2", "Paper Moons", "/m/b.mp3", null));
+        // the song's cover, which the album-art widgets read from the cache
+        File cover = new File(main.getCacheDir(), "cover.png");
+        FileOutputStream out = new FileOutputStream(cover);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        SongEntry nightDrive = song("1", "Night Drive", "/m/a.mp3", null);
+        nightDrive.artworkUrl = Uri.fromFile(cover).toString();
+        AudioPlaybackService s = open(0, false, nightDrive, song("2", "Paper Moons", "/m/b.mp3", null));
         shadowOf(Looper.getMainLooper()).idle();
+        File albumArt = new File(main.getExternalCacheDir(), "current_album_art.jpg");
+        assertTrue("no album art saved", PlayerTestSupport.await(() -> albumArt.exists()));
 
         // each provider draws a widget placed while the song plays (placed now, so that no
         // other provider's update reaches it: Robolectric hands an explicit broadcast to them all)
@@ -252,6 +269,20 @@ public class MusicPlayerTest {
         // the service's update broadcasts bring the next song to them
         assertTrue(s.playNext());
         awaitWidgetTitles(widgets, ids, "Paper Moons");
+    }
+
+    @Test
+    public void equalizerButtonOpensTheEqualizerWhileTheServiceRuns() throws Exception {
+        PlayerTestSupport.addMedia("/m/a.mp3");
+        open(0, false, song("1", "A", "/m/a.mp3", null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View button = PlayerTestSupport.findFragment(main.getSupportFragmentManager(), PlaylistHost.class)
+                .getView().findViewById(R.id.equalizerButton);
+        assertTrue(button.isEnabled());
+        button.performClick();
+        Intent screen = shadowOf(main).getNextStartedActivity();
+        assertEquals(EqualizerFragment.class, screen.getSerializableExtra("frmtClzz"));
     }
 
     private static void awaitWidgetTitles(ShadowAppWidgetManager widgets, int[] ids, String title) throws Exception {

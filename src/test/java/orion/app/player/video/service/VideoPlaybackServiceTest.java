@@ -3,6 +3,7 @@ package orion.app.player.video.service;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +17,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
+
+import app.ui.nowplaying.AppSettings;
 import app.ui.nowplaying.EventBus;
 import app.ui.nowplaying.NowPlayingFragment3;
 import app.ui.nowplaying.OpenVideoEvent;
@@ -86,5 +90,50 @@ public class VideoPlaybackServiceTest {
             return top.getView().findViewById(orion.app.R.id.VideoPlayer_ProgressBar).getVisibility() != View.VISIBLE;
         }));
         assertEquals("http://127.0.0.1/v/101.mp4", shadowOf(players.get(players.size() - 1)).getSourceUri().toString());
+    }
+
+    /** Whether the karaoke lines over the video show text. */
+    private static boolean drawn(NowPlayingFragment3 video, String text) {
+        return text.equals(String.valueOf(video.getLyricLine1().getText()))
+                || text.equals(String.valueOf(video.getLyricLine2().getText()));
+    }
+
+    private MusicVideoEntry lyricVideo(String lyricId) {
+        MusicVideoEntry video = new MusicVideoEntry();
+        video.id = "101";
+        video.channelName = "Hà Nội - Hải Phòng";
+        video.genreName = "Hà Nội";
+        video.description = "live";
+        // the video's lyric, an LRC served by the backend
+        video.thumbnailUrl = AppSettings.getInstance().getApiBaseUrl() + "/lyrics/" + lyricId + "/lrc";
+        return video;
+    }
+
+    @Test
+    public void karaokeLyricsDrawTheFirstLineOfEachVideo() throws Exception {
+        backend = TestBackend.start();
+        // a user who turned the lyrics over videos on
+        String device = AppSettings.getInstance().getVendorId();
+        backend.records("users").add(new JSONObject().put("id", "u9").put("username", device).put("password", device));
+        backend.records("userSettings").add(new JSONObject().put("id", "s9").put("appId", "orion.app").put("userId", "u9")
+                .put("settings", new JSONObject().put("enabledMusicVideoLyric", true)));
+        backend.records("lyrics").add(new JSONObject().put("id", "802")
+                .put("lrc", "[00:00.50]Quê hương là chùm khế ngọt\n[01:00.00]Cho con trèo hái mỗi ngày"));
+        backend.records("lyrics").add(new JSONObject().put("id", "803")
+                .put("lrc", "[00:00.50]Nắng sân trường\n[01:00.00]Ngày mai em đi"));
+        main = PlayerTestSupport.startMain();
+        PlayerTestSupport.addMedia("http://127.0.0.1/v/101.mp4");
+
+        EventBus.getInstance().post(new OpenVideoEvent(main.get(), Collections.singletonList(lyricVideo("802")), 0, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        service = PlayerTestSupport.startRequested(VideoPlaybackService.class);
+        NowPlayingFragment3 video = PlayerTestSupport.findFragment(main.get().getSupportFragmentManager(),
+                NowPlayingFragment3.class);
+        // the first line, from 0.5 s to 1 min
+        assertTrue(PlayerTestSupport.await(() -> drawn(video, "Quê hương là chùm khế ngọt")));
+
+        // another video's lyrics start again from their first line
+        EventBus.getInstance().post(new OpenVideoEvent(main.get(), Collections.singletonList(lyricVideo("803")), 0, true));
+        assertTrue(PlayerTestSupport.await(() -> drawn(video, "Nắng sân trường")));
     }
 }
