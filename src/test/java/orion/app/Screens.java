@@ -67,7 +67,11 @@ public final class Screens {
 
     /** Waits until the activity shows text. */
     public static void await(Activity activity, String text) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        await(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Waits until the views under root show text. */
+    public static void await(View root, String text) throws Exception {
         for (int i = 0; i < 250 && !shownText(root).contains(text); i++) {
             idle();
         }
@@ -106,7 +110,7 @@ public final class Screens {
 
     /** Waits for the shown row of a list or grid under root that shows text. */
     public static View row(Activity activity, View root, String text) throws Exception {
-        await(activity, text);
+        await(root, text);
         AbsListView list = find(root, AbsListView.class, text);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shownText(list.getChildAt(i)).contains(text)) {
