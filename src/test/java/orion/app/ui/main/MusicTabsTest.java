@@ -243,9 +243,8 @@ public class MusicTabsTest {
 
     /** The page of the music tabs at index (0 artists, 2 genres, 3 videos), once shown. */
     private static ContainerFragment page(MainActivity main, int index) throws Exception {
+        showTab(main, index);
         TabbedFragment tabs = (TabbedFragment) ((ContainerFragment) main.getCurrentFragment()).getCurrentFragment();
-        ((ViewPager) tabs.getView().findViewById(R.id.viewpager)).setCurrentItem(index, false);
-        idle();
         return (ContainerFragment) tabs.getCurrentFragment();
     }
 
