@@ -275,10 +275,7 @@ public class SearchFragment extends SoundcloudSearchFragment {
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
         // The activity is closed after a click even when the list is empty and no event was
         // posted.
-        ArrayList<BaseEntry> list = ((BaseListAdapter) listAdapter).getEntries();
-        if (!ListUtils.isEmpty(list)) {
-            EventBus.getInstance().post2(new OpenMusicEvent(context, list, list.indexOf(getItemAt(position - listView.getHeaderViewsCount())), false, getDefaultTitle()));
-        }
+        super.onItemClick(l, v, position, id);
         if (getActivity() != null) {
             getActivity().finish();
         }
