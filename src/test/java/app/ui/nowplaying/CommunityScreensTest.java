@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,7 +13,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.Spinner;
 
+import com.github.pedrovgs.fork.DraggablePanel;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,6 +36,7 @@ import java.util.List;
 import orion.app.MainActivity;
 import orion.app.R;
 import orion.app.TestBackend;
+import orion.app.player.PlayerTestSupport;
 import orion.app.player.video.service.VideoPlaybackService;
 import orion.app.ui.photo.PhotoInAlbumFragment;
 import orion.lib.core.SimpleFragmentActivity;
@@ -58,11 +66,16 @@ public class CommunityScreensTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
+        backend.records("musicvideos").get(0).put("episodes", new JSONArray()
+                .put(new JSONObject().put("title", "Server 1").put("f_video360", "http://127.0.0.1/v/101a.mp4"))
+                .put(new JSONObject().put("title", "Server 2").put("f_video360", "http://127.0.0.1/v/101b.mp4")));
+        PlayerTestSupport.addMedia("http://127.0.0.1/v/101a.mp4", "http://127.0.0.1/v/101b.mp4");
         main = openMain(backend, false);
     }
 
     @After
     public void tearDown() {
+        ShadowMediaPlayer.setCreateListener(null);
         backend.stop();
     }
 
@@ -123,6 +136,44 @@ public class CommunityScreensTest {
         ((EditText) replies.findViewById(R.id.TimelineCommentListFragment_EmojEditText)).setText("Chuẩn!");
         replies.findViewById(R.id.TimelineCommentListFragment_SubmitButton).performClick();
         await(replies, "Chuẩn!");
+    }
+
+    @Test
+    public void commentsPanelShowsOneServerBarThatSwitchesTheEpisode() throws Exception {
+        final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        openMatchComments();
+        View panel = main.findViewById(R.id.video_draggable_panel);
+        PlayerPanelManager.getInstance().refreshAll(); // as the player's prepare and play do
+        idle();
+        assertEquals(1, shownText(panel).split(" views[|]", -1).length - 1);
+        find(panel, Spinner.class, "Server 1").setSelection(1);
+        for (int i = 0; i < 250 && !shadowOf(players.get(players.size() - 1)).getSourceUri().toString().endsWith("101b.mp4"); i++) {
+            idle();
+        }
+        PlayerPanelManager.getInstance().refreshAll();
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        assertEquals(1, shownText(panel).split(" views[|]", -1).length - 1);
+        assertEquals("http://127.0.0.1/v/101b.mp4", shadowOf(players.get(players.size() - 1)).getSourceUri().toString());
+    }
+
+    @Test
+    public void openedPanelsHideTheScreenBehind() throws Exception {
+        openMatchComments();
+        assertTrue(opaqueInPanel(find(main.getWindow().getDecorView(), AbsListView.class, "Trận hay quá!")));
+        assertTrue(opaqueInPanel(main.findViewById(R.id.music_draggable_panel).findViewById(R.id.containerView)));
+    }
+
+    /** Whether view or a view that holds it inside its player panel draws an opaque background. */
+    private static boolean opaqueInPanel(View view) {
+        for (; !(view instanceof DraggablePanel); view = (View) view.getParent()) {
+            if (view.getBackground() != null && view.getBackground().getOpacity() == PixelFormat.OPAQUE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

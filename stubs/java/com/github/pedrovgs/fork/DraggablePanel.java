@@ -3,6 +3,7 @@
 package com.github.pedrovgs.fork;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
@@ -75,6 +76,8 @@ public class DraggablePanel extends com.github.pedrovgs.DraggablePanel
     private void addContainer(int parentId, int id) {
         FrameLayout container = new FrameLayout(getContext());
         container.setId(id);
+        // opaque, so the screen behind an opened panel is not drawn through its fragments
+        container.setBackgroundColor(Color.WHITE);
         ((ViewGroup) findViewById(parentId)).addView(container, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }

@@ -100,6 +100,11 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
             ArrayAdapter arrayAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, arrayList);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             this.serverSpinner.setAdapter(arrayAdapter);
+            // Each reload builds a new bar, which starts at the episode playing.
+            int selected = VideoPlaybackController.getInstance().getSavedPosition();
+            if (selected >= 0 && selected < arrayList.size()) {
+                this.serverSpinner.setSelection(selected);
+            }
             this.serverSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
@@ -116,6 +121,7 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
                 public void onNothingSelected(AdapterView<?> adapterView) {
                 }
             });
+            this.serverContainer.removeAllViews();
             this.serverContainer.addView(inflate);
             // 0 is View.VISIBLE.
             this.serverContainer.setVisibility(0);

@@ -54,7 +54,7 @@ public abstract class SearchFilterFragment extends BaseListViewFragment implemen
     protected void setupSearchHeader() {
         int headerLayoutId = getHeaderLayout();
         headerView = inflater.inflate(headerLayoutId, null, false);
-        listView.addHeaderView(headerView);
+        listView.addHeaderView(headerView, null, false);
         listView.setHeaderDividersEnabled(false);
         listView.setFooterDividersEnabled(false);
         searchField = (EditText) headerView.findViewById(R.id.searchEditText);

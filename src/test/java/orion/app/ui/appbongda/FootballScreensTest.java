@@ -84,6 +84,13 @@ public class FootballScreensTest {
     }
 
     @Test
+    public void scheduleSearchHeaderIsNoRowToTap() throws Exception {
+        main = openMain(backend, true);
+        AbsListView schedule = (AbsListView) row(main, main.findViewById(R.id.container), "Hải Phòng").getParent();
+        assertFalse(schedule.getAdapter().isEnabled(0));
+    }
+
+    @Test
     public void untrustedTapOpensThePageOfTheTappedMatch() throws Exception {
         backend.records("musicvideos").get(0).put("playUrl", "http://ole.vn/tran-dau/101.html");
         main = openMain(backend, false);
