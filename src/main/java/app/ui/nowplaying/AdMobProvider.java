@@ -201,11 +201,11 @@ public class AdMobProvider extends BannerProvider {
                     restorePlayer();
                 }
             });
-            // This clears a pause left by the other interstitial path. A later restorePlayer then
-            // finds the flag false and does nothing.
-            if (playerWasPlaying) {
-                VideoPlaybackController.getInstance().play();
-                playerWasPlaying = false;
+            // A playing video is paused before the ad shows. A pause left by the other interstitial
+            // path stays recorded, so restorePlayer resumes playback when the ad closes.
+            if (VideoPlaybackController.getInstance().isPlaying()) {
+                VideoPlaybackController.getInstance().pause();
+                playerWasPlaying = true;
             }
             cachedInterstitialAd.show();
         } else {
