@@ -32,7 +32,7 @@ public class AlbumArtWidgetUpdater extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return updateWidgets((String[])params);
+        return updateWidgets();
     }
 
     @Override
