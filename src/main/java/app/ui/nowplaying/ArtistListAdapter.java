@@ -83,6 +83,7 @@ public class ArtistListAdapter extends BaseCollapsibleAdapter {
 
         // Final so the callback can write the found thumbnailUrl back onto the entry.
         final ArtistEntry artist = getItem(position);
+        holder.boundArtist = artist;
 
         holder.title.setText(artist.name);
         // Only positive counts contribute. With both present the result is the album text, then ",
@@ -151,8 +152,10 @@ public class ArtistListAdapter extends BaseCollapsibleAdapter {
                                     // Cache the result
                                     artist.thumbnailUrl = tmp.value;
 
-                                    // Set it on image view
-                                    ImageLoader.getInstance().load(capturedHolder.thumbnail, artist.thumbnailUrl, R.drawable.circle_default_drawable);
+                                    // Set it on image view, only if the row still shows this artist
+                                    if (capturedHolder.boundArtist == artist) {
+                                        ImageLoader.getInstance().load(capturedHolder.thumbnail, artist.thumbnailUrl, R.drawable.circle_default_drawable);
+                                    }
                                 }
                             } else {
                                 // cannot found suitable avatar. Use default
@@ -181,6 +184,7 @@ public class ArtistListAdapter extends BaseCollapsibleAdapter {
         ImageView moreButton;
         TextView title;
         TextView subtitle;
+        ArtistEntry boundArtist;
     }
 
     static class ArtistViewHolder extends ArtistViewHolderBase {
