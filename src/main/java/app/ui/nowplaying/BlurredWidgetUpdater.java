@@ -30,7 +30,7 @@ public class BlurredWidgetUpdater extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return updateWidgets((String[])params);
+        return updateWidgets();
     }
 
     @Override
@@ -83,9 +83,11 @@ public class BlurredWidgetUpdater extends AsyncTask {
             remoteViews.setOnClickPendingIntent(R.id.widget_next_track, nextIntent);
             Bitmap albumArt = loadAlbumArt();
             remoteViews.setImageViewBitmap(R.id.widget_album_art, albumArt);
-            // Needs getService() and its current song to be non-null at this point.
-            remoteViews.setTextViewText(R.id.widget_song_title_text, player.getService().getCurrentSong().getTitle());
-            remoteViews.setTextViewText(R.id.widget_artist_album_text, player.getService().getCurrentSong().getArtist() + player.getService().getCurrentSong().getAlbum());
+            // Song text is set only while the service runs and has a current song.
+            if (player.isServiceRunning() && player.getService() != null && player.getService().getCurrentSong() != null) {
+                remoteViews.setTextViewText(R.id.widget_song_title_text, player.getService().getCurrentSong().getTitle());
+                remoteViews.setTextViewText(R.id.widget_artist_album_text, player.getService().getCurrentSong().getArtist() + player.getService().getCurrentSong().getAlbum());
+            }
 
             if(player.isServiceRunning()){
                 try {

@@ -11,8 +11,7 @@ import app.ui.nowplaying.BlurredWidgetUpdater;
 import orion.lib.musicplayercore.PlayerController;
 
 /**
- * The blurred-art player widget. BlurredWidgetUpdater reads the current song unchecked, so the
- * widgets are refreshed only while a song is loaded.
+ * The blurred-art player widget. The widgets are refreshed only while a song is loaded.
  */
 public class BlurredWidgetProvider extends AppWidgetProvider {
 
