@@ -40,13 +40,15 @@ public class DeviceInfo {
 
         // Sources are tried in order: wifi MAC, then Build.SERIAL, then ANDROID_ID, then an MD5 of
         // a random UUID. Each source is rejected when empty, "unknown" or "0123456789abcdef",
-        // ignoring case. The last fallback yields a new value on every call.
+        // ignoring case; the wifi MAC is also rejected when it is the platform placeholder
+        // "02:00:00:00:00:00". The last fallback yields a new value on every call.
         String macAddress;
 
         // get from wifi info
         if (wifiInfo != null && wifiInfo.getMacAddress() != null
                 && !"unknown".equalsIgnoreCase(wifiInfo.getMacAddress())
-                && !"0123456789abcdef".equalsIgnoreCase(wifiInfo.getMacAddress())) {
+                && !"0123456789abcdef".equalsIgnoreCase(wifiInfo.getMacAddress())
+                && !"02:00:00:00:00:00".equals(wifiInfo.getMacAddress())) {
             macAddress = wifiInfo.getMacAddress();
             Logger.info("WifiMacAddress from MacAddress:" + macAddress);
         } else {
