@@ -114,9 +114,11 @@ public class DialogUtils {
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // && binds tighter than ||, so this reads (event non-null and ENTER) or
-                // IME_ACTION_DONE.
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
+                // && binds tighter than ||, so the inner test reads (event non-null and ENTER) or
+                // IME_ACTION_DONE. Only key down is handled, and only while the input is valid.
+                if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        && (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE)
+                        && dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
                     if (callback != null)
                         callback.onDialogInput(dialog, editText.getText().toString());
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
