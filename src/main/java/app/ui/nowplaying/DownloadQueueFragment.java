@@ -414,6 +414,7 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
                     Logger.log("Already exited a song in queue:" +
                             "[id:"+id+"] - " +
                             "[title:"+song.title+"]");
+                    return;
                 }
                 DownloadRepository.save(entity);
                 hostActivity.runOnUiThread(new Runnable() {
