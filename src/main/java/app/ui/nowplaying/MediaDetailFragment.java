@@ -100,8 +100,7 @@ public class MediaDetailFragment extends BaseListFragment {
             	} else {
             		StringUtils.loadSongs(context, MediaType.Artist, artistEntry.id, artistEntry, songsCallback);
             	}
-            }
-            if (genreEntry != null) {
+            } else if (genreEntry != null) {
                 StringUtils.loadSongs(context, MediaType.Genre, genreEntry.id, genreEntry, songsCallback);
             } else {
                 StringUtils.loadAll(context, songsCallback);
