@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import orion.app.R;
 import orion.app.ui.common.TabbedFragment;
@@ -80,6 +81,15 @@ public class MusicTabsFragment extends TabbedFragment {
         @Override
         public Fragment getItem(int position) {
             return getFragment(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BaseFragment) {
+                fragments.put(position, (BaseFragment) item);
+            }
+            return item;
         }
     }
 
