@@ -206,7 +206,7 @@ public class NowPlayingFragment4 extends BaseFragment
             // Clicking the row at the current index reposts play with the flag true. Any other row
             // counts a view, posts an analytics event, moves the current index, refreshes the list
             // and then posts play with the flag false.
-            if (VideoPlaybackController.getInstance().getCurrentIndex() == p) {
+            if (VideoPlaybackController.getInstance().getCurrentIndex() == index) {
                 EventBus.getInstance().post(new PlayMusicVideoFromPositionEvent(entry, index, true));
             } else {
                 ViewCounter.getInstance().updateViews(entry.id, entry.getObjectType());
