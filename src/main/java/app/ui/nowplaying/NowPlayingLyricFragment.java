@@ -142,8 +142,9 @@ public class NowPlayingLyricFragment extends BaseFragment implements LyricListAd
 	}
 
 	/**
-	 * Blanks the empty view's text on the UI thread, so it can be called from task and search
-	 * callbacks. Does nothing once the fragment has no activity or view.
+	 * Restores the no-lyrics text when clear is true, or blanks the empty view's text otherwise,
+	 * on the UI thread, so it can be called from task and search callbacks. Does nothing once the
+	 * fragment has no activity or view.
 	 */
 	private void clearLyricText(final boolean clear){
         if(activity != null)
@@ -151,7 +152,11 @@ public class NowPlayingLyricFragment extends BaseFragment implements LyricListAd
                 @Override
                 public void run() {
                     if(emptyView != null){
-                        emptyView.setText("");
+                        if (clear) {
+                            emptyView.setText(R.string.MusicPlayer_NoLyrics);
+                        } else {
+                            emptyView.setText("");
+                        }
                     }
                 }
             });
@@ -266,7 +271,7 @@ public class NowPlayingLyricFragment extends BaseFragment implements LyricListAd
 
 	public void loadLyric() {
 		setLoadingVisible(true);
-		Song song = playerManager.getCurrentSong();
+		final Song song = playerManager.getCurrentSong();
 
 		//if the url is not the same
 		if (song != null && song.getUrl() != null && (lastSong == null || !lastSong.getUrl().equals(song.getUrl()))) {
@@ -297,6 +302,9 @@ public class NowPlayingLyricFragment extends BaseFragment implements LyricListAd
 					getLyricApi().search(parameters, new ApiCallback2<orion.lib.services.song.model.LyricInfo>() {
 						@Override
 						public void onSuccess(orion.lib.services.song.model.LyricInfo qqLyric) {
+							if (!isCurrentSong(song)) {
+								return;
+							}
 							if (!TextUtils.isEmpty(qqLyric.url)) {
                                 clearLyricText(false);//lyric may not fetched immediately
 								resetFetchTask();
@@ -310,6 +318,9 @@ public class NowPlayingLyricFragment extends BaseFragment implements LyricListAd
 
 						@Override
 						public void onError(Throwable t) {
+							if (!isCurrentSong(song)) {
+								return;
+							}
 							showEmptyLyric();
 						}
 					});
@@ -324,6 +335,11 @@ public class NowPlayingLyricFragment extends BaseFragment implements LyricListAd
 			setLoadingVisible(false);
 		}
 		refreshLayout.setRefreshing(false);
+	}
+
+	private boolean isCurrentSong(Song song) {
+		Song current = playerManager.getCurrentSong();
+		return current != null && current.getUrl() != null && current.getUrl().equals(song.getUrl());
 	}
 
 	/**
