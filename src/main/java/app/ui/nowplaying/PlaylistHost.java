@@ -209,6 +209,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
                                                                         // The loop restarts after one tick rather than at
                                                                         // once.
                                                                         if (intent.hasExtra("HideStreamingBar")) {
+                                                                            handler.removeCallbacks(seekBarUpdateRunnable);
                                                                             seekBar.setVisibility(View.VISIBLE);
                                                                             streamingProgressBar
                                                                                     .setVisibility(View.INVISIBLE);
@@ -747,6 +748,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
                                                                       handler.removeCallbacks(seekBarUpdateRunnable);
                                                                       handler.removeCallbacks(hideIndicatorRunnable);
                                                                       seekbarIndicatorParent.setVisibility(View.VISIBLE);
+                                                                      seekbarIndicatorParent.setAlpha(1f);
                                                                       seekbarIndicator.setAlpha(0.8f);
                                                                   }
 
@@ -1170,6 +1172,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
                 // place at once after the maximum changes.
                 seekBar.setProgress(playerController.getService().getCurrentPosition() / 1000);
             }
+            handler.removeCallbacks(seekBarUpdateRunnable);
             handler.postDelayed(seekBarUpdateRunnable, DURATION_TO_UPDATE_SEEKBAR);
         }
     }
@@ -1572,6 +1575,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
         // This pairs with the registration in onStart. While stopped, the fragment gets no
         // playback broadcasts.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(playbackReceiver);
+        handler.removeCallbacks(seekBarUpdateRunnable);
         super.onStop();
     }
 
