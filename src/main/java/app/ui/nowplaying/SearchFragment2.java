@@ -66,6 +66,7 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
 
     @Override
     public boolean onRefresh() {
+        nextPageToken = null;
         reloadFirstPage();
         return true;
     }
@@ -81,6 +82,9 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
         loader = new YoutubeResultCallback<SearchItemResult>() {
             @Override
             public void onResult(List<SearchItemResult> results, String nextToken) {
+                if (loader != this) {
+                    return;
+                }
                 List<MusicVideoEntry> entries = new ArrayList<>();
                 if (results != null) {
                     for (SearchItemResult item : results) {
@@ -102,6 +106,9 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
 
             @Override
             public void onError(Throwable t) {
+                if (loader != this) {
+                    return;
+                }
                 onLoadError(t);
             }
         };
@@ -247,7 +254,7 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
 
     @Override
     protected void setEmptyView(int totalItemCount) {
-        if (!loading) {
+        if (!loading && (totalItemCount == START_PAGE || nextPageToken != null)) {
             loading = true;
             if (loader != null && !TextUtils.isEmpty(query)) {
                 YoutubeVideoRepository.INSTANCE.searchVideos(query, nextPageToken, loader);
