@@ -56,7 +56,7 @@ public class ShareHelper {
     }
 
     /**
-     * In this version any title other than ShareToFC, Cancel included, shares to the timeline.
+     * In this version ShareToFC shares to friends, ShareToTimeline to the timeline, and Cancel does nothing.
      */
     public static void showShareMenu(final Activity activity, final Object item) {
         if (item instanceof BaseEntry) {
@@ -71,7 +71,7 @@ public class ShareHelper {
 
                     if (title.equalsIgnoreCase(activity.getString(R.string.Menu_Option_Action_ShareToFC))) {
                         shareToFriends(activity, (BaseEntry) item);
-                    } else {
+                    } else if (title.equalsIgnoreCase(activity.getString(R.string.Menu_Option_Action_ShareToTimeline))) {
                         shareToTimeline(activity, (BaseEntry) item);
                     }
                 }
