@@ -62,7 +62,6 @@ public class SoundcloudSearchFragment extends BaseListFragment {
     }
 
     protected String getFilterType() {
-        filterType = "downloadable";
         return filterType;
     }
 
