@@ -25,6 +25,8 @@ public class UserSettings {
     private boolean equalizerEnabled;
     private boolean videoLyricEnabled;
     private LyricDisplayMode lyricMode;
+    private final Map<String, Object> pendingSettings = new HashMap<String, Object>();
+    private boolean saving;
 
     private UserSettings() {
         ServiceLocator sl = ServiceLocator.getInstance();
@@ -94,6 +96,13 @@ public class UserSettings {
      * one changes.
      */
     public void saveSetting(final String key, final Object value) {
+        synchronized (this) {
+            pendingSettings.put(key, value);
+            if (saving) {
+                return;
+            }
+            saving = true;
+        }
         JSONObject where = JsonUtils.wrap(AppSettings.getInstance().getAppId(), "appId");
         JsonUtils.put(where, SessionManager.getInstance().getUserId(), "userId");
         api.load(0, 1, null, where, new ListCallback<UserSettingsResult>() {
@@ -111,12 +120,19 @@ public class UserSettings {
                     }
                 }
                 MapUtils.put(settings, key, value);
+                synchronized (UserSettings.this) {
+                    settings.putAll(pendingSettings);
+                    pendingSettings.clear();
+                }
                 pushSettings(id, settings);
             }
 
             @Override
             public void onError(Throwable throwable) {
                 Logger.error("Load current user settings has error:" + throwable);
+                synchronized (UserSettings.this) {
+                    saving = false;
+                }
             }
         });
     }
@@ -134,13 +150,30 @@ public class UserSettings {
             @Override
             public void onSuccess(UserSettingsResult userSettingsResult) {
                 Logger.info("Update current user settings has successful");
+                onSaveFinished();
             }
 
             @Override
             public void onError(Throwable throwable) {
                 Logger.error("Update current user settings has error:" + throwable);
+                onSaveFinished();
             }
         });
+    }
+
+    private void onSaveFinished() {
+        String key;
+        Object value;
+        synchronized (this) {
+            saving = false;
+            if (pendingSettings.isEmpty()) {
+                return;
+            }
+            Map.Entry<String, Object> entry = pendingSettings.entrySet().iterator().next();
+            key = entry.getKey();
+            value = entry.getValue();
+        }
+        saveSetting(key, value);
     }
 
 
