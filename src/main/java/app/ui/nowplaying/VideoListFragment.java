@@ -24,6 +24,7 @@ public class VideoListFragment extends BaseListFragment {
 
     protected String nextPageToken;
     protected YoutubeResultCallback loader2;
+    private boolean lastPageLoaded;
 
     @Override
     protected boolean hasSearchHeader() {
@@ -47,6 +48,8 @@ public class VideoListFragment extends BaseListFragment {
 
     @Override
     public boolean onRefresh() {
+        nextPageToken = null;
+        lastPageLoaded = false;
         reloadFirstPage();
         return true;
     }
@@ -81,6 +84,7 @@ public class VideoListFragment extends BaseListFragment {
                         // This token is sent with the next page request. Clearing loading lets
                         // loadPage fetch again.
                         nextPageToken = nextToken;
+                        lastPageLoaded = TextUtils.isEmpty(nextToken);
                         loading = false;
                     }
                 });
@@ -119,7 +123,7 @@ public class VideoListFragment extends BaseListFragment {
      */
     @Override
     protected void loadPage(int totalItemCount) {
-        if (!loading) {
+        if (!loading && !lastPageLoaded) {
             initLoader();
             loading = true;
             if (loader2 != null && !TextUtils.isEmpty(playlistId)) {
