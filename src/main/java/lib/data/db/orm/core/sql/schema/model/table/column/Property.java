@@ -34,7 +34,8 @@ public abstract class Property<T> {
         if (value == null) {
             return new Query.Criterion(name + " IS NULL");
         }
-        return new Query.Criterion(name + " = ?", String.valueOf(value));
+        return new Query.Criterion(name + " = ?",
+                value instanceof Boolean ? ((Boolean) value ? "1" : "0") : String.valueOf(value));
     }
 
     public abstract T get(ContentValues values);
