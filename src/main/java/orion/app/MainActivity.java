@@ -211,6 +211,9 @@ public class MainActivity extends MainPlayerFragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this);
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
         PlayerPanelManager.getInstance().refreshVideoTop();
         NetworkMonitor.getInstance(this).refresh();
     }
