@@ -92,7 +92,8 @@ public class VideoPlaybackController implements VideoPlaybackService.ServiceList
 
     public MusicVideoEntry getCurrentEntry() {
         return service != null ? service.getCurrentEntry()
-                : pendingPlaylist != null ? pendingPlaylist.get(pendingIndex) : null;
+                : pendingPlaylist != null && pendingIndex < pendingPlaylist.size()
+                        ? pendingPlaylist.get(pendingIndex) : null;
     }
 
     public boolean isCurrentEntry(MusicVideoEntry entry) {
