@@ -19,7 +19,7 @@ import orion.lib.services.musicvideo.model.MusicVideoEntry;
  */
 public class VideoPlaybackController implements VideoPlaybackService.ServiceListener {
 
-    private VideoPlaybackService service;
+    VideoPlaybackService service;
     private Context context;
     private boolean bound;
     private VideoUrlResolver entryHandler;

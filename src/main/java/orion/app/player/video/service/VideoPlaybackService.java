@@ -79,6 +79,25 @@ public class VideoPlaybackService extends Service implements SurfaceHolder.Callb
         return Service.START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        if (controller != null && controller.service == this) {
+            controller.service = null;
+        }
+        cancelRetry();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     public void addListener(PlaybackEventListener listener) {
         listeners.add(listener);
     }
