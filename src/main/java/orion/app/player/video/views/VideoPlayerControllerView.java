@@ -211,27 +211,25 @@ public class VideoPlayerControllerView extends RelativeLayout
         mProgress = (SeekBar) v.findViewById(R.id.mediacontroller_progress);
         if (mProgress != null)
         {
-            // For live entries, the bar is hidden and gets no seek listener, so it cannot seek.
-            // This is checked only when the controller view is initialised.
+            // The bar is always set up, so a later non-live entry can seek. For live entries it
+            // is hidden here; resetPlayerControlForNewVideo updates this per entry.
+            mProgress.setOnSeekBarChangeListener(mSeekListener);
+            mProgress.setMax(1000);
+            mProgress.setProgress(0);
+
+            // A failure to set the thumb is logged, and the bar keeps its default thumb.
+            try
+            {
+                mProgress.setThumb(mScrubberThumbDrawable);
+            }
+            catch (Exception e)
+            {
+                Logger.debug("Exception:" + e);
+            }
+
             if (isLiveStreaming())
             {
                 mProgress.setVisibility(View.INVISIBLE);
-            }
-            else
-            {
-                mProgress.setOnSeekBarChangeListener(mSeekListener);
-                mProgress.setMax(1000);
-                mProgress.setProgress(0);
-
-                // A failure to set the thumb is logged, and the bar keeps its default thumb.
-                try
-                {
-                    mProgress.setThumb(mScrubberThumbDrawable);
-                }
-                catch (Exception e)
-                {
-                    Logger.debug("Exception:" + e);
-                }
             }
         }
 
@@ -386,12 +384,8 @@ public class VideoPlayerControllerView extends RelativeLayout
             if (mCCContainerView != null)
             {
                 final boolean isExtendLayout = AppSettings.getInstance().isExtendedLayout();
-                // The CC container is only ever hidden here. It is never made visible by show(),
-                // so its visibility otherwise comes from the layout.
-                if (!isExtendLayout)
-                {
-                    mCCContainerView.setVisibility(GONE);
-                }
+                // The CC container is shown only in the extended layout, and hidden otherwise.
+                mCCContainerView.setVisibility(isExtendLayout ? VISIBLE : GONE);
             }
 
             if (mCCTextView != null)
