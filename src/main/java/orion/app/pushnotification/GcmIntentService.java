@@ -99,7 +99,8 @@ public class GcmIntentService extends IntentService {
                 bundle.putBoolean("orion_push_intent", true);
                 bundle.putParcelable("extras", gcmResponse);
                 notificationIntent.putExtras(bundle);
-                PendingIntent pLaunchMain = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                int notificationId = NotificationIds.nextId();
+                PendingIntent pLaunchMain = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 String title = AppContext.ErrorUtils.getAppName();
                 String text = gcmResponse.message;
@@ -111,7 +112,7 @@ public class GcmIntentService extends IntentService {
                         .setDefaults(1)
                         .setContentIntent(pLaunchMain);
 
-                mNotifyMgr.notify(NotificationIds.nextId(), mNotifyBuilder.build());
+                mNotifyMgr.notify(notificationId, mNotifyBuilder.build());
             }
         }
     }
