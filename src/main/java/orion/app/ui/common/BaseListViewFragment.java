@@ -75,8 +75,8 @@ public abstract class BaseListViewFragment extends LikeHandlingFragment {
 
     @Override
     public boolean onRefresh() {
-        // Loads the start page and always reports the refresh as handled.
-        loadPage(getStartPage());
+        // Reloads from the start page and always reports the refresh as handled.
+        reloadFirstPage();
         refreshViews();
         return true;
     }

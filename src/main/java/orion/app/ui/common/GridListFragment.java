@@ -70,7 +70,7 @@ public abstract class GridListFragment extends LikeHandlingFragment {
 
     @Override
     public boolean onRefresh() {
-        loadPage(this.getStartPage());
+        reloadFirstPage();
         refreshViews();
         return true;
     }

@@ -30,6 +30,8 @@ public abstract class ObjectListFragment<T extends BaseEntry> extends SearchFilt
 
     protected GlobalServiceFactory service;
 
+    private int requestGeneration;
+
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -73,9 +75,11 @@ public abstract class ObjectListFragment<T extends BaseEntry> extends SearchFilt
 
     @Override
     protected void loadPage(int page) {
-        // A call made while a request is running is dropped, not queued.
-        if(!loading){
+        // A call made while a request is running is dropped, not queued, unless it loads the
+        // first page; that one replaces the running request.
+        if(!loading || page <= 1){
             loading = true;
+            final ListCallback<T> requestCallback = trackRequest(++requestGeneration);
             // Pages start at 1. Pages 0 and 1 both give offset 0, and page 3 with pageSize 20
             // gives offset 40.
             int offset = (Math.max(page - 1, 0)) * pageSize;
@@ -88,14 +92,28 @@ public abstract class ObjectListFragment<T extends BaseEntry> extends SearchFilt
                     rootObject = JsonUtils.put(JsonUtils.wrap("Artist", "rootObjectType"),
                             IdCodec.encode(objectId), "rootObjectId");
                 }
-                createLoader().load(offset, pageSize, buildSortOrder(), rootObject, callback);
+                createLoader().load(offset, pageSize, buildSortOrder(), rootObject, requestCallback);
             } else {
                 // The search path passes the encoded objectId even when it is empty.
                 String id = IdCodec.encode(objectId);
-                obtainService().search(getObjectType(), searchQuery, offset, pageSize, id, callback);
+                obtainService().search(getObjectType(), searchQuery, offset, pageSize, id, requestCallback);
             }
 
         }
+    }
+
+    private ListCallback<T> trackRequest(final int generation) {
+        return new ListCallback<T>() {
+            @Override
+            public void onSuccess(List<T> list) {
+                if (generation == requestGeneration) callback.onSuccess(list);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (generation == requestGeneration) callback.onError(e);
+            }
+        };
     }
 
     protected ListCallback callback = new ListCallback<T>() {
