@@ -72,7 +72,7 @@ public abstract class TabbedFragment
                     }, 1000);
 
                 }
-            } else {
+            } else if(current !=null) {
                 // notify the shown fragment after a short delay
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
