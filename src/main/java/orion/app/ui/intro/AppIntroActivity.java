@@ -351,8 +351,8 @@ public class AppIntroActivity extends FragmentActivity {
             @Override
             public void onError(Throwable error) {
                 Logger.error("Login guest user error:" + error);
-                Logger.info("Retry login with Guest");
-                loginAsGuest();
+                Logger.info("Continue without guest login");
+                fetchUser();
             }
         });
     }
