@@ -322,7 +322,7 @@ public class PhotoAlbumViewActivity extends BaseActivity {
 
     private void loadLikeStatus(List<PhotoEntry> entries) {
         LikeHolder.init(new LikeApiFactory(ServiceLocator.getInstance().getApiClient()));
-        LikeHolder.get().checkLikes(entries, "Song", new ApiCallback<PhotoEntry>() {
+        LikeHolder.get().checkLikes(entries, "Photo", new ApiCallback<PhotoEntry>() {
 
             @Override
             public void onSuccess(List<PhotoEntry> data) {
@@ -401,6 +401,7 @@ public class PhotoAlbumViewActivity extends BaseActivity {
         } else {
             String captionText = IdCodec.formatCaption(entry.caption);
             photoCaption.setText(Html.fromHtml(captionText));
+            photoCaption.setVisibility(controlsHidden ? View.INVISIBLE : View.VISIBLE);
 
             int linkColor = getResources().getColor(R.color.color1);
             // Links found in the caption are colored and routed to linkClickListener, which
