@@ -168,7 +168,7 @@ public class ContainerFragment extends BaseFragment {
      */
     @Override
     public boolean onBackPressed() {
-        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+        if (getChildFragmentManager().getBackStackEntryCount() > 0 && getCurrentFragment() != getRootFragment()) {
             close(animated);
             return true;
         }
