@@ -166,6 +166,7 @@ public class SimpleFragmentActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         BaseFragment f = getCurrentFragment();
         if (f != null) {
             f.onFragmentResult(requestCode, resultCode, data);
