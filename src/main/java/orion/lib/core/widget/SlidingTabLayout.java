@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +27,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	private static final int TAB_VIEW_PADDING_DIPS = 8;
 	/**
-	 * These are defaults, and getDimensionPixelSize returns them unconverted when the style leaves
-	 * the attribute unset.
+	 * These are defaults for when the style leaves the attribute unset. The text size is converted
+	 * from sp; the minimum width is returned unconverted.
 	 */
 	private static final int TAB_VIEW_TEXT_SIZE_SP = 9;
 	private static final int TITLE_OFFSET_DIPS = 24;
@@ -104,7 +105,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 		mTabMinWidth = a.getDimensionPixelSize(0, TAB_VIEW_WIDTH_MIN);
 
-		mTitleTextSize = a.getDimensionPixelSize(2, TAB_VIEW_TEXT_SIZE_SP);
+		mTitleTextSize = a.getDimensionPixelSize(2, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+			TAB_VIEW_TEXT_SIZE_SP, getResources().getDisplayMetrics()));
 
 		mTabViewTextViewColor = a.getColor(1, getResources().getColor(android.R.color.white));
 
@@ -181,7 +183,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	protected TextView createDefaultTabView(Context context) {
 		TextView textView = new TextView(context);
 		textView.setGravity(Gravity.CENTER);
-		textView.setTextSize(mTitleTextSize);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleTextSize);
 		textView.setTextColor(mTabViewTextViewColor);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		}
