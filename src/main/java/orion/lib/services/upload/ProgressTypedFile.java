@@ -39,6 +39,7 @@ public class ProgressTypedFile extends TypedFile {
                 }
             } catch (Exception e) {
                 Logger.d("Write buffer has exception:" + e);
+                throw e;
             }
 
         } finally {
