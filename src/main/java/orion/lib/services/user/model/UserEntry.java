@@ -63,6 +63,8 @@ public class UserEntry extends BaseEntry implements Parcelable{
         dest.writeInt(blocked ? 1 : 0);
         dest.writeInt(subscribed ? 1 : 0);
         dest.writeInt(active ? 1 : 0);
+        dest.writeString(token != null ? token : "");
+        dest.writeString(loginType != null ? loginType : "");
     }
 
     public UserEntry() {
@@ -83,6 +85,8 @@ public class UserEntry extends BaseEntry implements Parcelable{
         blocked = in.readInt() ==1;
         subscribed = in.readInt() ==1;
         active = in.readInt() ==1;
+        token = in.readString();
+        loginType = in.readString();
     }
 
     public static final Creator<UserEntry> CREATOR = new Creator<UserEntry>() {
