@@ -680,6 +680,15 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
             return getFragment(position);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BaseFragment) {
+                fragmentCache.put(position, (BaseFragment) item);
+            }
+            return item;
+        }
+
         /**
          * With a count of 1, `getCount() > 0` and `getCount() >= 1` checks elsewhere always pass
          * once the adapter exists.

@@ -2,6 +2,7 @@ package app.ui.nowplaying;
 
 import android.support.v4.app.Fragment;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import orion.lib.core.BaseFragment;
 
@@ -30,6 +31,15 @@ public class SparseFragmentAdapter extends android.support.v4.app.FragmentPagerA
     @Override
     public int getCount() {
         return pages.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof BaseFragment) {
+            pages.put(position, (BaseFragment) item);
+        }
+        return item;
     }
 
     public BaseFragment getPage(int position) {
