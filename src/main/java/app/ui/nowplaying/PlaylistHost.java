@@ -539,6 +539,11 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
 	 * comes back.
 	 */
 	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		onFragmentResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	public boolean onFragmentResult(int requestCode, int resultCode, Intent data) {
 		boolean handled = false;
 		
