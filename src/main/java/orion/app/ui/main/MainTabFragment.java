@@ -94,6 +94,7 @@ public class MainTabFragment extends TabbedFragment {
             @Override
             public void onPageSelected(int position) {
                 final BaseFragment current = getCurrentFragment();
+                if (current == null) return;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
