@@ -29,7 +29,7 @@ public class CategoryFragment extends VideoListFragment {
 
     @Override
     protected void loadPage(int page) {
-        if (!loading) {
+        if (!loading && !lastPageLoaded) {
             initLoader();
             loading = true;
             YoutubeVideoRepository.INSTANCE.loadMostPopularVideos(categoryId, nextPageToken, loader2);

@@ -24,7 +24,7 @@ public class VideoListFragment extends BaseListFragment {
 
     protected String nextPageToken;
     protected YoutubeResultCallback loader2;
-    private boolean lastPageLoaded;
+    protected boolean lastPageLoaded;
 
     @Override
     protected boolean hasSearchHeader() {
