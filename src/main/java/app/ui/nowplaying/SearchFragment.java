@@ -218,10 +218,12 @@ public class SearchFragment extends SoundcloudSearchFragment {
                 loading = true;
                 boolean isTrustedUser = AppSettings.getInstance().isTrustedUser();
                 if (isTrustedUser) {
+                    final String requested = searchQuery;
                     YoutubeSearchApi.search(searchQuery, nextPageToken, new YoutubeResultCallback<SearchItemResult>() {
 
                         @Override
                         public void onResult(List<SearchItemResult> list, String nextPageToken) {
+                            if (!requested.equals(searchQuery)) return;
                             ArrayList<SongEntry> response = new ArrayList<SongEntry>();
                             if (list != null) {
                                 for (SearchItemResult value : list) {
@@ -249,6 +251,7 @@ public class SearchFragment extends SoundcloudSearchFragment {
 
                         @Override
                         public void onError(Throwable error) {
+                            if (!requested.equals(searchQuery)) return;
                             onLoadError(error);
                         }
                     });
