@@ -85,6 +85,7 @@ public class MainPlayerFragmentActivity extends SimpleFragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         cancelAdTasks();
+        handler2.removeCallbacksAndMessages(null);
 
     }
 
