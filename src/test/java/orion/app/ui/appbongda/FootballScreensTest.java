@@ -28,6 +28,7 @@ import orion.app.TestBackend;
 import orion.app.player.PlayerTestSupport;
 import orion.app.player.video.service.VideoPlaybackController;
 import orion.app.player.video.service.VideoPlaybackService;
+import orion.lib.core.BaseRefreshFragment;
 import orion.lib.core.ContainerFragment;
 import orion.lib.core.TabbedFragment;
 import orion.lib.services.musicvideo.model.MusicVideoEntry;
@@ -163,6 +164,20 @@ public class FootballScreensTest {
         main = openMain(backend, false);
         tapRow(main, openDrawer(main), "Tin tức");
         await(main, "Đội tuyển chốt danh sách");
+    }
+
+    @Test
+    public void pulledNewsListShowsEachArticleOnce() throws Exception {
+        main = openMain(backend, false);
+        tapRow(main, openDrawer(main), "Tin tức");
+        AbsListView list = (AbsListView) row(main, main.findViewById(R.id.container), "Đội tuyển chốt danh sách").getParent();
+        int rows = list.getCount();
+        backend.records("news").add(new JSONObject().put("id", "403").put("title", "Bốc thăm vòng loại")
+                .put("published", true).put("order", 0).put("created", "2026-12-15T08:00:00.000Z"));
+        TabbedFragment tabs = (TabbedFragment) ((ContainerFragment) main.getCurrentFragment()).getCurrentFragment();
+        ((BaseRefreshFragment) tabs.getCurrentFragment()).onPullToRefresh();
+        await(main, "Bốc thăm vòng loại");
+        assertEquals(rows + 1, list.getCount());
     }
 
     @Test
