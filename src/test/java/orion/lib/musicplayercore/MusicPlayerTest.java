@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
 
 import app.ui.nowplaying.AppSettings;
 import app.ui.nowplaying.EqualizerFragment;
@@ -283,6 +285,26 @@ public class MusicPlayerTest {
         button.performClick();
         Intent screen = shadowOf(main).getNextStartedActivity();
         assertEquals(EqualizerFragment.class, screen.getSerializableExtra("frmtClzz"));
+    }
+
+    @Test
+    public void seekIndicatorShowsAgainOnTheNextDrag() throws Exception {
+        PlayerTestSupport.addMedia("/m/a.mp3");
+        open(0, false, song("1", "A", "/m/a.mp3", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = PlayerTestSupport.findFragment(main.getSupportFragmentManager(), PlaylistHost.class).getView();
+        SeekBar seekBar = (SeekBar) screen.findViewById(R.id.nowPlayingSeekBar);
+        View indicator = screen.findViewById(R.id.seekbarIndicatorParent);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        drag.onStopTrackingTouch(seekBar);
+        // a second after release the indicator fades out
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(0f, indicator.getAlpha(), 0f);
+
+        drag.onStartTrackingTouch(seekBar);
+        assertTrue(indicator.isShown());
+        assertEquals(1f, indicator.getAlpha(), 0f);
     }
 
     private static void awaitWidgetTitles(ShadowAppWidgetManager widgets, int[] ids, String title) throws Exception {
