@@ -162,6 +162,24 @@ public class PushTest {
         assertEquals("105", VideoPlaybackController.getInstance().getCurrentEntry().id);
     }
 
+    @Test
+    public void eachNotificationOpensItsOwnMessage() throws Exception {
+        push("{\"nt\":\"n\",\"t\":\"News\",\"id\":\"401\",\"a\":\"1\",\"m\":\"Đội tuyển chốt danh sách\",\"dt\":\"" + token + "\"}");
+        push("{\"nt\":\"n\",\"t\":\"News\",\"id\":\"402\",\"a\":\"1\",\"m\":\"Lịch thi đấu vòng 10\",\"dt\":\"" + token + "\"}");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notifications().size() == 2;
+            }
+        });
+        for (Notification shown : notifications()) {
+            Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+            tapped.setExtrasClassLoader(MainActivity.class.getClassLoader());
+            GcmResponse opened = tapped.getParcelableExtra("extras");
+            assertEquals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)), opened.message);
+        }
+    }
+
     /**
      * Pushes a user notification that links to the item, taps it once shown, and returns the screen
      * that MainActivity then starts (null if none).
