@@ -8,6 +8,7 @@ import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -248,6 +249,26 @@ public class CommunityScreensTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Activity viewer = openStarted(main);
+        await(viewer, "Khởi động trước trận");
+    }
+
+    @Test
+    public void photoViewerShowsTheCaptionOfThePhotoPagedTo() throws Exception {
+        backend.records("photos").get(0).put("created", "2026-12-14T08:00:00.000Z");
+        backend.records("photos").add(new JSONObject().put("id", "702").put("albumId", "601").put("title", "Sân tập")
+                .put("f_image", "http://127.0.0.1/i/702.png").put("created", "2026-12-15T08:00:00.000Z"));
+        Activity album = openScreen(PhotoInAlbumFragment.class, "albumId", "601");
+        AbsListView grid = null;
+        for (int i = 0; i < 250 && (grid == null || grid.getCount() < 2); i++) {
+            idle();
+            grid = find(album.getWindow().getDecorView(), AbsListView.class, "");
+        }
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity viewer = openStarted(main);
+        idle();
+        assertFalse(shownText(viewer.getWindow().getDecorView()).contains("Khởi động trước trận"));
+        ((ViewPager) viewer.findViewById(R.id.PhotoViewerActivity_ViewPager)).setCurrentItem(1);
         await(viewer, "Khởi động trước trận");
     }
 
