@@ -3,6 +3,7 @@ package orion.app.player.video.service;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import orion.lib.services.musicvideo.model.MusicVideoEntry;
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +95,35 @@ public class VideoPlaybackServiceTest {
             return top.getView().findViewById(orion.app.R.id.VideoPlayer_ProgressBar).getVisibility() != View.VISIBLE;
         }));
         assertEquals("http://127.0.0.1/v/101.mp4", shadowOf(players.get(players.size() - 1)).getSourceUri().toString());
+    }
+
+    @Test
+    public void aClipAfterALiveMatchCanBeSeeked() throws Exception {
+        backend = TestBackend.start();
+        main = PlayerTestSupport.startMain();
+        // streams of records 101 (a match) and 105 (a clip) in stubs/data/backend.json
+        PlayerTestSupport.addMedia("http://127.0.0.1/v/101.mp4", "http://127.0.0.1/v/105.mp4");
+        MusicVideoEntry match = new MusicVideoEntry();
+        match.id = "101";
+        match.genreName = "Hà Nội";
+        match.description = "live";
+        EventBus.getInstance().post(new OpenVideoEvent(main.get(), Collections.singletonList(match), 0, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        service = PlayerTestSupport.startRequested(VideoPlaybackService.class);
+        final VideoPlaybackService playing = service.get();
+        assertTrue(PlayerTestSupport.await(() -> playing.isPlaying()));
+
+        MusicVideoEntry clip = new MusicVideoEntry();
+        clip.id = "105";
+        clip.genreName = "Bàn thắng";
+        EventBus.getInstance().post(new OpenVideoEvent(main.get(), Collections.singletonList(clip), 0, true));
+        assertTrue(PlayerTestSupport.await(() -> playing.isPlaying() && "105".equals(playing.getCurrentEntry().id)));
+        NowPlayingFragment3 video = PlayerTestSupport.findFragment(main.get().getSupportFragmentManager(),
+                NowPlayingFragment3.class);
+        SeekBar bar = video.getView().findViewById(orion.app.R.id.mediacontroller_progress);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(1000, bar.getMax());
+        assertNotNull("the bar does not seek", shadowOf(bar).getOnSeekBarChangeListener());
     }
 
     /** Whether the karaoke lines over the video show text. */
