@@ -87,4 +87,29 @@ public class ContainerFragmentTest {
         assertTrue(main.getCurrentFragment() instanceof BongdaScheduleFragment);
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void backAfterTheOpenedScreenWasReplacedInPlaceReachesTheActivity() throws Exception {
+        backend = TestBackend.start();
+        final AtomicBoolean fetched = new AtomicBoolean();
+        AppConfig2.getInstance().fetchConfig(new AppSettings.ConfigCallback() {
+            @Override
+            public void onResult(boolean updated, AppConfig config, Throwable error) {
+                fetched.set(updated);
+            }
+        });
+        waitFor(() -> fetched.get());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ContainerFragment main = (ContainerFragment) activity.getCurrentFragment();
+        main.showFragment(RankingsFragment.class, null, true);
+        // the opened screen is swapped in place, as a grid/list toggle does
+        main.showFragment(RankingsFragment.class, null, false);
+
+        // back is not swallowed: the activity hints, and a second back leaves
+        pressBack(activity);
+        pressBack(activity);
+        assertTrue("back was swallowed", activity.isFinishing());
+    }
 }
