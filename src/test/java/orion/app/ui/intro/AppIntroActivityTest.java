@@ -30,6 +30,7 @@ import orion.lib.core.ContainerFragment;
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,16 @@ public class AppIntroActivityTest {
         assertEquals(guest + "@loopback.device.com", user(guest).optString("email"));
 
         assertEquals(MainTabFragment2.class, rootScreenAfterStart("YouTubeDLLayout1"));
+    }
+
+    @Test
+    public void guestSignsInUnderADeviceIdOfItsOwn() throws Exception {
+        assertStartsMain(Robolectric.buildActivity(AppIntroActivity.class).setup().get());
+        String guest = SessionManager.getInstance().getCurrentUser().name;
+        assertEquals(AppSettings.getInstance().getVendorId(), guest);
+        // the placeholder MAC that every device reports would give all guests one account
+        assertNotEquals("02:00:00:00:00:00", guest);
+        assertEquals(guest + "@loopback.device.com", user(guest).optString("email"));
     }
 
     @Test
