@@ -1,6 +1,7 @@
 package app.ui.nowplaying;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,5 +107,30 @@ public class NowPlayingLyricFragmentTest {
         // no search finds it (no album, no artist): only the song's own lyric URL, lyric 801's LRC
         song.lyric = AppSettings.getInstance().getApiBaseUrl() + "/lyrics/801/lrc";
         assertEquals("[Quê hương là chùm khế ngọt, Cho con trèo hái mỗi ngày]", shownLinesFor(song).toString());
+    }
+
+    @Test
+    public void songWithoutLyricsShowsTheNoLyricsText() throws Exception {
+        backend = TestBackend.start();
+        SongEntry song = new SongEntry();
+        song.id = "903";
+        song.title = "Ru con";
+        song.artistName = "Mỹ Linh";
+        song.albumName = "Ru con";
+        song.filePath = "/m/ru-con.mp3";
+        app = PlayerTestSupport.startMain();
+        MainActivity main = app.get();
+        PlayerTestSupport.addMedia(song.filePath);
+        EventBus.getInstance().post(new OpenMusicEvent(main, Collections.singletonList(song), 0, false, "Songs"));
+        shadowOf(Looper.getMainLooper()).idle();
+        service = PlayerTestSupport.startRequested(AudioPlaybackService.class);
+
+        // the search finds no lyric for it: the page stops loading and tells so
+        Callable<NowPlayingLyricFragment> page = () -> PlayerTestSupport.findFragment(
+                main.getSupportFragmentManager(), NowPlayingLyricFragment.class);
+        PlayerTestSupport.await(() -> page.call() != null && page.call().getView() != null
+                && page.call().getView().findViewById(R.id.AudioPlayerActivity_LoadingView).getVisibility() == View.GONE);
+        TextView empty = (TextView) page.call().getView().findViewById(R.id.AudioPlayerActivity_EmptyView);
+        assertEquals(main.getString(R.string.MusicPlayer_NoLyrics), empty.getText().toString());
     }
 }
