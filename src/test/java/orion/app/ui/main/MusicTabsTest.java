@@ -50,6 +50,7 @@ import orion.lib.musicplayercore.AudioPlaybackService;
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -159,6 +160,17 @@ public class MusicTabsTest {
         assertTrue(shownText(pages).contains("Song A1"));
     }
 
+    @Test
+    public void aDeviceArtistListsOnlyItsOwnSongs() throws Exception {
+        MainActivity main = openDeviceMedia();
+        ContainerFragment page = page(main, 2);
+        tapRow(main, page.getView(), "Artist Y");
+        await(page.getView(), "Song B1");
+        idle();
+        String shown = shownText(page.getView());
+        assertFalse(shown, shown.contains("Song A1"));
+    }
+
     /**
      * MediaStore as the app queries it: three songs on two albums, one genre with two of them, two
      * videos. Each path is a table or view (content://media/external/audio/media is audio_media); a
@@ -170,8 +182,8 @@ public class MusicTabsTest {
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE audio_media (_id INTEGER PRIMARY KEY, title, artist, artist_id, album, album_id,"
-                    + " _data, duration, track, composer, year, is_music)");
+            db.execSQL("CREATE TABLE audio_media (_id INTEGER PRIMARY KEY, title, artist, artist_id INTEGER, album,"
+                    + " album_id INTEGER, _data, duration, track, composer, year, is_music)");
             db.execSQL("CREATE VIEW audio_albums AS SELECT album_id AS _id, album, artist, COUNT(*) AS numsongs"
                     + " FROM audio_media GROUP BY album_id");
             db.execSQL("CREATE VIEW audio_artists AS SELECT artist_id AS _id, artist, COUNT(DISTINCT album_id)"
