@@ -209,6 +209,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
                                                                         // The loop restarts after one tick rather than at
                                                                         // once.
                                                                         if (intent.hasExtra("HideStreamingBar")) {
+                                                                            handler.removeCallbacks(seekBarUpdateRunnable);
                                                                             seekBar.setVisibility(View.VISIBLE);
                                                                             streamingProgressBar
                                                                                     .setVisibility(View.INVISIBLE);
@@ -538,6 +539,11 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
 	 * comes back.
 	 */
 	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		onFragmentResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	public boolean onFragmentResult(int requestCode, int resultCode, Intent data) {
 		boolean handled = false;
 		
@@ -679,6 +685,15 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
             return getFragment(position);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BaseFragment) {
+                fragmentCache.put(position, (BaseFragment) item);
+            }
+            return item;
+        }
+
         /**
          * With a count of 1, `getCount() > 0` and `getCount() >= 1` checks elsewhere always pass
          * once the adapter exists.
@@ -747,6 +762,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
                                                                       handler.removeCallbacks(seekBarUpdateRunnable);
                                                                       handler.removeCallbacks(hideIndicatorRunnable);
                                                                       seekbarIndicatorParent.setVisibility(View.VISIBLE);
+                                                                      seekbarIndicatorParent.setAlpha(1f);
                                                                       seekbarIndicator.setAlpha(0.8f);
                                                                   }
 
@@ -1170,6 +1186,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
                 // place at once after the maximum changes.
                 seekBar.setProgress(playerController.getService().getCurrentPosition() / 1000);
             }
+            handler.removeCallbacks(seekBarUpdateRunnable);
             handler.postDelayed(seekBarUpdateRunnable, DURATION_TO_UPDATE_SEEKBAR);
         }
     }
@@ -1572,6 +1589,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
         // This pairs with the registration in onStart. While stopped, the fragment gets no
         // playback broadcasts.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(playbackReceiver);
+        handler.removeCallbacks(seekBarUpdateRunnable);
         super.onStop();
     }
 

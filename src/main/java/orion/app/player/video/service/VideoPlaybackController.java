@@ -19,7 +19,7 @@ import orion.lib.services.musicvideo.model.MusicVideoEntry;
  */
 public class VideoPlaybackController implements VideoPlaybackService.ServiceListener {
 
-    private VideoPlaybackService service;
+    VideoPlaybackService service;
     private Context context;
     private boolean bound;
     private VideoUrlResolver entryHandler;
@@ -92,7 +92,8 @@ public class VideoPlaybackController implements VideoPlaybackService.ServiceList
 
     public MusicVideoEntry getCurrentEntry() {
         return service != null ? service.getCurrentEntry()
-                : pendingPlaylist != null ? pendingPlaylist.get(pendingIndex) : null;
+                : pendingPlaylist != null && pendingIndex < pendingPlaylist.size()
+                        ? pendingPlaylist.get(pendingIndex) : null;
     }
 
     public boolean isCurrentEntry(MusicVideoEntry entry) {
