@@ -144,7 +144,7 @@ public class AlbumListFragment2 extends BaseAlbumListFragment implements ListHea
     }
 
     protected void playAllAlbums(boolean shuffle) {
-        EventBus.getInstance().post2(new PlayAllSongsEvent(shuffle));
+        EventBus.getInstance().post(new PlayAllSongsEvent(shuffle));
     }
     @Override
     protected void onAlbumSelected(AlbumEntry data) {
@@ -227,7 +227,7 @@ public class AlbumListFragment2 extends BaseAlbumListFragment implements ListHea
                                     if (getView() != null) {
                                         Snackbar.make(getView(), R.string.Commons_CompletedDelete, -1).show();
                                     }
-                                    EventBus.getInstance().post2(new RefreshEvent());
+                                    EventBus.getInstance().post(new RefreshEvent());
                                 }
                                 else {
                                     if (getView() != null) {

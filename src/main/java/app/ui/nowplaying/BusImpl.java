@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The event bus behind EventBus. register finds the @Subscribe methods of an object, in its class
- * and superclasses, and post2 calls, on the calling thread, each one whose parameter type accepts
+ * and superclasses, and post calls, on the calling thread, each one whose parameter type accepts
  * the event. Handlers run in registration order.
  */
 class BusImpl {
@@ -70,7 +70,7 @@ class BusImpl {
      * delivered gets only later posts, and one unregistered meanwhile is skipped. An exception
      * thrown by a handler is rethrown.
      */
-    public void post2(Object event) {
+    public void post(Object event) {
         List<Handler> targets = new ArrayList<Handler>();
         synchronized (this) {
             for (Handler handler : handlers) {

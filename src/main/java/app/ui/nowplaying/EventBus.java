@@ -18,7 +18,7 @@ public class EventBus {
    public static EventBus getInstance() { return INSTANCE; }
 
    /**
-    * register and unregister are synchronized; post2 is not.
+    * register and unregister are synchronized; post is not.
     */
    public synchronized void register(Object object) {
        bus.register(object);
@@ -27,22 +27,15 @@ public class EventBus {
         bus.unregister(object);
    }
     /**
-     * The same as post2.
-     */
-    public void post(Object object) {
-        post2(object);
-    }
-
-    /**
      * Delivery is always deferred to the main looper, even when called on the main thread. Needs
      * AppContext.application set.
      */
-    public void post2(final Object object) {
+    public void post(final Object object) {
         Handler mainHandler = new Handler(AppContext.application.getMainLooper());
           mainHandler.post(new Runnable() {
               @Override
               public void run() {
-                  bus.post2(object);
+                  bus.post(object);
               }
           });
 

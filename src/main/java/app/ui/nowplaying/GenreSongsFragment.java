@@ -138,7 +138,7 @@ public class GenreSongsFragment extends BaseListFragment {
         int indexToPlay = songs.indexOf(entry);
         if (ListUtils.hasItems(songs)) {
             OpenMusicEvent event = new OpenMusicEvent(context, songs, indexToPlay, false, getTitle());
-            EventBus.getInstance().post2(event);
+            EventBus.getInstance().post(event);
         }
     }
 

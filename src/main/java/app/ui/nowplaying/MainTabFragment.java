@@ -328,7 +328,7 @@ public class MainTabFragment extends BaseFragment implements AdapterView.OnItemC
                     musicVideoList.add(liveMatch);
                     OpenVideoEvent event = new OpenVideoEvent(context, musicVideoList, 0, true);
                     event.playImmediately = true;
-                    EventBus.getInstance().post2(event);
+                    EventBus.getInstance().post(event);
                 }
                 else {
                     showNoLiveMatch();

@@ -115,7 +115,7 @@ public class MusicVideoGridFragment extends MusicVideoListFragment3 {
             int indexToPlay = videos.indexOf((MusicVideoEntry) getItemAt(position - 1)); // Cho header
             // indexOf gives -1 when the entry found at position - 1 is not in the list.
             OpenVideoEvent event = new OpenVideoEvent(context, videos, indexToPlay, true);
-            EventBus.getInstance().post2(event);
+            EventBus.getInstance().post(event);
         }
     }
 

@@ -118,7 +118,7 @@ public class MusicVideoListFragment extends BaseAlbumListFragment {
             // position - 1 skips the header row. For example, tapping the first video (position 1)
             // gives index 0.
             OpenVideoEvent event = new OpenVideoEvent(context, videos, position - 1, true);
-            EventBus.getInstance().post2(event);
+            EventBus.getInstance().post(event);
         }
     }
 

@@ -137,7 +137,7 @@ public class MusicVideoListFragment2 extends BaseListFragment {
         if (!ListUtils.isEmpty(entries)) {
             // Position 0 is the header row, so position 3 opens entry index 2. The clamp keeps
             // position 0 at index 0.
-            EventBus.getInstance().post2(new OpenVideoEvent(activity, entries, Math.max(0, position - 1), true));
+            EventBus.getInstance().post(new OpenVideoEvent(activity, entries, Math.max(0, position - 1), true));
         }
     }
 
@@ -151,7 +151,7 @@ public class MusicVideoListFragment2 extends BaseListFragment {
                 // passed unchanged.
                 startPosition = random.nextInt(entries.size());
             }
-            EventBus.getInstance().post2(new OpenVideoEvent(activity, entries, startPosition, true));
+            EventBus.getInstance().post(new OpenVideoEvent(activity, entries, startPosition, true));
         }
     }
 
@@ -182,7 +182,7 @@ public class MusicVideoListFragment2 extends BaseListFragment {
                                     if (getView() != null) {
                                         Snackbar.make(getView(), R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).show();
                                     }
-                                    EventBus.getInstance().post2(new RefreshEvent());
+                                    EventBus.getInstance().post(new RefreshEvent());
                                 } else {
                                     if (getView() != null) {
                                         Snackbar.make(getView(), R.string.Commons_Error, Snackbar.LENGTH_SHORT).show();

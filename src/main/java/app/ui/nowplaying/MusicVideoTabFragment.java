@@ -84,7 +84,7 @@ public class MusicVideoTabFragment extends AlbumListFragment2 implements ListHea
         if (!ListUtils.isEmpty(entries)) {
             // The position is shifted down by one and clamped at 0, so positions 0 and 1 both open
             // the first entry.
-            EventBus.getInstance().post2(new OpenVideoEvent(activity, entries, Math.max(0, position - 1), true));
+            EventBus.getInstance().post(new OpenVideoEvent(activity, entries, Math.max(0, position - 1), true));
         }
     }
 
@@ -99,7 +99,7 @@ public class MusicVideoTabFragment extends AlbumListFragment2 implements ListHea
                 // 0..size-1.
                 startPosition = random.nextInt(entries.size());
             }
-            EventBus.getInstance().post2(new OpenVideoEvent(activity, entries, startPosition, true));
+            EventBus.getInstance().post(new OpenVideoEvent(activity, entries, startPosition, true));
         }
     }
 
@@ -130,7 +130,7 @@ public class MusicVideoTabFragment extends AlbumListFragment2 implements ListHea
                                     if (getView() != null) {
                                         Snackbar.make(getView(), R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).show();
                                     }
-                                    EventBus.getInstance().post2(new RefreshEvent());
+                                    EventBus.getInstance().post(new RefreshEvent());
                                 } else {
                                     if (getView() != null) {
                                         Snackbar.make(getView(), R.string.Commons_Error, Snackbar.LENGTH_SHORT).show();

@@ -142,7 +142,7 @@ public class NewsFragment extends ObjectListFragment<NewsEntry> {
                             NewsFragment.this.newsId = null;
                             NewsEntry item = response.get(0);
                             ViewCounter.getInstance().updateViews(item.id, item.getObjectType());
-                            EventBus.getInstance().post2(new OpenNewsEvent(context, item.link, item.title));
+                            EventBus.getInstance().post(new OpenNewsEvent(context, item.link, item.title));
                         }
                     }
 
@@ -167,7 +167,7 @@ public class NewsFragment extends ObjectListFragment<NewsEntry> {
         // Entries without a link are not opened and are not counted as viewed.
         if (newsEntry != null && newsEntry.link != null) {
             ViewCounter.getInstance().updateViews(newsEntry.id, newsEntry.getObjectType());
-            EventBus.getInstance().post2(new OpenNewsEvent(context, newsEntry.link, newsEntry.title));
+            EventBus.getInstance().post(new OpenNewsEvent(context, newsEntry.link, newsEntry.title));
         }
     }
 

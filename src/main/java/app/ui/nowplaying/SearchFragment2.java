@@ -269,7 +269,7 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
             MusicVideoEntry video = (MusicVideoEntry) listAdapter.getItem(i);
             videos.add(video);
         }
-        EventBus.getInstance().post2(new OpenVideoEvent(hostActivity, videos, 0, true));
+        EventBus.getInstance().post(new OpenVideoEvent(hostActivity, videos, 0, true));
     }
 
     @Override
@@ -283,7 +283,7 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
                 // The option is matched by its displayed text. Cancel does nothing.
                 if (option.equalsIgnoreCase(hostActivity.getResources().getString(R.string.Menu_Option_Action_Download))) {
                     AddToDownloadEvent addToDownloadEvent = new AddToDownloadEvent(item);
-                    EventBus.getInstance().post2(addToDownloadEvent);
+                    EventBus.getInstance().post(addToDownloadEvent);
                 }
             }
         });

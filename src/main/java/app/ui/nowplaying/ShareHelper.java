@@ -14,13 +14,13 @@ public class ShareHelper {
      */
     public static void shareItem(final Activity activity, Object item) {
         if (item instanceof BaseEntry) {
-            EventBus.getInstance().post2(new ShareDialogEvent(activity, item, null));
+            EventBus.getInstance().post(new ShareDialogEvent(activity, item, null));
         }
     }
 
     public static void shareItem(final Activity activity, Object item, String type) {
         if (item instanceof BaseEntry) {
-            EventBus.getInstance().post2(new ShareDialogEvent(activity, item, type));
+            EventBus.getInstance().post(new ShareDialogEvent(activity, item, type));
         }
     }
 
@@ -84,10 +84,10 @@ public class ShareHelper {
      * true for friends.
      */
     private static void shareToTimeline(Context context, BaseEntry item) {
-        EventBus.getInstance().post2(new ShareTimelineEvent(context, item, false));
+        EventBus.getInstance().post(new ShareTimelineEvent(context, item, false));
     }
 
     private static void shareToFriends(Context context, BaseEntry item) {
-        EventBus.getInstance().post2(new ShareTimelineEvent(context, item, true));
+        EventBus.getInstance().post(new ShareTimelineEvent(context, item, true));
     }
 }

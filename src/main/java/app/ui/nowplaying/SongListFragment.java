@@ -136,7 +136,7 @@ public class SongListFragment extends BaseListFragment {
         if (position > 0) {
             List<SongEntry> items = getSongs();
             if (!ListUtils.isEmpty(items)) {
-                EventBus.getInstance().post2(new OpenMusicEvent(activity, items, Math.max(0, position - 1), false, getTitle()));
+                EventBus.getInstance().post(new OpenMusicEvent(activity, items, Math.max(0, position - 1), false, getTitle()));
             }
         }
     }
@@ -161,7 +161,7 @@ public class SongListFragment extends BaseListFragment {
             // Shuffle is set on the player and playback always starts at index 0. Unlike the video
             // screens, the start index is not randomized.
             orion.lib.musicplayercore.PlayerController.getInstance().setShuffle(shuffle);
-            EventBus.getInstance().post2(new OpenMusicEvent(activity, items, 0, false, getTitle()));
+            EventBus.getInstance().post(new OpenMusicEvent(activity, items, 0, false, getTitle()));
         }
     }
 
@@ -230,7 +230,7 @@ public class SongListFragment extends BaseListFragment {
                                         Snackbar.make(getView(), orion.app.R.string.Commons_CompletedDelete, Snackbar.LENGTH_SHORT).show();
                                     }
                                     // RefreshEvent lets other screens reload after a delete.
-                                    EventBus.getInstance().post2(new RefreshEvent());
+                                    EventBus.getInstance().post(new RefreshEvent());
                                 } else {
                                     if (getView() != null) {
                                         Snackbar.make(getView(), orion.app.R.string.Commons_Error, Snackbar.LENGTH_SHORT).show();

@@ -99,7 +99,7 @@ public class SoundcloudSearchFragment extends BaseListFragment {
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
         ArrayList<BaseEntry> list = ((BaseListAdapter) listAdapter).getEntries();
         if (!ListUtils.isEmpty(list)) {
-            EventBus.getInstance().post2(new OpenMusicEvent(context, list, list.indexOf(getItemAt(position - listView.getHeaderViewsCount())), false, getDefaultTitle()));
+            EventBus.getInstance().post(new OpenMusicEvent(context, list, list.indexOf(getItemAt(position - listView.getHeaderViewsCount())), false, getDefaultTitle()));
         }
     }
 

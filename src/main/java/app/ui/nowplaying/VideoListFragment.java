@@ -142,7 +142,7 @@ public class VideoListFragment extends BaseListFragment {
         for (int i = arg2; i < listAdapter.getCount(); i++) {
             videoQueue.add((MusicVideoEntry) listAdapter.getItem(i));
         }
-        EventBus.getInstance().post2(new OpenVideoEvent(hostActivity, videoQueue, 0, true));
+        EventBus.getInstance().post(new OpenVideoEvent(hostActivity, videoQueue, 0, true));
         // A view is counted for the tapped video only.
         ViewCounter.getInstance().updateViews(entry.id, "YouTubeVideo");
     }
@@ -162,7 +162,7 @@ public class VideoListFragment extends BaseListFragment {
                     // does nothing.
                     if (option.equalsIgnoreCase(hostActivity.getResources().getString(R.string.Menu_Option_Action_Download))) {
                         AddToDownloadEvent addToDownloadEvent = new AddToDownloadEvent(entry);
-                        EventBus.getInstance().post2(addToDownloadEvent);
+                        EventBus.getInstance().post(addToDownloadEvent);
                     }
                 }
             });

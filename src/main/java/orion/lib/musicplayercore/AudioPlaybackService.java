@@ -262,7 +262,7 @@ public class AudioPlaybackService extends Service {
         sendUiUpdates(new String[]{"ServiceStopping"}, new String[]{""});
         stopForeground(true);
         notifier.updateWidgets(this);
-        EventBus.getInstance().post2(new AudioStopEvent());
+        EventBus.getInstance().post(new AudioStopEvent());
         stopSelf();
     }
 

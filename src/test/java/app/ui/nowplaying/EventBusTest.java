@@ -38,7 +38,7 @@ public class EventBusTest {
         Thread poster = new Thread(new Runnable() {
             @Override
             public void run() {
-                bus.post2(event);
+                bus.post(event);
             }
         });
         poster.start();

@@ -108,13 +108,13 @@ public abstract class BongdaGenreBaseFragment extends ObjectListFragment<GenreEn
     {
         if (!ListUtils.isEmpty(music.episodes))
         {
-            EventBus.getInstance().post2(
+            EventBus.getInstance().post(
                     new OpenVideoEvent(hostActivity, music.episodes, 0, true));
         } else
         {
             List<MusicVideoEntry> nn = new ArrayList<MusicVideoEntry>();
             nn.add(music);
-            EventBus.getInstance().post2(
+            EventBus.getInstance().post(
                     new OpenVideoEvent(hostActivity, nn, 0, true));
         }
 

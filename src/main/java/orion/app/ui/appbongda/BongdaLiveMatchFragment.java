@@ -104,7 +104,7 @@ public class BongdaLiveMatchFragment extends BasePagedFragment
             final OpenVideoEvent evt = new OpenVideoEvent(hostActivity, nn, 0,
                     true);
             evt.playImmediately = true;
-            EventBus.getInstance().post2(evt);
+            EventBus.getInstance().post(evt);
 
         } else
         {

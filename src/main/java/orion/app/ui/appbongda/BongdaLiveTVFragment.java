@@ -110,7 +110,7 @@ public class BongdaLiveTVFragment extends BaseTabFragment {
         final OpenVideoEvent event = new OpenVideoEvent(context, selected, 0, true);
         event.playImmediately = true;
 
-        EventBus.getInstance().post2(event);
+        EventBus.getInstance().post(event);
 
         // The view count reads the adapter at the same position. This matches the entry played
         // only while every adapter item is a MusicVideoEntry.

@@ -236,13 +236,13 @@ public class BongdaVideoGridFragment extends PagedListFragment
         // Same opening rule as the genre list, but no view count is updated here.
         if (!ListUtils.isEmpty(video.episodes))
         {
-            EventBus.getInstance().post2(
+            EventBus.getInstance().post(
                     new OpenVideoEvent(hostActivity, video.episodes, 0, true));
         } else
         {
             List<MusicVideoEntry> nn = new ArrayList<MusicVideoEntry>();
             nn.add(video);
-            EventBus.getInstance().post2(
+            EventBus.getInstance().post(
                     new OpenVideoEvent(hostActivity, nn, 0, true));
         }
     }

@@ -53,7 +53,7 @@ class ScheduleItemListener implements BongdaScheduleAdapter.ItemActionListener {
         event.seekPosition = pickedIndex;
         event.playImmediately = true;
 
-        EventBus.getInstance().post2(event);
+        EventBus.getInstance().post(event);
 
         ViewCounter.getInstance().updateViews(entry.id,
                 entry.getObjectType());

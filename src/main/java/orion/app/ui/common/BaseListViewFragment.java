@@ -343,7 +343,7 @@ public abstract class BaseListViewFragment extends LikeHandlingFragment {
         // The UI flips first, and the like request is posted afterwards. For example, liked false
         // with 5 likes becomes liked true with 6.
         updateLikeState(entry, !isLiked, true);
-        EventBus.getInstance().post2(new ArtistSelectedEvent((Parcelable) entry, !isLiked, new ArtistSelectedEvent.Callback() {
+        EventBus.getInstance().post(new ArtistSelectedEvent((Parcelable) entry, !isLiked, new ArtistSelectedEvent.Callback() {
             @Override
             public void onSuccess() {
                 Logger.info("LikeActionEvent - onSuccess()");
