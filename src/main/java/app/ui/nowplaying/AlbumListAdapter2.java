@@ -125,7 +125,7 @@ public class AlbumListAdapter2 extends ArrayAdapter<BaseEntry> {
 				holder.moreImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						itemClickListener.onItemClick2(entry, position);
+						itemClickListener.onItemMoreClick(entry, position);
 					}
 				});
 			}

@@ -100,7 +100,7 @@ public class AlbumListFragment2 extends BaseAlbumListFragment implements ListHea
 
     @Override
     protected ArrayAdapter createAdapter() {
-        // Built once. This fragment receives the adapter's item clicks through onItemClick2.
+        // Built once. This fragment receives the adapter's item clicks through onItemMoreClick.
         if (listAdapter == null) {
             listAdapter = new AlbumAdapter(getActivity());
             ((AlbumAdapter) listAdapter).itemClickListener = this;
@@ -196,7 +196,7 @@ public class AlbumListFragment2 extends BaseAlbumListFragment implements ListHea
     }
 
     @Override
-    public void onItemClick2(Object data, int position) {
+    public void onItemMoreClick(Object data, int position) {
         if(data instanceof  AlbumEntry) {
             final AlbumEntry album = (AlbumEntry) data;
             ActionMenu.show(context, album, new ActionMenu.ItemCallback() {

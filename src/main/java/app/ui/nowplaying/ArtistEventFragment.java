@@ -166,7 +166,7 @@ public class ArtistEventFragment extends orion.app.ui.common.ObjectListFragment<
     }
 
     @Override
-    public void onItemClick2(Object object, int position) {
+    public void onItemMoreClick(Object object, int position) {
         // Like and Unlike both go to onLikeClicked; other actions are ignored.
         if (object instanceof BaseEntry) {
             ActionMenu.show(hostActivity, (BaseEntry) object, new ActionMenu.ItemCallback() {

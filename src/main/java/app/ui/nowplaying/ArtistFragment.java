@@ -216,7 +216,7 @@ public class ArtistFragment extends BaseListFragment {
      * deleted here.
      */
     @Override
-    public void onItemClick2(final Object it, int position) {
+    public void onItemMoreClick(final Object it, int position) {
         if (it instanceof ArtistEntry) {
 		    ActionDialog.showItemMenu(context, (ArtistEntry)it, new ActionDialog.ItemCallback() {
                 @Override

@@ -110,7 +110,7 @@ public class ArtistListAdapter2 extends ListHeaderAdapter<ArtistEntry> {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onItemClick2(entry, position);
+					listener.onItemMoreClick(entry, position);
 				}
 			}
 		});

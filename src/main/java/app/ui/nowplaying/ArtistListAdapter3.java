@@ -122,7 +122,7 @@ public class ArtistListAdapter3 extends BaseCollapsibleAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick2(artist, position);
+                    listener.onItemMoreClick(artist, position);
                 }
             }
         });

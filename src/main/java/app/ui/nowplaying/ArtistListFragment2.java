@@ -146,7 +146,7 @@ public class ArtistListFragment2 extends ObjectListFragment<ArtistEntry>{
 
 
 	@Override
-	public void onItemClick2(Object data, int position) {
+	public void onItemMoreClick(Object data, int position) {
 		if (data instanceof ArtistEntry) {
 			// Following happens at once. Unfollowing first asks for confirmation through
 			// ActionMenu.

@@ -85,7 +85,7 @@ public abstract class BaseListAdapter extends ListHeaderAdapter<SongEntry> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick2(entry, position);
+                    listener.onItemMoreClick(entry, position);
                 }
             }
         });

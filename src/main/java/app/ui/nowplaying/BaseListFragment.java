@@ -163,13 +163,13 @@ public class BaseListFragment extends ObjectListFragment<BaseEntry> {
      * A row's more button: songs and albums get their own actions, anything else the common ones.
      */
     @Override
-    public void onItemClick2(Object item, int position) {
+    public void onItemMoreClick(Object item, int position) {
         if (item instanceof SongEntry) {
             confirmDeleteSong((SongEntry) item);
         } else if (item instanceof AlbumEntry) {
             confirmDeleteAlbum((AlbumEntry) item);
         } else {
-            super.onItemClick2(item, position);
+            super.onItemMoreClick(item, position);
         }
     }
 
@@ -177,13 +177,13 @@ public class BaseListFragment extends ObjectListFragment<BaseEntry> {
      * The actions of a song row. Lists whose songs can be deleted offer that.
      */
     public void confirmDeleteSong(SongEntry song) {
-        super.onItemClick2(song, 0);
+        super.onItemMoreClick(song, 0);
     }
 
     /**
      * The actions of an album row. Lists whose albums can be deleted offer that.
      */
     public void confirmDeleteAlbum(AlbumEntry album) {
-        super.onItemClick2(album, 0);
+        super.onItemMoreClick(album, 0);
     }
 }

@@ -93,6 +93,6 @@ public abstract class BaseTabFragment extends PagedListFragment implements ListH
      * The action of an item's own button, if its cells have one.
      */
     @Override
-    public void onItemClick2(Object item, int position) {
+    public void onItemMoreClick(Object item, int position) {
     }
 }

@@ -52,7 +52,7 @@ public class ChartRenderer {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick2(entry, position);
+                listener.onItemMoreClick(entry, position);
             }
         });
         return row;

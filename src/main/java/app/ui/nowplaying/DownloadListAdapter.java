@@ -112,7 +112,7 @@ public class DownloadListAdapter extends ListHeaderAdapter<DownloadEntity> {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onItemClick2(entity, position);
+                    listener.onItemMoreClick(entity, position);
                 }
             }
         });

@@ -224,7 +224,7 @@ public class DownloadQueueFragment extends orion.app.ui.common.ObjectListFragmen
     }
 
     @Override
-    public void onItemClick2(Object object, int position) {
+    public void onItemMoreClick(Object object, int position) {
         if (object instanceof DownloadEntity) {
             final DownloadEntity entity = (DownloadEntity) object;
             ActionMenu.show(hostActivity, entity, new ActionMenu.ItemCallback() {

@@ -101,7 +101,7 @@ public class EventListAdapter extends orion.app.ui.common.ListHeaderAdapter<Even
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick2(entry, location);
+                    listener.onItemMoreClick(entry, location);
                 }
             }
         });

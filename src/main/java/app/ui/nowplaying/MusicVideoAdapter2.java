@@ -57,7 +57,7 @@ public class MusicVideoAdapter2 extends ListHeaderAdapter<MusicVideoEntry> {
       holder.moreButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          listener.onItemClick2(entry, position);
+          listener.onItemMoreClick(entry, position);
         }
       });
     } else {

@@ -104,7 +104,7 @@ public class MusicVideoGridAdapter extends AlbumListAdapter2 {
                 @Override
                 public void onClick(View v) {
                     if (itemListener != null) {
-                        itemListener.onItemClick2(entry, position);
+                        itemListener.onItemMoreClick(entry, position);
                     }
                 }
             });

@@ -156,7 +156,7 @@ public class MusicVideoListFragment2 extends BaseListFragment {
     }
 
     @Override
-    public void onItemClick2(Object data, int position) {
+    public void onItemMoreClick(Object data, int position) {
         if (data instanceof BaseEntry) {
             final MusicVideoEntry entry = (MusicVideoEntry) data;
             ActionDialog.showItemMenu(activity, entry, new ActionDialog.ItemCallback() {

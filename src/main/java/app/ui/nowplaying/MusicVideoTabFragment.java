@@ -18,7 +18,7 @@ import orion.lib.services.musicvideo.model.MusicVideoEntry;
 
 /**
  * Grid tab of music videos. It is also the adapter's listener for the per-item more button
- * (onItemClick2).
+ * (onItemMoreClick).
  */
 public class MusicVideoTabFragment extends AlbumListFragment2 implements ListHeaderAdapter.ItemClickListener {
 
@@ -104,7 +104,7 @@ public class MusicVideoTabFragment extends AlbumListFragment2 implements ListHea
     }
 
     @Override
-    public void onItemClick2(Object data, int position) {
+    public void onItemMoreClick(Object data, int position) {
         if (data instanceof BaseEntry) {
             final MusicVideoEntry entry = (MusicVideoEntry) data;
             ActionDialog.showItemMenu(activity, entry, new ActionDialog.ItemCallback() {

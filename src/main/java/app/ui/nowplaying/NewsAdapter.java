@@ -85,7 +85,7 @@ public class NewsAdapter extends ListHeaderAdapter<NewsEntry> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick2(entry, position);
+                    listener.onItemMoreClick(entry, position);
                 }
             }
         });

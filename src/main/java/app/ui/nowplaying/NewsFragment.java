@@ -53,7 +53,7 @@ public class NewsFragment extends ObjectListFragment<NewsEntry> {
     @Override
     protected ArrayAdapter createAdapter() {
         if (listAdapter == null) {
-            // The fragment listens for the more button through onItemClick2.
+            // The fragment listens for the more button through onItemMoreClick.
             listAdapter = new NewsAdapter(context);
             ((NewsAdapter) listAdapter).listener = this;
         }
@@ -172,7 +172,7 @@ public class NewsFragment extends ObjectListFragment<NewsEntry> {
     }
 
     @Override
-    public void onItemClick2(final Object item, int position) {
+    public void onItemMoreClick(final Object item, int position) {
         if (item instanceof BaseEntry) {
             ActionMenu.show(context, (BaseEntry) item, new ActionMenu.ItemCallback() {
 

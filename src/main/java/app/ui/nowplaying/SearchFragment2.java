@@ -273,7 +273,7 @@ public class SearchFragment2 extends BaseListViewFragment implements ListHeaderA
     }
 
     @Override
-    public void onItemClick2(final MusicVideoEntry item, int position) {
+    public void onItemMoreClick(final MusicVideoEntry item, int position) {
         ArrayList<String> options = new ArrayList<>();
         options.add(hostActivity.getResources().getString(R.string.Menu_Option_Action_Download));
         options.add(hostActivity.getResources().getString(R.string.Menu_Option_Action_Cancel));

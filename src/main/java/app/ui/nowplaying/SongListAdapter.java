@@ -102,7 +102,7 @@ public class SongListAdapter extends BaseListAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick2(entry, position);
+                    listener.onItemMoreClick(entry, position);
                 }
             }
         });

@@ -200,7 +200,7 @@ public class SongListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemClick2(Object data, int position) {
+    public void onItemMoreClick(Object data, int position) {
         if (data instanceof BaseEntry) {
             final SongEntry entry = (SongEntry) data;
             ActionDialog.showItemMenu(activity, entry, new ActionDialog.ItemCallback() {

@@ -91,7 +91,7 @@ public class VideoAdapter extends ArrayAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick2(entry, pos);
+                    listener.onItemMoreClick(entry, pos);
                 }
             }
         });

@@ -148,7 +148,7 @@ public class VideoListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemClick2(final Object item, int position) {
+    public void onItemMoreClick(final Object item, int position) {
         // Only MusicVideoEntry items open the action dialog.
         if (item instanceof MusicVideoEntry) {
             final MusicVideoEntry entry = (MusicVideoEntry) item;

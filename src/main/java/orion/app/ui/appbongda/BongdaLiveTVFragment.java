@@ -92,7 +92,7 @@ public class BongdaLiveTVFragment extends BaseTabFragment {
     }
 
     @Override
-    public void onItemClick2(Object obj, int position) {
+    public void onItemMoreClick(Object obj, int position) {
 
     }
 

@@ -120,7 +120,7 @@ public abstract class BaseArrayAdapter<T> extends ArrayAdapter<T> {
 			@Override
 			public void onClick(View v) {
 				if (itemListener != null) {
-					itemListener.onItemClick2(item, position);
+					itemListener.onItemMoreClick(item, position);
 				}
 			}
 		});

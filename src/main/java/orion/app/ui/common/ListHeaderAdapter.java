@@ -18,7 +18,7 @@ public abstract class ListHeaderAdapter<T> extends ArrayAdapter<T> {
     protected static final int TYPE_DATA = 1;
 
     public interface ItemClickListener<T> {
-        void onItemClick2(T item, int position);
+        void onItemMoreClick(T item, int position);
     }
 
     public ItemClickListener<T> listener;

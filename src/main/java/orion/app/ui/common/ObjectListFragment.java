@@ -144,7 +144,7 @@ public abstract class ObjectListFragment<T extends BaseEntry> extends SearchFilt
     }
 
     @Override
-    public void onItemClick2(Object object, int position) {
+    public void onItemMoreClick(Object object, int position) {
         // Clicks on anything other than a BaseEntry are ignored.
         if (object instanceof BaseEntry) {
             ActionDialog.show(context, (BaseEntry) object);
