@@ -32,7 +32,7 @@ public class BongdaScheduleAdapter extends ListHeaderAdapter<MusicVideoEntry> {
         void onMatchInfoClick(int position);
     }
 
-    public ItemActionListener listener2;
+    public ItemActionListener actionListener;
     /**
      * Keyed by list position, not by entry. Inserting or removing rows leaves the expansion on
      * whatever entry now sits at that position.
@@ -91,8 +91,8 @@ public class BongdaScheduleAdapter extends ListHeaderAdapter<MusicVideoEntry> {
             holder.matchInfoButton = (Button) convertView.findViewById(R.id.match_info_button);
             holder.watchButton = (Button) convertView.findViewById(R.id.watch_button);
 
-            holder.watchButton.setOnClickListener(matchInfoClickListener);
-            holder.matchInfoButton.setOnClickListener(watchClickListener);
+            holder.watchButton.setOnClickListener(watchClickListener);
+            holder.matchInfoButton.setOnClickListener(matchInfoClickListener);
 
             if (AppConfig2.getInstance().isTrustedUser()) {
                 holder.matchInfoButton.setText(R.string.MainTabFragment_MatchInfo);
@@ -158,21 +158,21 @@ public class BongdaScheduleAdapter extends ListHeaderAdapter<MusicVideoEntry> {
     }
 
     /**
-     * Both listeners do nothing until listener2 is set.
+     * Both listeners do nothing until actionListener is set.
      */
-    View.OnClickListener watchClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View view) {
-            if (listener2 != null)
-                listener2.onWatchClick((int)view.getTag());
-        }
-    };
-
     View.OnClickListener matchInfoClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (listener2 != null)
-                listener2.onMatchInfoClick((int)view.getTag());
+            if (actionListener != null)
+                actionListener.onMatchInfoClick((int)view.getTag());
+        }
+    };
+
+    View.OnClickListener watchClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            if (actionListener != null)
+                actionListener.onWatchClick((int)view.getTag());
         }
     };
 

@@ -113,7 +113,7 @@ public class BongdaScheduleFragment extends MusicVideoListFragment3  {
         }
         listAdapter = new BongdaScheduleAdapter(context);
 
-        ((BongdaScheduleAdapter)listAdapter).listener2 = itemListener;
+        ((BongdaScheduleAdapter)listAdapter).actionListener = itemListener;
         return listAdapter;
     }
 
@@ -130,10 +130,10 @@ public class BongdaScheduleFragment extends MusicVideoListFragment3  {
             }
         }
         else
-            playEntry(i);
+            openMatchInfo(i);
     }
 
-    public void playEntry(int position) {
+    public void openMatchInfo(int position) {
         // Position indexes the adapter directly. An entry with no playUrl shows a notice dialog
         // instead of opening a page.
         MusicVideoEntry item = (MusicVideoEntry) listAdapter.getItem(position);

@@ -23,7 +23,7 @@ class ScheduleItemListener implements BongdaScheduleAdapter.ItemActionListener {
     }
 
     @Override
-    public void onMatchInfoClick(int position) {
+    public void onWatchClick(int position) {
         MusicVideoEntry entry = (MusicVideoEntry) fragment.listAdapter.getItem(position);
 
         // The picker is shown only for more than one episode. The list has the episode titles plus
@@ -60,7 +60,7 @@ class ScheduleItemListener implements BongdaScheduleAdapter.ItemActionListener {
     }
 
     @Override
-    public void onWatchClick(int position) {
-        fragment.playEntry(position);
+    public void onMatchInfoClick(int position) {
+        fragment.openMatchInfo(position);
     }
 }
