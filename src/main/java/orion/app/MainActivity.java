@@ -368,12 +368,12 @@ public class MainActivity extends MainPlayerFragmentActivity {
             updateAccessLog();
         } else {
             if (result.downloadRequired) {
-                showAccessLimitNotice();
+                showDownloadRequiredDialog();
             } else if (result.updateAvailable) {
                 if (result.updateRequired) {
-                    showAccessGrantedNotice();
+                    showUpdateRequiredDialog();
                 } else {
-                    showAccessDeniedDialog();
+                    showShouldUpdateDialog();
                 }
             }
         }
@@ -393,16 +393,16 @@ public class MainActivity extends MainPlayerFragmentActivity {
         // dialog, 4 dismiss all dialogs, 5 message passed to SessionManager, 8 blocking screen.
         // Any other code is ignored.
         if (event.action == 1) {
-            showAccessDeniedDialog();
+            showShouldUpdateDialog();
         } else if (event.action == 2) {
-            showAccessGrantedNotice();
+            showUpdateRequiredDialog();
         } else if (event.action == 3) {
-            showAccessLimitNotice();
+            showDownloadRequiredDialog();
         } else if (event.action == 5) {
             String message = event.message;
             SessionManager.getInstance().handleMessage(message);
         } else if (event.action == 4) {
-            cancelPlayerNotification();
+            dismissUpdateDialogs();
         } else if (event.action == 8) {
             // open the user blocking screen
             Intent intent = new Intent(this, UserBlockingActivity.class);
@@ -424,7 +424,7 @@ public class MainActivity extends MainPlayerFragmentActivity {
         GcmTokenManager.getInstance().updateDeviceToken(event.token);
     }
 
-    private void showAccessDeniedDialog() {
+    private void showShouldUpdateDialog() {
         // These dialog helpers post to the UI thread, so they can be called from event or network
         // callbacks on any thread.
         runOnUiThread(new Runnable() {
@@ -435,7 +435,7 @@ public class MainActivity extends MainPlayerFragmentActivity {
         });
     }
 
-    private void showAccessGrantedNotice() {
+    private void showUpdateRequiredDialog() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -444,7 +444,7 @@ public class MainActivity extends MainPlayerFragmentActivity {
         });
     }
 
-    private void showAccessLimitNotice() {
+    private void showDownloadRequiredDialog() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -453,7 +453,7 @@ public class MainActivity extends MainPlayerFragmentActivity {
         });
     }
 
-    private void cancelPlayerNotification() {
+    private void dismissUpdateDialogs() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
