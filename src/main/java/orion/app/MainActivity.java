@@ -113,7 +113,7 @@ public class MainActivity extends MainPlayerFragmentActivity {
         NetworkMonitor.getInstance(this).addListener(new NetworkMonitor.ConnectivityListener() {
             @Override
             public void onConnected() {
-                cancelAdTasks();
+                refreshAfterReconnect();
             }
 
             @Override
@@ -299,13 +299,13 @@ public class MainActivity extends MainPlayerFragmentActivity {
         return super.shouldInterceptBack();
     }
 
-    private void cancelAdTasks() {
-        cancelInterstitialTimers();
+    private void refreshAfterReconnect() {
+        refreshConfig();
         updateAccessLog();
         createInterstitialTask();
     }
 
-    private void cancelInterstitialTimers() {
+    private void refreshConfig() {
         // The flag is cleared whatever the fetch result, so the next reconnect can fetch again.
         if (!isSettingsUpdating) {
             isSettingsUpdating = true;
