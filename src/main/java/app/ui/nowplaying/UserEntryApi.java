@@ -28,7 +28,7 @@ public class UserEntryApi extends BaseApi<ApiResponse> {
     /**
      * Registers the user; the answer is the new user's profile.
      */
-    public void fetchByThreeKeys(String username, String password, String email, ApiCallback2 callback) {
+    public void register(String username, String password, String email, ApiCallback2 callback) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("username", username);
         params.put("password", password);
@@ -39,7 +39,7 @@ public class UserEntryApi extends BaseApi<ApiResponse> {
     /**
      * Logs the user in; the answer's token is the access token's id.
      */
-    public void fetchByTwoKeys(String username, String password, ApiCallback2 callback) {
+    public void login(String username, String password, ApiCallback2 callback) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("username", username);
         params.put("password", password);

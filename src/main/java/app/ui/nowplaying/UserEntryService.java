@@ -23,11 +23,11 @@ public class UserEntryService extends EndpointRequest<UserEntryApi> {
     }
 
     public void register(String email, String password, String machineId, ApiCallback2 callback){
-    	api.fetchByThreeKeys(email,password,machineId,callback);
+    	api.register(email,password,machineId,callback);
     }
 
     public void login(String email, String password, ApiCallback2 callback){
-    	api.fetchByTwoKeys(email,password,callback);
+    	api.login(email,password,callback);
     }
 
     public void activateCode(int id, ApiCallback2 callback){
@@ -35,13 +35,13 @@ public class UserEntryService extends EndpointRequest<UserEntryApi> {
     }
 
     public void fetchByTwoKeysWithListener(String email, String password, ApiCallback2 eventListener){
-     api.fetchByTwoKeys(email, password, eventListener);
+     api.login(email, password, eventListener);
     }
 
     public void fetchByThreeKeysWithListener(String email, String password, String machineId, ApiCallback2 eventListener){
-        api.fetchByThreeKeys(email,password,machineId,eventListener);
+        api.register(email,password,machineId,eventListener);
     }
     public void fetchByThreeKeysOnService(String email, String password, String machineId, ApiCallback2 eventListener){
-    	((UserEntryApi) api).fetchByThreeKeys(email,password,machineId,eventListener);
+    	((UserEntryApi) api).register(email,password,machineId,eventListener);
     }
 }
