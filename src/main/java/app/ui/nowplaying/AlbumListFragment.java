@@ -29,7 +29,7 @@ public class AlbumListFragment extends ObjectListFragment<AlbumEntry> {
 
     private ArtistEntry artist;
 
-    protected View headerView2;
+    protected View albumHeaderView;
     protected TextView headerTitle;
     protected ImageView toggleView;
 
@@ -59,21 +59,21 @@ public class AlbumListFragment extends ObjectListFragment<AlbumEntry> {
         int layoutId = getHeaderLayout();
         // The header is added as non-selectable, after the base's spacer, so data rows start at
         // ListView position 2 and onItemClick subtracts the header count. It stays GONE until updateHeader finds items.
-        headerView2 = inflater.inflate(layoutId, null, false);
-        listView.addHeaderView(headerView2, null, false);
+        albumHeaderView = inflater.inflate(layoutId, null, false);
+        listView.addHeaderView(albumHeaderView, null, false);
         listView.setHeaderDividersEnabled(false);
 
-        headerView2.setVisibility(View.GONE);
-        headerTitle = (TextView) headerView2.findViewById(R.id.ListItem_Title);
+        albumHeaderView.setVisibility(View.GONE);
+        headerTitle = (TextView) albumHeaderView.findViewById(R.id.ListItem_Title);
 
         // Play and shuffle are hidden. Only the toggle stays active in this header.
-        ImageView playButton = (ImageView) headerView2.findViewById(R.id.ListItem_PlayImageView);
+        ImageView playButton = (ImageView) albumHeaderView.findViewById(R.id.ListItem_PlayImageView);
         playButton.setVisibility(View.GONE);
 
-        ImageView shuffleButton = (ImageView) headerView2.findViewById(R.id.ListItem_ShuffleImageView);
+        ImageView shuffleButton = (ImageView) albumHeaderView.findViewById(R.id.ListItem_ShuffleImageView);
         shuffleButton.setVisibility(View.GONE);
 
-        toggleView = (ImageView) headerView2.findViewById(R.id.ListItem_ToggleImageView);
+        toggleView = (ImageView) albumHeaderView.findViewById(R.id.ListItem_ToggleImageView);
         toggleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,21 +182,21 @@ public class AlbumListFragment extends ObjectListFragment<AlbumEntry> {
      */
     protected void updateHeader() {
         // update header view
-        if (!isAdded() || headerView2 == null) return;
+        if (!isAdded() || albumHeaderView == null) return;
 
         if (listAdapter != null) {
             int badgeItemCount = listAdapter.getCount();
             if (badgeItemCount > 0) {
-                headerView2.setVisibility(View.VISIBLE);
+                albumHeaderView.setVisibility(View.VISIBLE);
 
                 String headerString = getResources().getQuantityString(
                         R.plurals.AlbumFragment_TotalAlbum, badgeItemCount, badgeItemCount);
                 headerTitle.setText(headerString);
             } else {
-                headerView2.setVisibility(View.GONE);
+                albumHeaderView.setVisibility(View.GONE);
             }
         } else {
-            headerView2.setVisibility(View.GONE);
+            albumHeaderView.setVisibility(View.GONE);
         }
     }
 

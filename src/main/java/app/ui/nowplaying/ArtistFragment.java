@@ -23,7 +23,7 @@ public class ArtistFragment extends BaseListFragment {
      * Flipped together with the adapter's collapsed flag; both start false.
      */
     private boolean listMode = false;
-    private View headerView5;    	
+    private View albumHeaderView;    	
 
     protected ImageView playImage;
     protected ImageView shuffleImage;
@@ -57,17 +57,17 @@ public class ArtistFragment extends BaseListFragment {
     @Override
     protected void setupSearchHeader() {
         int headerRes = getHeaderLayout();
-        headerView5 = inflater.inflate(headerRes, null, false);
-        listView.addHeaderView(headerView5, null, false);
+        albumHeaderView = inflater.inflate(headerRes, null, false);
+        listView.addHeaderView(albumHeaderView, null, false);
         // The header is added as a non-selectable row. ListView positions therefore start one
         // higher than adapter indexes.
         listView.setHeaderDividersEnabled(false);
 
-        headerView5.setVisibility(View.GONE);
-        headerTitle = (TextView) headerView5.findViewById(R.id.ListItem_Title);
-        toggleImage = (ImageView) headerView5.findViewById(R.id.ListItem_ToggleImageView);
-        playImage = (ImageView) headerView5.findViewById(R.id.ListItem_PlayImageView);
-        shuffleImage = (ImageView) headerView5.findViewById(R.id.ListItem_ShuffleImageView);
+        albumHeaderView.setVisibility(View.GONE);
+        headerTitle = (TextView) albumHeaderView.findViewById(R.id.ListItem_Title);
+        toggleImage = (ImageView) albumHeaderView.findViewById(R.id.ListItem_ToggleImageView);
+        playImage = (ImageView) albumHeaderView.findViewById(R.id.ListItem_PlayImageView);
+        shuffleImage = (ImageView) albumHeaderView.findViewById(R.id.ListItem_ShuffleImageView);
         
         toggleImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,14 +191,14 @@ public class ArtistFragment extends BaseListFragment {
 	            // artists. The header only shows when the list is non-empty.
 	            int totalArtists = listAdapter.getCount();
 	            if (totalArtists > 0) {
-	                headerView5.setVisibility(View.VISIBLE);
+	                albumHeaderView.setVisibility(View.VISIBLE);
 	                headerTitle.setText(getResources().getQuantityString(
 	                        R.plurals.ArtistFragment_TotalArtist, totalArtists-1, totalArtists-1));
 	            } else {
-	                headerView5.setVisibility(View.GONE);
+	                albumHeaderView.setVisibility(View.GONE);
 	            }
         	} else {
-                headerView5.setVisibility(View.GONE);
+                albumHeaderView.setVisibility(View.GONE);
         	}
         }
     }

@@ -20,7 +20,7 @@ import orion.lib.services.artist.ArtistEntry;
  */
 public class ArtistListFragment extends ObjectListFragment<ArtistEntry> {
 
-    protected View headerView3;
+    protected View albumHeaderView;
     protected TextView headerTitle;
     protected ImageView toggleView;
 
@@ -52,21 +52,21 @@ public class ArtistListFragment extends ObjectListFragment<ArtistEntry> {
     @Override
     protected void setupSearchHeader() {
         int layoutId = getHeaderLayout();
-        headerView3 = inflater.inflate(layoutId, null, false);
+        albumHeaderView = inflater.inflate(layoutId, null, false);
         // The non-selectable header, after the base's spacer, makes data rows start at ListView position 2.
-        listView.addHeaderView(headerView3, null, false);
+        listView.addHeaderView(albumHeaderView, null, false);
         listView.setHeaderDividersEnabled(false);
 
-        headerView3.setVisibility(View.GONE);
-        headerTitle = (TextView) headerView3.findViewById(R.id.ListItem_Title);
+        albumHeaderView.setVisibility(View.GONE);
+        headerTitle = (TextView) albumHeaderView.findViewById(R.id.ListItem_Title);
 
-        ImageView playButton = (ImageView) headerView3.findViewById(R.id.ListItem_PlayImageView);
+        ImageView playButton = (ImageView) albumHeaderView.findViewById(R.id.ListItem_PlayImageView);
         playButton.setVisibility(View.GONE);
 
-        ImageView shuffleButton = (ImageView) headerView3.findViewById(R.id.ListItem_ShuffleImageView);
+        ImageView shuffleButton = (ImageView) albumHeaderView.findViewById(R.id.ListItem_ShuffleImageView);
         shuffleButton.setVisibility(View.GONE);
 
-        toggleView = (ImageView) headerView3.findViewById(R.id.ListItem_ToggleImageView);
+        toggleView = (ImageView) albumHeaderView.findViewById(R.id.ListItem_ToggleImageView);
         toggleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class ArtistListFragment extends ObjectListFragment<ArtistEntry> {
     }
 
     /**
-     * Unlike AlbumListFragment, headerView3 is used without a null check, so setupHeader must have
+     * Unlike AlbumListFragment, albumHeaderView is used without a null check, so setupHeader must have
      * run first.
      */
     private void updateHeader() {
@@ -149,16 +149,16 @@ public class ArtistListFragment extends ObjectListFragment<ArtistEntry> {
             if (listAdapter != null) {
                 int badgeItemCount = listAdapter.getCount();
                 if (badgeItemCount > 0) {
-                    headerView3.setVisibility(View.VISIBLE);
+                    albumHeaderView.setVisibility(View.VISIBLE);
 
                     String headerString = getResources().getQuantityString(
                             R.plurals.ArtistFragment_TotalArtist, badgeItemCount, badgeItemCount);
                     headerTitle.setText(headerString);
                 } else {
-                    headerView3.setVisibility(View.GONE);
+                    albumHeaderView.setVisibility(View.GONE);
                 }
             } else {
-                headerView3.setVisibility(View.GONE);
+                albumHeaderView.setVisibility(View.GONE);
             }
         }
     }

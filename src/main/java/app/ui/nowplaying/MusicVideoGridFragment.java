@@ -21,7 +21,7 @@ import orion.lib.services.musicvideo.model.MusicVideoEntry;
  * enclosing ArtistTabFragment to switch to the list.
  */
 public class MusicVideoGridFragment extends MusicVideoListFragment3 {
-    private View headerView4;
+    private View albumHeaderView;
     private TextView headerTitle;
     private ImageView toggleView;
 
@@ -48,21 +48,21 @@ public class MusicVideoGridFragment extends MusicVideoListFragment3 {
     @Override
     protected void setupSearchHeader() {
         int headerLayoutid = getHeaderLayout();
-        headerView4 = inflater.inflate(headerLayoutid, null, false);
+        albumHeaderView = inflater.inflate(headerLayoutid, null, false);
         // Not selectable, so the header is never treated as a video.
-        listView.addHeaderView(headerView4, null, false);
+        listView.addHeaderView(albumHeaderView, null, false);
         listView.setHeaderDividersEnabled(false);
         // Stays hidden until updateHeaderCount finds at least one video.
-        headerView4.setVisibility(View.GONE);
+        albumHeaderView.setVisibility(View.GONE);
 
-        headerTitle = (TextView) headerView4.findViewById(R.id.ListItem_Title);
-        ImageView viewPlay = (ImageView) headerView4.findViewById(R.id.ListItem_PlayImageView);
+        headerTitle = (TextView) albumHeaderView.findViewById(R.id.ListItem_Title);
+        ImageView viewPlay = (ImageView) albumHeaderView.findViewById(R.id.ListItem_PlayImageView);
         viewPlay.setVisibility(View.GONE);
-        ImageView viewShuffle = (ImageView) headerView4.findViewById(R.id.ListItem_ShuffleImageView);
+        ImageView viewShuffle = (ImageView) albumHeaderView.findViewById(R.id.ListItem_ShuffleImageView);
         viewShuffle.setVisibility(View.GONE);
 
         // BUTTONS HANDLER
-        toggleView = (ImageView) headerView4.findViewById(R.id.ListItem_ToggleImageView);
+        toggleView = (ImageView) albumHeaderView.findViewById(R.id.ListItem_ToggleImageView);
         toggleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,12 +125,12 @@ public class MusicVideoGridFragment extends MusicVideoListFragment3 {
             if (listAdapter != null) {
                 int totalSubs = listAdapter.getCount();
                 if (totalSubs > 0) {
-                    headerView4.setVisibility(View.VISIBLE);
+                    albumHeaderView.setVisibility(View.VISIBLE);
                     headerTitle.setText(getResources().getQuantityString(R.plurals.MVFragment_TotalVideo, totalSubs, totalSubs));
                 } else
-                    headerView4.setVisibility(View.GONE);
+                    albumHeaderView.setVisibility(View.GONE);
             } else
-                headerView4.setVisibility(View.GONE);
+                albumHeaderView.setVisibility(View.GONE);
         }
     }
 

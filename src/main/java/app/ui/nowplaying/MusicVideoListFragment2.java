@@ -47,18 +47,18 @@ public class MusicVideoListFragment2 extends BaseListFragment {
     @Override
     protected void setupSearchHeader() {
         int layout = getHeaderLayout();
-        headerView6 = inflater.inflate(layout, null, false);
+        albumHeaderView = inflater.inflate(layout, null, false);
         // The header is added as non-selectable and takes list position 0, which is why
         // onItemClick subtracts one.
-        listView.addHeaderView(headerView6, null, false);
+        listView.addHeaderView(albumHeaderView, null, false);
         // remove item divider
         listView.setHeaderDividersEnabled(false);
         // Stays hidden until updateCountView finds at least one video.
-        headerView6.setVisibility(View.GONE);
-        headerTitle = (TextView) headerView6.findViewById(R.id.ListItem_Title);
-        playButton = (ImageView) headerView6.findViewById(R.id.ListItem_PlayImageView);
-        shuffleButton = (ImageView) headerView6.findViewById(R.id.ListItem_ShuffleImageView);
-        viewToggleButton = (ImageView) headerView6.findViewById(R.id.ListItem_ToggleImageView);
+        albumHeaderView.setVisibility(View.GONE);
+        headerTitle = (TextView) albumHeaderView.findViewById(R.id.ListItem_Title);
+        playButton = (ImageView) albumHeaderView.findViewById(R.id.ListItem_PlayImageView);
+        shuffleButton = (ImageView) albumHeaderView.findViewById(R.id.ListItem_ShuffleImageView);
+        viewToggleButton = (ImageView) albumHeaderView.findViewById(R.id.ListItem_ToggleImageView);
         // The toggle asks the parent chain to swap between the grid and list screens.
         viewToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,10 +197,10 @@ public class MusicVideoListFragment2 extends BaseListFragment {
     }
 
     /**
-     * Assigned in setupSearchHeader; updateCountView dereferences headerView6, so it must not run
+     * Assigned in setupSearchHeader; updateCountView dereferences albumHeaderView, so it must not run
      * before setup.
      */
-    private View headerView6;
+    private View albumHeaderView;
     private ImageView viewToggleButton;
     private ImageView playButton;
     private ImageView shuffleButton;
@@ -212,13 +212,13 @@ public class MusicVideoListFragment2 extends BaseListFragment {
             if (listAdapter != null) {
                 int count = listAdapter.getCount();
                 if (count > 0) {
-                    headerView6.setVisibility(View.VISIBLE);
+                    albumHeaderView.setVisibility(View.VISIBLE);
                     headerTitle.setText(getResources().getQuantityString(R.plurals.MVFragment_TotalVideo, count, count));
                 } else {
-                    headerView6.setVisibility(View.GONE);
+                    albumHeaderView.setVisibility(View.GONE);
                 }
             } else {
-                headerView6.setVisibility(View.GONE);
+                albumHeaderView.setVisibility(View.GONE);
             }
         }
     }
