@@ -32,7 +32,7 @@ public class CategoryFragment extends VideoListFragment {
         if (!loading && !lastPageLoaded) {
             initLoader();
             loading = true;
-            YoutubeVideoRepository.INSTANCE.loadMostPopularVideos(categoryId, nextPageToken, loader2);
+            YoutubeVideoRepository.INSTANCE.loadMostPopularVideos(categoryId, nextPageToken, pageCallback);
         }
     }
 }

@@ -23,7 +23,7 @@ public class VideoListFragment extends BaseListFragment {
     public String playlistId;
 
     protected String nextPageToken;
-    protected YoutubeResultCallback loader2;
+    protected YoutubeResultCallback pageCallback;
     protected boolean lastPageLoaded;
 
     @Override
@@ -55,10 +55,10 @@ public class VideoListFragment extends BaseListFragment {
     }
 
     protected void initLoader() {
-        if (loader2 != null) {
-            loader2 = null;
+        if (pageCallback != null) {
+            pageCallback = null;
         }
-        loader2 = new YoutubeResultCallback<SearchItemResult>() {
+        pageCallback = new YoutubeResultCallback<SearchItemResult>() {
             @Override
             public void onResult(final List<SearchItemResult> results, final String nextToken) {
                 // The adapter, page token and loading flag are all updated on the UI thread.
@@ -126,8 +126,8 @@ public class VideoListFragment extends BaseListFragment {
         if (!loading && !lastPageLoaded) {
             initLoader();
             loading = true;
-            if (loader2 != null && !TextUtils.isEmpty(playlistId)) {
-                YoutubeVideoRepository.INSTANCE.loadPlaylistVideos(playlistId, nextPageToken, loader2);
+            if (pageCallback != null && !TextUtils.isEmpty(playlistId)) {
+                YoutubeVideoRepository.INSTANCE.loadPlaylistVideos(playlistId, nextPageToken, pageCallback);
             } else if (TextUtils.isEmpty(playlistId)) {
                 Logger.log("Playlist id is empty");
                 setEmptyState(true);
