@@ -78,14 +78,14 @@ public class MainPlayerFragmentActivity extends SimpleFragmentActivity {
     /**
      * Built on the thread that creates the activity, so posted runnables run on the main looper.
      */
-    private Handler handler2 = new Handler();
+    private Handler bannerHandler = new Handler();
     private boolean adShownOnResume;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         cancelAdTasks();
-        handler2.removeCallbacksAndMessages(null);
+        bannerHandler.removeCallbacksAndMessages(null);
 
     }
 
@@ -115,7 +115,7 @@ public class MainPlayerFragmentActivity extends SimpleFragmentActivity {
             if (!AppSettings.getInstance().isTrustedUser()) {
                 loadBannerAd();
             } else {
-                handler2.postDelayed(new Runnable() {
+                bannerHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adShownOnResume = false;
