@@ -59,4 +59,21 @@ public class TaskExecutor {
             return new Thread(r, "AsyncTask #" + threadCount.getAndIncrement());
         }
     }
+
+    /**
+     * Starts a delayed task on the pool, unless it was cancelled before its delay ran out.
+     */
+    static final class DelayedTaskStarter implements Runnable {
+        CancelableTask task;
+
+        @Override
+        public void run() {
+            // The flag is read once, when this runs. A task cancelled afterwards still executes.
+            if (!this.task.cancelled) {
+                TaskExecutor.THREAD_POOL.execute(this.task);
+            } else {
+                Logger.debug("Delayed search task is aborted");
+            }
+        }
+    }
 }
