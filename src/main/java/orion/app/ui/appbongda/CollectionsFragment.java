@@ -54,7 +54,7 @@ public class CollectionsFragment extends BaseListFragment implements AdapterView
             this.loading = true;
             AppSettings.getInstance().fetchConfig(new AppSettings.ConfigCallback() {
                 @Override
-                public void onResult(boolean z, AppConfig appConfig, Throwable e) {
+                public void onResult(boolean updated, AppConfig appConfig, Throwable e) {
                     // A null config, or null or empty playlists, shows the empty view.
                     if (appConfig == null || appConfig.ytCollections == null || appConfig.ytCollections.size() == 0) {
                         CollectionsFragment.this.setEmptyState(true);

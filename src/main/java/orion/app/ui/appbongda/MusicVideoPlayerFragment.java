@@ -107,12 +107,12 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
             }
             this.serverSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Picking the episode that is already selected does nothing, so a matching
                     // initial selection does not restart playback. The index must be below the
                     // episode count.
-                    if (VideoPlaybackController.getInstance().getSavedPosition() != i && currentEntry.episodes != null && i < currentEntry.episodes.size()) {
-                        VideoPlaybackController.getInstance().setSavedPosition(i);
+                    if (VideoPlaybackController.getInstance().getSavedPosition() != position && currentEntry.episodes != null && position < currentEntry.episodes.size()) {
+                        VideoPlaybackController.getInstance().setSavedPosition(position);
                         VideoPlaybackController.getInstance().switchEntry(currentEntry);
                     }
                 }
@@ -226,15 +226,16 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
     }
 
     @Override
-    public void onCommentAction(CommentEntry commentEntry, boolean z) {
+    public void onCommentAction(CommentEntry commentEntry, boolean forceShowKeyboard) {
         ViewCounter.getInstance().updateViews(commentEntry.id, commentEntry.getObjectType());
-        // Opens the replies screen for this comment. z asks it to show the keyboard at once.
+        // Opens the replies screen for this comment. forceShowKeyboard asks it to show the keyboard
+        // at once.
         Intent intent = new Intent(this.activity, SimpleFragmentActivity.class);
         intent.putExtra("frmtClzz", ReplyListFragment.class);
         intent.putExtra("titleRsId", R.string.TimelineCommentListViewFragment_Replies);
         intent.putExtra("extraModelId", commentEntry.id);
         intent.putExtra("extraModelType", commentEntry.getObjectType());
-        intent.putExtra("extraForceShowKeyboard", z);
+        intent.putExtra("extraForceShowKeyboard", forceShowKeyboard);
         intent.putExtra("baseEntry", commentEntry);
         this.activity.startActivity(intent);
     }

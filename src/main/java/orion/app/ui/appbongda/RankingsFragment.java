@@ -67,10 +67,10 @@ public class RankingsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Clicks before loadRankings has run are ignored. Rows with an empty url open nothing.
         if (this.rankingAdapter != null) {
-            RankingItem item = this.rankingAdapter.getItem(i);
+            RankingItem item = this.rankingAdapter.getItem(position);
             if (item != null && !TextUtils.isEmpty(item.url)) {
                 Bundle bundle = new Bundle();
                 // The page address and league name are passed to the browser under the keys "url"

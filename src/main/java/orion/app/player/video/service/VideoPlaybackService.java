@@ -501,7 +501,7 @@ public class VideoPlaybackService extends Service implements SurfaceHolder.Callb
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         Logger.info("surfaceChanged");
     }
 
