@@ -208,13 +208,13 @@ public class AlbumListFragment extends ObjectListFragment<AlbumEntry> {
     protected void onToggleClicked() {
         Fragment parent = getParentFragment();
         if (parent != null) {
-            Fragment parent2;
+            Fragment grandParent;
             if ((parent instanceof AlbumListHostFragment)
                     || (parent instanceof BackPressFragment)) {
-                parent2 = parent.getParentFragment();
+                grandParent = parent.getParentFragment();
 
-                if (parent2 instanceof ArtistTabFragment) {
-                    ((ArtistTabFragment) parent2).toggleAlbumView(artist);
+                if (grandParent instanceof ArtistTabFragment) {
+                    ((ArtistTabFragment) grandParent).toggleAlbumView(artist);
                 }
             } else if (parent instanceof ArtistTabFragment) {
                 ((ArtistTabFragment) parent).toggleAlbumView(artist);

@@ -181,12 +181,12 @@ public class AlbumListFragment2 extends BaseAlbumListFragment implements ListHea
                 ((MusicTabsFragment) parent).toggleAlbumView();
             }
             else if (parent instanceof AlbumContainerFragment) {
-                Fragment p1 = parent.getParentFragment();
-                if (p1 instanceof MusicTabsFragment) {
-                    ((MusicTabsFragment) p1).toggleAlbumView();
+                Fragment grandParent = parent.getParentFragment();
+                if (grandParent instanceof MusicTabsFragment) {
+                    ((MusicTabsFragment) grandParent).toggleAlbumView();
                 }
-                else if (p1 instanceof MusicTabFragment) {
-                    ((MusicTabFragment) p1).toggleAlbumView();
+                else if (grandParent instanceof MusicTabFragment) {
+                    ((MusicTabFragment) grandParent).toggleAlbumView();
                 }
             }
             else if (parent instanceof MusicTabFragment) {

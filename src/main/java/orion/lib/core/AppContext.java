@@ -15,7 +15,7 @@ public abstract class AppContext {
     public static AppContext instance;
     public static Application application = null;
     public static android.app.Activity currentActivity;
-    public ContextStore appHelper;
+    public ContextStore contextStore;
 
     public AppContext() {
         // The most recently constructed instance replaces any earlier one.
@@ -30,8 +30,8 @@ public abstract class AppContext {
         // The helper is created once, so calling init again keeps the existing one.
         AppContext.application = application;
 
-        if (appHelper == null) {
-            appHelper = new ContextStore(application);
+        if (contextStore == null) {
+            contextStore = new ContextStore(application);
         }
     }
 

@@ -121,9 +121,9 @@ public class ItemView extends FrameLayout {
             subTitle.setGravity(Gravity.CENTER);
             subTitle.setEllipsize(TextUtils.TruncateAt.END);
             subTitle.setId(ViewIds.nextId());
-            FrameLayout.LayoutParams fg0 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            fg0.gravity = Gravity.CENTER_HORIZONTAL;
-            addView(subTitle, fg0);
+            FrameLayout.LayoutParams subTitleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            subTitleParams.gravity = Gravity.CENTER_HORIZONTAL;
+            addView(subTitle, subTitleParams);
 
             // Title
             title = new TextView(context);
@@ -135,9 +135,9 @@ public class ItemView extends FrameLayout {
             title.setGravity(Gravity.CENTER);
             title.setEllipsize(TextUtils.TruncateAt.END);
             title.setId(ViewIds.nextId());
-            FrameLayout.LayoutParams fg1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            fg1.gravity = Gravity.CENTER_HORIZONTAL;
-            addView(title, fg1);
+            FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            titleParams.gravity = Gravity.CENTER_HORIZONTAL;
+            addView(title, titleParams);
         }
 
         setBackgroundResource(R.drawable.bg_content_grid_item_selector);
