@@ -27,10 +27,10 @@ public class AccessLogResource extends EndpointRequest<AccessLogApi> {
     }
 
     /**
-     * api was built from AccessLogApi.class in the constructor, so this cast holds.
+     * Hands off to the AccessLogApi named in the constructor.
      */
     public void createOrUpdate(Map<String, Object> params, ApiCallback2 callback) {
-        ((AccessLogApi) api).createOrUpdate(params, callback);
+        api.createOrUpdate(params, callback);
     }
 
 }

@@ -27,7 +27,7 @@ public class BioListAdapter extends ArrayAdapter<BioItem> {
 	public int getItemViewType(int position) {
 		// BIO_BIOGRAPHY maps to type 1 and every other item to 0. getView picks its layout and
 		// holder class from this value, so recycled views match.
-		return ((BioItem)getItem(position)).type == BioItem.BIO_BIOGRAPHY ? 1 : 0;
+		return getItem(position).type == BioItem.BIO_BIOGRAPHY ? 1 : 0;
 	}
 	
 	static class BioRowViewHolder {

@@ -10,7 +10,7 @@ public class GenreService extends EndpointRequest<GenreDefinition> {
    }
 
    public void fetchGenres(String id, ListCallback callback) {
-      ((GenreDefinition)api).loadGenres(id, callback);
+      api.loadGenres(id, callback);
    }
 
    /**

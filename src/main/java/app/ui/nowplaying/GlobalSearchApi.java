@@ -57,7 +57,7 @@ public class GlobalSearchApi extends EndpointRequest<GlobalService> {
       if(!TextUtils.isEmpty(rootObjectIds)) {
          params.put("rootObjectIds", rootObjectIds);
       }
-      ((GlobalService)api).searchGlobal(params, new ApiClient.JsonCallback() {
+      api.searchGlobal(params, new ApiClient.JsonCallback() {
          @Override
          public void onError(Throwable cause) {
             if(callback != null) {

@@ -6,7 +6,7 @@ public class GlobalSearchHolder<T extends BaseEntry> extends ResourceHolderBase 
 
    public static void initialize(ResourceProvider provider) {
       factory = provider;
-      GlobalSearchApi api = (GlobalSearchApi)((GlobalSearchApi)provider.create());
+      GlobalSearchApi api = (GlobalSearchApi)provider.create();
       instance = api;
    }
 

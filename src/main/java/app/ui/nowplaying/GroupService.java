@@ -15,7 +15,7 @@ public class GroupService extends EndpointRequest<GroupsService> {
    }
 
    public void getGroupDetail(String groupId, Map<String, Object> params, ApiCallback2<GroupEntry> callback) {
-      ((GroupsService)api).getGroupDetail(groupId, params, callback);
+      api.getGroupDetail(groupId, params, callback);
    }
 
    /**

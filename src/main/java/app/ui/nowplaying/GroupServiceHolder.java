@@ -6,7 +6,7 @@ public class GroupServiceHolder<T extends BaseEntry> extends ResourceHolderBase 
 
    public static void initialize(ResourceProvider provider) {
       factory = provider;
-      GroupService service = (GroupService)((GroupService)provider.create());
+      GroupService service = (GroupService)provider.create();
       instance = service;
    }
 

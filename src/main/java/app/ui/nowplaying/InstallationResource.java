@@ -31,10 +31,10 @@ public class InstallationResource extends EndpointRequest<InstallationApi> {
      * null.
      */
     public void createOrUpdate(Map<String, Object> params, final ApiCallback2 callback) {
-        ((InstallationApi) api).createOrUpdate(params, callback);
+        api.createOrUpdate(params, callback);
     }
 
     public void deleteByDeviceToken(Map<String, Object> params, final ApiCallback2 callback) {
-        ((InstallationApi) api).deleteByDeviceToken(params, callback);
+        api.deleteByDeviceToken(params, callback);
     }
 }

@@ -31,11 +31,11 @@ public class LikeResource extends EndpointRequest<LikeApi> {
      * Both calls hand off to the LikeApi named in the constructor.
      */
     public void setLiked(boolean value, Map<String, Object> params, ApiCallback2 callback) {
-        ((LikeApi) api).setLiked(value, params, callback);
+        api.setLiked(value, params, callback);
     }
 
     public <T extends BaseEntry> void checkLikes(List<T> items, String objectType, ListCallback callback) {
-        ((LikeApi) api).checkLikes(items, objectType, callback);
+        api.checkLikes(items, objectType, callback);
     }
 
 }

@@ -197,7 +197,7 @@ public class NowPlayingLyricFragment extends BaseFragment implements LyricListAd
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.AudioPlayerActivity_SwipeRefreshView);
 		listView = (ListView) rootView.findViewById(R.id.AudioPlayerActivity_ListView);
 		emptyView = (TextView) rootView.findViewById(R.id.AudioPlayerActivity_EmptyView);
-		loadingView = (View) rootView.findViewById(R.id.AudioPlayerActivity_LoadingView);
+		loadingView = rootView.findViewById(R.id.AudioPlayerActivity_LoadingView);
         emptyView.setText(getEmptyText());
 
 		/** Refresh View**/

@@ -738,7 +738,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
                                                                               // The maximum is reset from the service on every
                                                                               // progress change. It is 0 when the service is not
                                                                               // running.
-                                                                              seekBar.setMax((int) (playerController.isServiceRunning() ? playerController
+                                                                              seekBar.setMax((playerController.isServiceRunning() ? playerController
                                                                                       .getService().getDuration() : 0) / 1000);
                                                                               // The indicator text follows user drags only.
                                                                               // Changes from the update loop or the animator leave

@@ -262,11 +262,10 @@ public class SparseMap<E> implements Cloneable {
                 if (i > 0) {
                     buffer.append(", ");
                 }
-                int key = (int) keyAt(i);
+                int key = keyAt(i);
                 buffer.append(key);
                 buffer.append('=');
-                @SuppressWarnings("unchecked")
-				E value = (E) valueAt(i);
+				E value = valueAt(i);
                 if (value != this) {
                     buffer.append(value);
                 } else {

@@ -42,6 +42,6 @@ public class UserEntryService extends EndpointRequest<UserEntryApi> {
         api.register(email,password,machineId,eventListener);
     }
     public void fetchByThreeKeysOnService(String email, String password, String machineId, ApiCallback2 eventListener){
-    	((UserEntryApi) api).register(email,password,machineId,eventListener);
+    	api.register(email,password,machineId,eventListener);
     }
 }

@@ -41,9 +41,9 @@ class GcmTokenTask extends CallbackTask<Void, Void, String, SimpleCallback<GcmTo
         this.token= result;
         if(mCallback != null) {
             if (error != null) {
-                ((SimpleCallback<GcmTokenTask>) mCallback).onFailure(this);
+                mCallback.onFailure(this);
             } else {
-                ((SimpleCallback<GcmTokenTask>) mCallback).onResult(this);
+                mCallback.onResult(this);
             }
         }
     }

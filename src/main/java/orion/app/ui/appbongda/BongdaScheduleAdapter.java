@@ -108,7 +108,7 @@ public class BongdaScheduleAdapter extends ListHeaderAdapter<MusicVideoEntry> {
             convertView.setTag(holder);
         }
 
-        final MusicVideoEntry entry = (MusicVideoEntry) getItem(position);
+        final MusicVideoEntry entry = getItem(position);
 
         // Both images are reset before loading so a recycled row does not show the previous
         // match's teams. When castText is empty, both stay on the placeholder.

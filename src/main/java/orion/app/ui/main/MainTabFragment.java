@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ui.nowplaying.ApiCallback2;
@@ -152,7 +151,7 @@ public class MainTabFragment extends TabbedFragment {
         if (index < 0 || slidingTabLayout == null || pagerAdapter == null) {
             return;
         }
-        View tab = ((ViewGroup) slidingTabLayout.getSlidingTabStrip()).getChildAt(index);
+        View tab = slidingTabLayout.getSlidingTabStrip().getChildAt(index);
         if (tab instanceof TextView) {
             CharSequence title = pagerAdapter.getPageTitle(index);
             ((TextView) tab).setText(count > 0 ? title + " (" + count + ")" : title);

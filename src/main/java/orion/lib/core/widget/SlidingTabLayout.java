@@ -228,7 +228,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			// Titles narrower than mTabMinWidth are widened to it, and wider titles keep their
 			// measured width.
 			if (mTabMinWidth > 0) {
-				int availableWidth = (int) (0);
+				int availableWidth = 0;
 
 				tabTitleView.measure(mTabMinWidth + availableWidth,
 					tabTitleView.getPaddingTop() + tabTitleView.getPaddingBottom() + tabTitleView.getLineHeight());
