@@ -14,21 +14,18 @@ public class DeviceInfo {
 
     // Get os version
     public static String getOsVersion(){
-        String osVersion= Build.VERSION.RELEASE;
-        return osVersion;
+        return Build.VERSION.RELEASE;
     }
 
     // Get Brand Name
     public static String getBrand(){
-        String brandName = capitalize(Build.BRAND);
-        return brandName;
+        return capitalize(Build.BRAND);
     }
 
 
     // Get Serial
     public static String getSerial(){
-        String serialNo = capitalize(Build.SERIAL);
-        return serialNo;
+        return capitalize(Build.SERIAL);
     }
 
     // Get wifi mac address
@@ -82,8 +79,7 @@ public class DeviceInfo {
 
     // Get Model
     public static String getModel(){
-        String deviceModel=Build.MODEL;
-        return deviceModel;
+        return Build.MODEL;
     }
 
     /**

@@ -204,8 +204,7 @@ public class MoreFragment2 extends BaseFragment implements AdapterView.OnItemCli
       Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType("text/plain");
       intent.putExtra(Intent.EXTRA_SUBJECT, appName);
-      String message = website;
-      intent.putExtra(Intent.EXTRA_TEXT, message);
+      intent.putExtra(Intent.EXTRA_TEXT, website);
       startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.UserFragment_Share_This_App)));
     } catch (Exception ex) {
       Logger.d("No app handle action share:" + ex);

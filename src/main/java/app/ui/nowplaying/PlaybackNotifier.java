@@ -218,8 +218,7 @@ public abstract class PlaybackNotifier extends NotificationConfig {
      */
     @Override
     public Intent getNotificationIntent(Context c) {
-        Intent notificationIntent = new Intent(c, MainActivity.class);
-        return notificationIntent;
+        return new Intent(c, MainActivity.class);
     }
 
     /**

@@ -91,8 +91,7 @@ public class SoundcloudSearchFragment extends BaseListFragment {
     @Override
     protected String getDefaultTitle() {
         // Falls back to the base query when no keyword was given.
-        String displayQuery = !TextUtils.isEmpty(searchQuery) ? searchQuery : super.getDefaultTitle();
-        return displayQuery;
+        return !TextUtils.isEmpty(searchQuery) ? searchQuery : super.getDefaultTitle();
     }
 
     @Override

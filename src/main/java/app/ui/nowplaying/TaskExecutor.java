@@ -35,8 +35,7 @@ public class TaskExecutor {
 
     @SuppressLint("NewApi")
     @TargetApi(11)
-    public static <Params, Progress, Result, TK extends Callback2> CallbackTask<Params, Progress, Result, TK> executeTask(CallbackTask<Params, Progress, Result, TK> t, Params... params) {
-        CallbackTask<Params, Progress, Result, TK> task = t;
+    public static <Params, Progress, Result, TK extends Callback2> CallbackTask<Params, Progress, Result, TK> executeTask(CallbackTask<Params, Progress, Result, TK> task, Params... params) {
         // Before API 11, execute uses AsyncTask's own default executor instead of this pool.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(THREAD_POOL, params);

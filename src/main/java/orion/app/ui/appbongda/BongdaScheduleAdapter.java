@@ -1,7 +1,6 @@
 package orion.app.ui.appbongda;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -45,9 +44,7 @@ public class BongdaScheduleAdapter extends ListHeaderAdapter<MusicVideoEntry> {
 
     @Override
     protected String getHeaderTitle() {
-        final Resources res = getContext().getResources();
-        String tplStr = res.getString(R.string.MainTabFragment_LiveStream);
-        return tplStr;
+        return getContext().getResources().getString(R.string.MainTabFragment_LiveStream);
     }
 
     public void clearExpandedStates() {

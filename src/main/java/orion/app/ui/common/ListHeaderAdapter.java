@@ -63,8 +63,7 @@ public abstract class ListHeaderAdapter<T> extends ArrayAdapter<T> {
     }
 
     public int getRawCount() {
-        int count = super.getCount();
-        return count;
+        return super.getCount();
     }
 
     public ArrayList<T> getAllItems() {
