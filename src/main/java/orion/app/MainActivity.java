@@ -392,18 +392,18 @@ public class MainActivity extends MainPlayerFragmentActivity {
         // Action codes: 1 should-update dialog, 2 update-required dialog, 3 download-required
         // dialog, 4 dismiss all dialogs, 5 message passed to SessionManager, 8 blocking screen.
         // Any other code is ignored.
-        if (event.action == 1) {
+        if (event.action == UpdateStatus.ST_SHOULD_UPDATE) {
             showShouldUpdateDialog();
-        } else if (event.action == 2) {
+        } else if (event.action == UpdateStatus.ST_REQUIRED_UPDATE) {
             showUpdateRequiredDialog();
-        } else if (event.action == 3) {
+        } else if (event.action == UpdateStatus.ST_REQUIRED_DOWNLOAD) {
             showDownloadRequiredDialog();
         } else if (event.action == 5) {
             String message = event.message;
             SessionManager.getInstance().handleMessage(message);
-        } else if (event.action == 4) {
+        } else if (event.action == UpdateStatus.ST_CLOSE_DOWNLOAD_REQUIRED) {
             dismissUpdateDialogs();
-        } else if (event.action == 8) {
+        } else if (event.action == UpdateStatus.ST_BLOCKED_USER) {
             // open the user blocking screen
             Intent intent = new Intent(this, UserBlockingActivity.class);
             // The blocking screen starts in a cleared task and this activity finishes, so back
@@ -544,8 +544,8 @@ public class MainActivity extends MainPlayerFragmentActivity {
     @Subscribe
     public void photoClickEvent(PhotoClickEvent event) {
         Intent intent = new Intent(this, PhotoAlbumViewActivity.class);
-        intent.putParcelableArrayListExtra("PhotoViewerActivity", event.photos);
-        intent.putExtra("currentIndex", event.position);
+        intent.putParcelableArrayListExtra(PhotoAlbumViewActivity.EXTRA_PHOTO_ENTRY_LIST, event.photos);
+        intent.putExtra(PhotoAlbumViewActivity.EXTRA_CURRENT_INDEX, event.position);
         startActivity(intent);
     }
 

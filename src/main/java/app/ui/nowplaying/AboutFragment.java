@@ -63,7 +63,7 @@ public class AboutFragment extends BaseFragment implements AdapterView.OnItemCli
             if (user.bio != null && user.bio.equalsIgnoreCase("device")) {
                 title = getResources().getString(R.string.UserFragment_User);
             }
-            MoreItem sessionItem = new MoreItem(title, null, 12, R.drawable.ic_25_bio);
+            MoreItem sessionItem = new MoreItem(title, null, MoreItem.USER_INFO, R.drawable.ic_25_bio);
             sessionItem.imageUrl = user.email;
             items.add(sessionItem);
         }
@@ -72,7 +72,7 @@ public class AboutFragment extends BaseFragment implements AdapterView.OnItemCli
         // the list can be empty.
         if (AppConfig2.getInstance().isTrustedUser())
             // --> Country item
-            items.add(new MoreItem(getResources().getString(R.string.change_country), null, 44, -1));
+            items.add(new MoreItem(getResources().getString(R.string.change_country), null, MoreItem.CHANGE_COUNTRY, -1));
 
         if (AppConfig2.getInstance().canUpgradeToPro())
             // --> Upgrade item
@@ -101,7 +101,7 @@ public class AboutFragment extends BaseFragment implements AdapterView.OnItemCli
             // back fallback.
             if (item.type == 45) {
                 UpgradeDialog.getInstance().scheduleDelayed(0L);
-            } else if (item.type == 44) {
+            } else if (item.type == MoreItem.CHANGE_COUNTRY) {
                 openCountrySelector(); //open up Country Fragment
             }
         }

@@ -86,11 +86,11 @@ public class GenreListFragment extends BaseListViewFragment {
         GenreEntry genre = (GenreEntry) getItemAt(position);
 
         Bundle bundle = new Bundle();
-        bundle.putString("genreTitle", genre.name);
+        bundle.putString(GenreSongsFragment.GENRE_NAME, genre.name);
         // An id of "0" is left out of the bundle, so GenreSongsFragment then gets only the title.
         // None of the listed entries uses "0".
         if (!"0".equalsIgnoreCase(genre.id)) {
-            bundle.putString("genreId", genre.id);
+            bundle.putString(GenreSongsFragment.GENRE_NUMBER, genre.id);
         }
         showFragment(GenreSongsFragment.class, bundle);
     }

@@ -134,7 +134,7 @@ public class MainTabFragment extends BaseFragment implements AdapterView.OnItemC
             if (user.bio != null && user.bio.equalsIgnoreCase("device")) {
                 text = getResources().getString(R.string.UserFragment_User);
             }
-            MoreItem item = new MoreItem(text, null, 12, R.drawable.ic_25_bio);
+            MoreItem item = new MoreItem(text, null, MoreItem.USER_INFO, R.drawable.ic_25_bio);
             item.imageUrl = user.email;
             items.add(item);
         }
@@ -161,20 +161,20 @@ public class MainTabFragment extends BaseFragment implements AdapterView.OnItemC
         if (AppSettings.getInstance().isTrustedUser()) {
             //Watch Live TV
             items.add(new MoreItem(getResources().getString(_livestream), null, 23, -1));
-            items.add(new MoreItem(getResources().getString(_btn_news), null, 5, -1));
-            items.add(new MoreItem(getResources().getString(R.string.MainTabFragment_Livescore), null, 29, -1));
-            items.add(new MoreItem(getResources().getString(_btn_rankings), null, 42, -1));
-            items.add(new MoreItem(getResources().getString(R.string.MainTabFragment_LiveTV), null, 30, -1));
-            items.add(new MoreItem(getResources().getString(_btn_watch_movie), null, 41, -1));
-            items.add(new MoreItem(getResources().getString(_btn_music), null, 43, -1));
-            items.add(new MoreItem(getResources().getString(_btn_ytdl), null, 40, -1));
-            items.add(new MoreItem(getResources().getString(_btn_notification), null, 22, -1));
+            items.add(new MoreItem(getResources().getString(_btn_news), null, MoreItem.NEWS, -1));
+            items.add(new MoreItem(getResources().getString(R.string.MainTabFragment_Livescore), null, MoreItem.LIVESCORE, -1));
+            items.add(new MoreItem(getResources().getString(_btn_rankings), null, MoreItem.RANKINGS, -1));
+            items.add(new MoreItem(getResources().getString(R.string.MainTabFragment_LiveTV), null, MoreItem.LIVE_TIVI, -1));
+            items.add(new MoreItem(getResources().getString(_btn_watch_movie), null, MoreItem.MOVIE_CAT, -1));
+            items.add(new MoreItem(getResources().getString(_btn_music), null, MoreItem.MUSIC_CAT, -1));
+            items.add(new MoreItem(getResources().getString(_btn_ytdl), null, MoreItem.YT_DOWNLOADER, -1));
+            items.add(new MoreItem(getResources().getString(_btn_notification), null, MoreItem.NOTIFICATION, -1));
         }
         else {
-            items.add(new MoreItem(getResources().getString(R.string.MainTabFragment_ScheduleVN), null, 31, -1));
-            items.add(new MoreItem(getResources().getString(_btn_news), null, 5, -1));
-            items.add(new MoreItem(getResources().getString(R.string.MainTabFragment_Livescore), null, 29, -1));
-            items.add(new MoreItem(getResources().getString(_btn_rankings), null, 42, -1));
+            items.add(new MoreItem(getResources().getString(R.string.MainTabFragment_ScheduleVN), null, MoreItem.LICH_THI_DAU, -1));
+            items.add(new MoreItem(getResources().getString(_btn_news), null, MoreItem.NEWS, -1));
+            items.add(new MoreItem(getResources().getString(R.string.MainTabFragment_Livescore), null, MoreItem.LIVESCORE, -1));
+            items.add(new MoreItem(getResources().getString(_btn_rankings), null, MoreItem.RANKINGS, -1));
         }
         adapter = new AboutAdapter(context);
         adapter.clear();
@@ -196,7 +196,7 @@ public class MainTabFragment extends BaseFragment implements AdapterView.OnItemC
             MoreItem item = adapter.getItem(position);
             // Both codes open the schedule screen: trusted users reach it through the live-stream
             // row (23), others through the schedule row (31).
-            if(item.type == 31 || item.type == 23) {
+            if(item.type == MoreItem.LICH_THI_DAU || item.type == 23) {
                 ContainerFragment mainContainer = getMainContainer();
                 // getMainContainer returns null when the activity is not MainActivity or its
                 // current fragment is not a ContainerFragment; the tap is then ignored.
@@ -207,34 +207,34 @@ public class MainTabFragment extends BaseFragment implements AdapterView.OnItemC
                     mainContainer.showFragment(BongdaScheduleFragment.class);
                 }
             }
-            else if(item.type == 24) {
+            else if(item.type == MoreItem.LIVE) {
                 playLiveMatch();
             }
-            else if(item.type == 5) {
+            else if(item.type == MoreItem.NEWS) {
                 ContainerFragment mainContainer = getMainContainer();
                 if(mainContainer != null) {
                     mainContainer.setAnimated(false);
                     mainContainer.showFragment(BongdaNewsFragment.class);
                 }
             }
-            else if(item.type == 27) {
+            else if(item.type == MoreItem.HAI_BD) {
                 ContainerFragment mainContainer = getMainContainer();
                 if(mainContainer != null) {
                     mainContainer.setAnimated(false);
                     mainContainer.showFragment(FunnyClipsFragment.class);
                 }
             }
-            else if(item.type == 28) {
+            else if(item.type == MoreItem.BAN_THANG_DEP) {
                 ContainerFragment mainContainer = getMainContainer();
                 if(mainContainer != null) {
                     mainContainer.setAnimated(false);
                     mainContainer.showFragment(GoalClipsFragment.class);
                 }
             }
-            else if(item.type == 29) {
+            else if(item.type == MoreItem.LIVESCORE) {
                 // Watch on Web
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://livescore.example/ok/bongda/tyle/livescore_app.php");
+                bundle.putString(NewsBrowserFragment.URL_EXTRA, "http://livescore.example/ok/bongda/tyle/livescore_app.php");
                 bundle.putString("title", item.title);
                 ContainerFragment mainContainer = getMainContainer();
                 if(mainContainer != null) {
@@ -242,21 +242,21 @@ public class MainTabFragment extends BaseFragment implements AdapterView.OnItemC
                     mainContainer.showFragment(NewsBrowserFragment.class, bundle);
                 }
             }
-            else if(item.type == 42) {
+            else if(item.type == MoreItem.RANKINGS) {
                 ContainerFragment mainContainer = getMainContainer();
                 if(mainContainer != null) {
                     mainContainer.setAnimated(false);
                     mainContainer.showFragment(RankingsFragment.class);
                 }
             }
-            else if(item.type == 30) {
+            else if(item.type == MoreItem.LIVE_TIVI) {
                 ContainerFragment mainContainer = getMainContainer();
                 if(mainContainer != null) {
                     mainContainer.setAnimated(false);
                     mainContainer.showFragment(BongdaLiveTVFragment.class);
                 }
             }
-            else if(item.type == 41) {
+            else if(item.type == MoreItem.MOVIE_CAT) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("ContentType", 33);
                 bundle.putString("ContentTitle", getResources().getString(R.string.MainTabFragment_Movie));
@@ -266,7 +266,7 @@ public class MainTabFragment extends BaseFragment implements AdapterView.OnItemC
                     mainContainer.showFragment(BongdaGenreSpinnerFragment.class, bundle);
                 }
             }
-            else if(item.type == 43) {
+            else if(item.type == MoreItem.MUSIC_CAT) {
                 Bundle bundle = new Bundle();
                 ContainerFragment mainContainer = getMainContainer();
                 if(mainContainer != null) {
@@ -274,7 +274,7 @@ public class MainTabFragment extends BaseFragment implements AdapterView.OnItemC
                     mainContainer.showFragment(BongdaTabFragment.class, bundle);
                 }
             }
-            else if(item.type == 22) {
+            else if(item.type == MoreItem.NOTIFICATION) {
                 // The unread-count request is built once and installed in RequestManager before
                 // markAllRead is called. loadNotifications installs its own separate instance, so
                 // whichever path ran last decides the one RequestManager holds.
@@ -289,7 +289,7 @@ public class MainTabFragment extends BaseFragment implements AdapterView.OnItemC
                     mainContainer.showFragment(MusicVideoPushHandler.class);
                 }
             }
-            else if(item.type == 40) {
+            else if(item.type == MoreItem.YT_DOWNLOADER) {
                 ContainerFragment mainContainer = getMainContainer();
                 if(mainContainer != null) {
                     mainContainer.setAnimated(false);

@@ -80,7 +80,7 @@ public class MiniPlayerFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Updates made while stopped are not shown until the next broadcast arrives.
-        LocalBroadcastManager.getInstance(activity).registerReceiver(updateReceiver, new IntentFilter("com.airfile.musicplayer.NEW_SONG_UPDATE_UI"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(updateReceiver, new IntentFilter(PlaybackNotifier.UPDATE_UI_BROADCAST));
     }
 
     @Override

@@ -55,18 +55,18 @@ public class MoreFragment extends BaseFragment
 
         {
             String appVersion = AppSettings.getInstance().getAppVersion();
-            MoreItem moreItem = new MoreItem(getResources().getString(R.string.Settings_App_Version), appVersion, 15, -1);
+            MoreItem moreItem = new MoreItem(getResources().getString(R.string.Settings_App_Version), appVersion, MoreItem.APP_VERSION, -1);
             availableGroups.add(moreItem);
         }
         {
             String buildNumber = String.format("%d", AppSettings.getInstance().getBuildNumber());
-            MoreItem moreItem = new MoreItem(getResources().getString(R.string.Settings_Build_Number), buildNumber, 16, -1);
+            MoreItem moreItem = new MoreItem(getResources().getString(R.string.Settings_Build_Number), buildNumber, MoreItem.BUILD_NUMBER, -1);
             availableGroups.add(moreItem);
         }
         {
             // %s turns a null build id into the text "null".
             String hash = String.format("%s", AppSettings.getInstance().getBuildId());
-            MoreItem moreItem = new MoreItem(getResources().getString(R.string.Settings_Git_Hash), hash, 17, -1);
+            MoreItem moreItem = new MoreItem(getResources().getString(R.string.Settings_Git_Hash), hash, MoreItem.GIT_HASH, -1);
             availableGroups.add(moreItem);
         }
 
@@ -89,19 +89,19 @@ public class MoreFragment extends BaseFragment
         }
 
         {
-            MoreItem moreItem = new MoreItem(getResources().getString(R.string.Settings_Device_Token), token, 18, -1);
+            MoreItem moreItem = new MoreItem(getResources().getString(R.string.Settings_Device_Token), token, MoreItem.DEVICE_TOKEN, -1);
             availableGroups.add(moreItem);
         }
 
         {
             String userId = SessionManager.getInstance().getUserId();
-            MoreItem moreItem = new MoreItem(getResources().getString(R.string.Settings_User_Id), userId, 20, -1);
+            MoreItem moreItem = new MoreItem(getResources().getString(R.string.Settings_User_Id), userId, MoreItem.USER_ID, -1);
             availableGroups.add(moreItem);
         }
 
         {
             String packageId = AppSettings.getInstance().getAppBundleId();
-            MoreItem moreItem = new MoreItem(getResources().getString(R.string.Settings_App_Package), packageId, 19, -1);
+            MoreItem moreItem = new MoreItem(getResources().getString(R.string.Settings_App_Package), packageId, MoreItem.APP_PACKAGE, -1);
             availableGroups.add(moreItem);
         }
 
@@ -109,7 +109,7 @@ public class MoreFragment extends BaseFragment
         if (AppSettings.getInstance().isDownloadAllowed())
         {
             String path = AppSettings.getInstance().getDownloadsDirectory();
-            MoreItem moreItem = new MoreItem(getResources().getString(R.string.Settings_Download_Dir), path, 21, -1);
+            MoreItem moreItem = new MoreItem(getResources().getString(R.string.Settings_Download_Dir), path, MoreItem.DOWNLOAD_DIR, -1);
             availableGroups.add(moreItem);
         }
 

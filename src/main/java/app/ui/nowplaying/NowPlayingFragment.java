@@ -159,7 +159,7 @@ public class NowPlayingFragment extends BaseFragment implements AdapterView.OnIt
         super.onStart();
         // Updates arrive only between onStart and onStop. The onResume refresh picks up queue
         // changes made while stopped.
-        LocalBroadcastManager.getInstance(activity).registerReceiver(updateReceiver, new IntentFilter("com.airfile.musicplayer.NEW_SONG_UPDATE_UI"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(updateReceiver, new IntentFilter(PlaybackNotifier.UPDATE_UI_BROADCAST));
     }
 
     @Override

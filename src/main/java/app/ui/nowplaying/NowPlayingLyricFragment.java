@@ -230,7 +230,7 @@ public class NowPlayingLyricFragment extends BaseFragment implements LyricListAd
 	public void onStart() {
 		super.onStart();
 		// Listens only while started, so song changes broadcast while stopped are not seen here.
-		LocalBroadcastManager.getInstance(activity).registerReceiver(updateReceiver, new IntentFilter("com.airfile.musicplayer.NEW_SONG_UPDATE_UI"));
+		LocalBroadcastManager.getInstance(activity).registerReceiver(updateReceiver, new IntentFilter(PlaybackNotifier.UPDATE_UI_BROADCAST));
 	}
 
 	@Override

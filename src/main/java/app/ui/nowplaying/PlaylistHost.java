@@ -813,7 +813,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
                                                                               playerController.getService().setRepeatMode(2);
                                                                           } else {
                                                                               repeatButton.setImageDrawable(repeatOneIcon);
-                                                                              playerController.getService().setRepeatMode(0);
+                                                                              playerController.getService().setRepeatMode(offValue);
                                                                           }
                                                                       }
                                                                       updateRepeatIcon();
@@ -1254,7 +1254,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
             if (pagerAdapter != null && pagerAdapter.getCount() >= 0) {
                 // Position 1 takes the QUEUE_PAGE case in getFragment, so the cast to
                 // NowPlayingFragment holds.
-                NowPlayingFragment nowPlayingFragment = (NowPlayingFragment) pagerAdapter.getFragment(1);
+                NowPlayingFragment nowPlayingFragment = (NowPlayingFragment) pagerAdapter.getFragment(PlaylistPagerAdapter.QUEUE_PAGE);
                 if (nowPlayingFragment != null) {
                     nowPlayingFragment.notifyAdapterChanged();
                 }
@@ -1569,7 +1569,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
 
         /* Listen for the playback action broadcast */
         LocalBroadcastManager.getInstance(context).registerReceiver(playbackReceiver,
-                new IntentFilter("com.airfile.musicplayer.NEW_SONG_UPDATE_UI"));
+                new IntentFilter(PlaybackNotifier.UPDATE_UI_BROADCAST));
 
         // The receiver is registered above before the controller is asked to resend state, so this
         // fragment can receive the replayed updates. The two arrays are parallel: action i gets
@@ -1631,7 +1631,7 @@ public class PlaylistHost extends BaseFragment implements PlayerUiCallback {
      */
     public void refreshLyrics() {
     	if (pagerAdapter != null && pagerAdapter.getCount() >= 1) {
-    		NowPlayingFragment nowPlayingFragment = (NowPlayingFragment) pagerAdapter.getFragment(1);
+    		NowPlayingFragment nowPlayingFragment = (NowPlayingFragment) pagerAdapter.getFragment(PlaylistPagerAdapter.QUEUE_PAGE);
     		if (nowPlayingFragment != null && nowPlayingFragment.isAdded()) {
     			nowPlayingFragment.refreshQueue();
     		}

@@ -133,7 +133,7 @@ public class GcmIntentService extends IntentService {
                     try {
                         int nVersion = Integer.parseInt(version);
                         // only versions newer than 2 trigger an update
-                        updateStatusCode = (2 < nVersion) ? 1 : 0;
+                        updateStatusCode = (2 < nVersion) ? UpdateStatus.ST_SHOULD_UPDATE : 0;
                     } catch (NumberFormatException ex) {
                         Logger.error(ex.getMessage());
                     }
@@ -141,16 +141,16 @@ public class GcmIntentService extends IntentService {
                     Logger.log("User is forced update app");
                     try {
                         int nVersion = Integer.parseInt(version);
-                        updateStatusCode = (2 < nVersion) ? 2 : 0;
+                        updateStatusCode = (2 < nVersion) ? UpdateStatus.ST_REQUIRED_UPDATE : 0;
                     } catch (NumberFormatException ex) {
                         Logger.error(ex.getMessage());
                     }
                 } else if (action.equalsIgnoreCase("d")) {
                     Logger.log("User is forced download app");
-                    updateStatusCode = 3;
+                    updateStatusCode = UpdateStatus.ST_REQUIRED_DOWNLOAD;
                 } else if (action.equalsIgnoreCase("c")) {
                     Logger.log("Close Force download box if showing");
-                    updateStatusCode = 4;
+                    updateStatusCode = UpdateStatus.ST_CLOSE_DOWNLOAD_REQUIRED;
                 }
             } else if (type.equalsIgnoreCase("r")) {
                 Logger.log("Update new role for current user:" + version);
@@ -161,30 +161,30 @@ public class GcmIntentService extends IntentService {
                 try {
                     int nCount = Integer.parseInt(version);
 
-                    updateStatusCode = 6;
+                    updateStatusCode = UpdateStatus.ST_QUEUE_USERS_COUNT;
                     updateStatusIntValue = nCount;
                 } catch (NumberFormatException ex) {
                     Logger.error(ex.getMessage());
-                    updateStatusCode = 6;
+                    updateStatusCode = UpdateStatus.ST_QUEUE_USERS_COUNT;
                 }
             } else if (type.equalsIgnoreCase("bul")) {
                 Logger.log("Update beta users limit");
                 try {
                     int nCount = Integer.parseInt(version);
 
-                    updateStatusCode = 7;
+                    updateStatusCode = UpdateStatus.ST_BETA_USERS_LIMIT;
                     updateStatusIntValue = nCount;
                 } catch (NumberFormatException ex) {
                     Logger.error(ex.getMessage());
-                    updateStatusCode = 7;
+                    updateStatusCode = UpdateStatus.ST_BETA_USERS_LIMIT;
                 }
             } else if (type.equalsIgnoreCase("rs")) {
                 if ("blocked".equalsIgnoreCase(version)) {
                     Logger.log("User is blocked");
-                    updateStatusCode = 8;
+                    updateStatusCode = UpdateStatus.ST_BLOCKED_USER;
                 } else if ("joined".equalsIgnoreCase(version)) {
                     Logger.log("User is unblocked");
-                    updateStatusCode = 9;
+                    updateStatusCode = UpdateStatus.ST_JOINED;
                 }else if ("queued".equalsIgnoreCase(version)) {
                     updateStatusCode = 0;
                 }

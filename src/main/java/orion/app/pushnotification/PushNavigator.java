@@ -228,8 +228,8 @@ public class PushNavigator {
                     photoEntries.add(entries.get(0));
                     int currentIndex = 0;
                     Intent intent = new Intent(context, PhotoAlbumViewActivity.class);
-                    intent.putParcelableArrayListExtra("PhotoViewerActivity", (ArrayList<PhotoEntry>)photoEntries);
-                    intent.putExtra("currentIndex", currentIndex);
+                    intent.putParcelableArrayListExtra(PhotoAlbumViewActivity.EXTRA_PHOTO_ENTRY_LIST, (ArrayList<PhotoEntry>)photoEntries);
+                    intent.putExtra(PhotoAlbumViewActivity.EXTRA_CURRENT_INDEX, currentIndex);
                     context.startActivity(intent);
                 }
             }

@@ -140,7 +140,7 @@ public class BongdaScheduleFragment extends MusicVideoListFragment3  {
         String url = item.playUrl;
         if (!TextUtils.isEmpty(url)) {
             final Bundle bundle = new Bundle();
-            bundle.putString("url", url);
+            bundle.putString(NewsBrowserFragment.URL_EXTRA, url);
             bundle.putString("title", item.channelName);
             showFragment(NewsBrowserFragment.class, bundle);
         } else {

@@ -232,9 +232,9 @@ public class MusicVideoPlayerFragment extends CommentListFragment {
         Intent intent = new Intent(this.activity, SimpleFragmentActivity.class);
         intent.putExtra("frmtClzz", ReplyListFragment.class);
         intent.putExtra("titleRsId", R.string.TimelineCommentListViewFragment_Replies);
-        intent.putExtra("extraModelId", commentEntry.id);
-        intent.putExtra("extraModelType", commentEntry.getObjectType());
-        intent.putExtra("extraForceShowKeyboard", z);
+        intent.putExtra(CommentListFragment.EXTRA_MODEL_ID, commentEntry.id);
+        intent.putExtra(CommentListFragment.EXTRA_MODEL_TYPE, commentEntry.getObjectType());
+        intent.putExtra(CommentListFragment.EXTRA_FORCE_SHOW_KEYBOARD, z);
         intent.putExtra("baseEntry", commentEntry);
         this.activity.startActivity(intent);
     }

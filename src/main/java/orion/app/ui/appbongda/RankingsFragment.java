@@ -75,7 +75,7 @@ public class RankingsFragment extends BaseFragment implements AdapterView.OnItem
                 Bundle bundle = new Bundle();
                 // The page address and league name are passed to the browser under the keys "url"
                 // and "title".
-                bundle.putString("url", item.url);
+                bundle.putString(NewsBrowserFragment.URL_EXTRA, item.url);
                 bundle.putString("title", item.title);
                 showFragment(NewsBrowserFragment.class, bundle);
             }

@@ -63,10 +63,10 @@ public class BetaWaitingActivity extends BaseLoginActivity {
     @Subscribe
     public void gcmSystemNotificationActionEvent(UpdateStatus updateStatus) {
         // Action 6 sets the queued count, 7 sets the limit; other actions only redraw.
-        if (updateStatus.action == 6) {
+        if (updateStatus.action == UpdateStatus.ST_QUEUE_USERS_COUNT) {
             // new queued users count
             queuedUsersCount = updateStatus.value;
-        } else if (updateStatus.action == 7) {
+        } else if (updateStatus.action == UpdateStatus.ST_BETA_USERS_LIMIT) {
             // new beta users limit
             betaUsersLimit = updateStatus.value;
         }

@@ -55,7 +55,7 @@ public class UserBlockingActivity extends BaseLoginActivity {
     @Subscribe
     public void gcmSystemNotificationActionEvent(UpdateStatus event) {
         // type 9: user blocking notification
-        if (event.action == 9) {
+        if (event.action == UpdateStatus.ST_JOINED) {
             loadUserProfile();
         }
     }
