@@ -37,8 +37,8 @@ import static orion.app.SplashToMain.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: the access log of a build that the backend no longer allows opens the update prompt, whose button
- * opens the update page; J57: the connectivity changes that resend the access log.
+ * The access log of a build that the backend no longer allows opens the update prompt, whose button
+ * opens the update page; also the connectivity changes that resend the access log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogManagerTest {
@@ -79,7 +79,7 @@ public class UpdateDialogManagerTest {
         backend.stop();
     }
 
-    /** J57: the first disconnect shows the no-network alert, once; the reconnect resends the access log. */
+    /** The first disconnect shows the no-network alert, once; the reconnect resends the access log. */
     @Test
     public void firstDisconnectAlertsAndReconnectResendsTheAccessLog() throws Exception {
         final BackendServer backend = TestBackend.start();

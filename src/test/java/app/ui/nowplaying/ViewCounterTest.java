@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static orion.app.SplashToMain.mainIntent;
 import static orion.app.SplashToMain.waitFor;
 
-/** J55: views reach the backend with their type; playable ones after ten seconds, others at once. */
+/** Views reach the backend with their type; playable ones after ten seconds, others at once. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCounterTest {
     private BackendServer backend;

@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Push on a device with Play services: GCM hands the app a token, which it registers as the
- * installation, and messages reach GcmIntentService through GcmBroadcastReceiver (J50-J52).
+ * installation, and messages reach GcmIntentService through GcmBroadcastReceiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

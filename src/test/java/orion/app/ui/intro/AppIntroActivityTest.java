@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static orion.app.SplashToMain.waitFor;
 
 /**
- * The start (J1, J2, J4): the launcher fetches the config from the stand-in backend, signs in a
+ * The start: the launcher fetches the config from the stand-in backend, signs in a
  * guest and opens MainActivity on the root screen of the config's layout id.
  */
 @RunWith(RobolectricTestRunner.class)

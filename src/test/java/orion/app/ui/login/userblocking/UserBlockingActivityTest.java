@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the "blocked" push status opens the blocking screen from MainActivity; its logout button ends
+ * The "blocked" push status opens the blocking screen from MainActivity; its logout button ends
  * the session and returns to the intro, as does the "joined" status.
  */
 @RunWith(RobolectricTestRunner.class)
