@@ -1,7 +1,6 @@
 package orion.app.ui.appbongda;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -45,9 +44,7 @@ public class BongdaScheduleAdapter extends ListHeaderAdapter<MusicVideoEntry> {
 
     @Override
     protected String getHeaderTitle() {
-        final Resources res = getContext().getResources();
-        String tplStr = res.getString(R.string.MainTabFragment_LiveStream);
-        return tplStr;
+        return getContext().getResources().getString(R.string.MainTabFragment_LiveStream);
     }
 
     public void clearExpandedStates() {
@@ -108,7 +105,7 @@ public class BongdaScheduleAdapter extends ListHeaderAdapter<MusicVideoEntry> {
             convertView.setTag(holder);
         }
 
-        final MusicVideoEntry entry = (MusicVideoEntry) getItem(position);
+        final MusicVideoEntry entry = getItem(position);
 
         // Both images are reset before loading so a recycled row does not show the previous
         // match's teams. When castText is empty, both stay on the placeholder.
