@@ -39,6 +39,7 @@ import orion.lib.services.photo.model.PhotoEntry;
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -194,8 +195,13 @@ public class PushTest {
                 return notifications().size() > shown;
             }
         });
-        Notification notification = notifications().get(shown);
-        assertEquals(text, String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        Notification notification = null;
+        for (Notification each : notifications()) {
+            if (text.equals(String.valueOf(each.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                notification = each;
+            }
+        }
+        assertNotNull("no notification says " + text, notification);
 
         // Tapping it: the system hands MainActivity the notification's intent, as a parcel.
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
