@@ -65,8 +65,8 @@ public class NowPlayingLyricFragmentTest {
         return lines;
     }
 
-    /** Plays the song from OpenMusicEvent and returns the lines its lyrics page comes to show. */
-    private List<String> shownLinesFor(SongEntry song) throws Exception {
+    /** Plays the song from OpenMusicEvent and returns a lookup of the music panel's lyrics page. */
+    private Callable<NowPlayingLyricFragment> play(SongEntry song) throws Exception {
         app = PlayerTestSupport.startMain();
         MainActivity main = app.get();
         PlayerTestSupport.addMedia(song.filePath);
@@ -74,10 +74,13 @@ public class NowPlayingLyricFragmentTest {
         EventBus.getInstance().post(new OpenMusicEvent(main, Collections.singletonList(song), 0, false, "Songs"));
         shadowOf(Looper.getMainLooper()).idle();
         service = PlayerTestSupport.startRequested(AudioPlaybackService.class);
+        return () -> PlayerTestSupport.findFragment(main.getSupportFragmentManager(), NowPlayingLyricFragment.class);
+    }
 
-        // the lyrics page of the music panel, once it exists
-        Callable<List<String>> shown = () -> shownLines(PlayerTestSupport.findFragment(
-                main.getSupportFragmentManager(), NowPlayingLyricFragment.class));
+    /** Plays the song and returns the lines its lyrics page comes to show. */
+    private List<String> shownLinesFor(SongEntry song) throws Exception {
+        Callable<NowPlayingLyricFragment> page = play(song);
+        Callable<List<String>> shown = () -> shownLines(page.call());
         PlayerTestSupport.await(() -> shown.call().size() == 2);
         return shown.call();
     }
@@ -118,19 +121,12 @@ public class NowPlayingLyricFragmentTest {
         song.artistName = "Mỹ Linh";
         song.albumName = "Ru con";
         song.filePath = "/m/ru-con.mp3";
-        app = PlayerTestSupport.startMain();
-        MainActivity main = app.get();
-        PlayerTestSupport.addMedia(song.filePath);
-        EventBus.getInstance().post(new OpenMusicEvent(main, Collections.singletonList(song), 0, false, "Songs"));
-        shadowOf(Looper.getMainLooper()).idle();
-        service = PlayerTestSupport.startRequested(AudioPlaybackService.class);
+        Callable<NowPlayingLyricFragment> page = play(song);
 
         // the search finds no lyric for it: the page stops loading and tells so
-        Callable<NowPlayingLyricFragment> page = () -> PlayerTestSupport.findFragment(
-                main.getSupportFragmentManager(), NowPlayingLyricFragment.class);
         PlayerTestSupport.await(() -> page.call() != null && page.call().getView() != null
                 && page.call().getView().findViewById(R.id.AudioPlayerActivity_LoadingView).getVisibility() == View.GONE);
         TextView empty = (TextView) page.call().getView().findViewById(R.id.AudioPlayerActivity_EmptyView);
-        assertEquals(main.getString(R.string.MusicPlayer_NoLyrics), empty.getText().toString());
+        assertEquals(app.get().getString(R.string.MusicPlayer_NoLyrics), empty.getText().toString());
     }
 }

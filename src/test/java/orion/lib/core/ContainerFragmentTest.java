@@ -51,8 +51,8 @@ public class ContainerFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void backPopsThePushedScreenAndKeepsTheRoot() throws Exception {
+    /** Starts MainActivity on the stand-in backend, once the config is fetched. */
+    private MainActivity startMain() throws Exception {
         backend = TestBackend.start();
         final AtomicBoolean fetched = new AtomicBoolean();
         AppConfig2.getInstance().fetchConfig(new AppSettings.ConfigCallback() {
@@ -64,8 +64,13 @@ public class ContainerFragmentTest {
         waitFor(() -> fetched.get());
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @Test
+    public void backPopsThePushedScreenAndKeepsTheRoot() throws Exception {
+        MainActivity activity = startMain();
         ContainerFragment main = (ContainerFragment) activity.getCurrentFragment();
         assertTrue(main.getCurrentFragment() instanceof BongdaScheduleFragment);
 
@@ -90,18 +95,7 @@ public class ContainerFragmentTest {
 
     @Test
     public void backAfterTheOpenedScreenWasReplacedInPlaceReachesTheActivity() throws Exception {
-        backend = TestBackend.start();
-        final AtomicBoolean fetched = new AtomicBoolean();
-        AppConfig2.getInstance().fetchConfig(new AppSettings.ConfigCallback() {
-            @Override
-            public void onResult(boolean updated, AppConfig config, Throwable error) {
-                fetched.set(updated);
-            }
-        });
-        waitFor(() -> fetched.get());
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = startMain();
         ContainerFragment main = (ContainerFragment) activity.getCurrentFragment();
         main.showFragment(RankingsFragment.class, null, true);
         // the opened screen is swapped in place, as a grid/list toggle does
