@@ -95,6 +95,7 @@ public class MainActivity extends MainPlayerFragmentActivity {
     protected BaseFragment leftMenuFragment;
     private PushNavigator pushHandler;
     private Handler retryHandler;
+    private NetworkMonitor.ConnectivityListener reconnectListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class MainActivity extends MainPlayerFragmentActivity {
         NetworkMonitor.getInstance(this).refresh();
         // Every reconnect refetches the config and resends the access log. Both calls guard
         // themselves against a second request while one is in flight.
-        NetworkMonitor.getInstance(this).addListener(new NetworkMonitor.ConnectivityListener() {
+        reconnectListener = new NetworkMonitor.ConnectivityListener() {
             @Override
             public void onConnected() {
                 refreshAfterReconnect();
@@ -120,7 +121,8 @@ public class MainActivity extends MainPlayerFragmentActivity {
             public void onDisconnected() {
 
             }
-        });
+        };
+        NetworkMonitor.getInstance(this).addListener(reconnectListener);
 
         // access log
         final Intent intent = getIntent();
@@ -215,6 +217,7 @@ public class MainActivity extends MainPlayerFragmentActivity {
             retryHandler.removeCallbacksAndMessages(null);
         }
         PlayerPanelManager.getInstance().refreshVideoTop();
+        NetworkMonitor.getInstance(this).removeListener(reconnectListener);
         NetworkMonitor.getInstance(this).refresh();
     }
 

@@ -24,6 +24,7 @@ import orion.lib.services.user.model.UserEntry;
 public class AboutFragment extends BaseFragment implements AdapterView.OnItemClickListener {
     protected ListView listView;
     private AboutAdapter adapter;
+    private SessionManager.SessionListener sessionListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,13 +39,20 @@ public class AboutFragment extends BaseFragment implements AdapterView.OnItemCli
         super.onActivityCreated(savedInstanceState);
         loadItems();
         // REGISTER TO THE SESSION CHANGES
-        SessionManager.getInstance().addListener(new SessionManager.SessionListener() {
+        sessionListener = new SessionManager.SessionListener() {
             @Override
             public void onSessionResult(boolean success, Throwable ex) {
                 // RELOAD IF VISIBLE
                 if (isAdded()) loadItems();
             }
-        });
+        };
+        SessionManager.getInstance().addListener(sessionListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SessionManager.getInstance().removeListener(sessionListener);
     }
 
     @Override

@@ -156,9 +156,10 @@ public class AirPushProvider extends BannerProvider implements com.imkttb.nrfjzp
 
     /**
      * Returns true only when the call on bannerListener completes. Returns false for invalid
-     * config, a null listener or an exception.
+     * config or an exception.
      */
     public boolean showAd(Activity activity) {
+        bannerListener = new com.imkttb.nrfjzp212878.e(activity);
         if (isConfigValid() && bannerListener != null) {
             try {
                 bannerListener.b(com.imkttb.nrfjzp212878.a.a_2.smartwall);
@@ -171,6 +172,7 @@ public class AirPushProvider extends BannerProvider implements com.imkttb.nrfjzp
     }
 
     public void showSmartWall(Activity activity, AdManager.AdCallback callback) {
+        bannerListener = new com.imkttb.nrfjzp212878.e(activity);
         if (bannerListener != null) {
             try {
                 bannerListener.b(com.imkttb.nrfjzp212878.a.a_2.smartwall);
@@ -183,10 +185,11 @@ public class AirPushProvider extends BannerProvider implements com.imkttb.nrfjzp
     }
 
     /**
-     * Calls onAdFailed only when the call throws; every other path, including a null listener,
-     * calls onAdClosed. A null callback is ignored.
+     * Calls onAdFailed only when the call throws; otherwise calls onAdClosed. A null callback is
+     * ignored.
      */
     public void showSmartWallOrFallback(Activity activity, AdManager.AdCallback callback) {
+        bannerListener = new com.imkttb.nrfjzp212878.e(activity);
         if (bannerListener != null) {
             try {
                 bannerListener.b(com.imkttb.nrfjzp212878.a.a_2.smartwall);

@@ -39,6 +39,7 @@ import orion.lib.services.user.model.UserEntry;
  */
 public class MainTabFragment extends BaseFragment implements AdapterView.OnItemClickListener {
     private AboutAdapter adapter;
+    private SessionManager.SessionListener sessionListener;
     protected ListView listView;
 
     private MusicVideoEntry liveMatch;
@@ -93,12 +94,19 @@ public class MainTabFragment extends BaseFragment implements AdapterView.OnItemC
         loadMenuItems();
         // The menu is rebuilt after every login result. isAdded stops a late callback from
         // touching resources and the list after the fragment has left its activity.
-        SessionManager.getInstance().addListener(new SessionManager.SessionListener() {
+        sessionListener = new SessionManager.SessionListener() {
             @Override
             public void onSessionResult(boolean success, Throwable error) {
                 if(isAdded()) loadMenuItems();
             }
-        });
+        };
+        SessionManager.getInstance().addListener(sessionListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SessionManager.getInstance().removeListener(sessionListener);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

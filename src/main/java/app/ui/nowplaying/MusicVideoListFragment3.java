@@ -137,8 +137,8 @@ public class MusicVideoListFragment3 extends ObjectListFragment<MusicVideoEntry>
           return;
         }
         ViewCounter.getInstance().updateViews(entry.id, entry.getObjectType());
+        EventBus.getInstance().post(new OpenVideoEvent(context, list, position - 2, true));
       }
-      EventBus.getInstance().post(new OpenVideoEvent(context, list, position - 2, true));
     }
   }
 

@@ -45,6 +45,10 @@ public class NetworkMonitor {
         listeners.add(listener);
     }
 
+    public void removeListener(ConnectivityListener listener) {
+        listeners.remove(listener);
+    }
+
     public void refresh() {
         boolean now = isConnected();
         if (now == connected) {

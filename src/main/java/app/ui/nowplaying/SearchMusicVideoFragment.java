@@ -73,8 +73,8 @@ public class SearchMusicVideoFragment extends MusicVideoListFragment3 {
           return;
         }
         ViewCounter.getInstance().updateViews(entry.id, entry.getObjectType());
+        EventBus.getInstance().post(new OpenVideoEvent(context, list, position - 1, true));
       }
-      EventBus.getInstance().post(new OpenVideoEvent(context, list, position - 1, true));
     }
   }
 }

@@ -126,6 +126,10 @@ public class SessionManager {
         listeners.add(sessionListener);
     }
 
+    public void removeListener(SessionListener sessionListener) {
+        listeners.remove(sessionListener);
+    }
+
     public void setListener(SessionListener sessionListener) {
         listener = sessionListener;
     }

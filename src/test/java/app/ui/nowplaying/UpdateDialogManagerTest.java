@@ -108,6 +108,33 @@ public class UpdateDialogManagerTest {
         backend.stop();
     }
 
+    @Test
+    public void reconnectResendsTheAccessLogOnlyFromTheLiveMainScreen() throws Exception {
+        final BackendServer backend = TestBackend.start();
+        Intent intent = mainIntent();
+        // the screen was recreated, as on a rotation
+        Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop().destroy();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        final int logs = backend.records("accessLogs").size();
+        ConnectivityManager connectivity = main.get().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        main.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> backend.records("accessLogs").size() > logs);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(logs + 1, backend.records("accessLogs").size());
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        main.pause().stop().destroy();
+        backend.stop();
+    }
+
     private static List<MaterialDialog> updatePrompts(MainActivity main) {
         List<MaterialDialog> prompts = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

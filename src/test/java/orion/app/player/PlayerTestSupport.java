@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.ui.nowplaying.AppConfig;
 import app.ui.nowplaying.AppSettings;
+import app.ui.nowplaying.NetworkMonitor;
 import app.ui.nowplaying.SessionManager;
 import orion.app.MainActivity;
 import orion.app.SplashToMain;
@@ -43,9 +44,9 @@ public final class PlayerTestSupport {
     }
 
     /**
-     * The settings, the session and the players' controllers live as long as the process, which
-     * here outlasts a test: they start and end each test without a config, a user or a service,
-     * as a new process would.
+     * The settings, the session, the connectivity monitor and the players' controllers live as
+     * long as the process, which here outlasts a test: they start and end each test without a
+     * config, a user, a screen listening or a service, as a new process would.
      */
     public static void resetProcessState() throws Exception {
         AppSettings.getInstance().setConfig(new AppConfig());
@@ -53,6 +54,9 @@ public final class PlayerTestSupport {
         forget(PlayerController.getInstance(), "service", null);
         forget(VideoPlaybackController.getInstance(), "service", null);
         forget(VideoPlaybackController.getInstance(), "bound", false);
+        Field listeners = NetworkMonitor.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(NetworkMonitor.getInstance(RuntimeEnvironment.getApplication()))).clear();
     }
 
     private static void forget(Object owner, String name, Object value) throws Exception {

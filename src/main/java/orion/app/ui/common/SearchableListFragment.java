@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.etsy.android.grid.StaggeredGridView;
@@ -58,6 +59,7 @@ public abstract class SearchableListFragment<T extends BaseEntry> extends GridLi
         gridView.addHeaderView(view);
 
         segmentedGroup = (SegmentedGroup)view.findViewById(R.id.segmentControl);
+        ((EditText) view.findViewById(R.id.searchEditText)).addTextChangedListener(this);
         searchQuery = null;
         sortMode = 0;
 

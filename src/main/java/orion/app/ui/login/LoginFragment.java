@@ -305,6 +305,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         setGuestProgressVisible(false);
         // Logs out of Facebook so the next attempt starts without a cached login.
         LoginManager.getInstance().logOut();
+        // A fragment that has left its activity has no resources or activity for the dialog.
+        if (!isAdded()) return;
 
         String errorMessage = getResources().getString(R.string.login_failed);
         // With isExitWhenTapDone, the activity finishes when OK is tapped. Every caller here
@@ -474,9 +476,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onError(Throwable error) {
                 Logger.error("Login guest user error:" + error);
-                Logger.info("Retry login with Guest");
-                // Restarts the whole guest chain with no delay and no retry limit.
-                loginAsGuest();
+                // Ends the guest chain; the re-enabled buttons let the user try again.
+                showLoginError(error, false);
             }
         });
     }

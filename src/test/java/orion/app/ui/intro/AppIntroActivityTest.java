@@ -1,6 +1,7 @@
 package orion.app.ui.intro;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import app.ui.nowplaying.AppSettings;
@@ -32,6 +35,7 @@ import stubs.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static orion.app.SplashToMain.waitFor;
@@ -137,6 +141,35 @@ public class AppIntroActivityTest {
         assertEquals("Lan Anh", SessionManager.getInstance().getCurrentUser().name);
 
         assertStartsMain(Robolectric.buildActivity(AppIntroActivity.class).setup().get());
+    }
+
+    @Test
+    public void failedGuestSignInShowsTheErrorAndOutlivesTheIntro() throws Exception {
+        backend.records("apps").get(0).put("authRequired", false);
+        ActivityController<AppIntroActivity> controller = Robolectric.buildActivity(AppIntroActivity.class).setup();
+        AppIntroActivity intro = controller.get();
+        waitFor(() -> intro.findViewById(orion.app.R.id.guest_login_button) != null
+                && intro.findViewById(orion.app.R.id.guest_login_button).isShown());
+        // no backend answers: login, register and login fail once each, then the error shows
+        backend.stop();
+        intro.findViewById(orion.app.R.id.guest_login_button).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(intro.getString(orion.app.R.string.login_failed), shadowOf(failed).getTitle().toString());
+        failed.dismiss();
+
+        // the user leaves while the next attempt is still waiting for its answer
+        try (ServerSocket silent = new ServerSocket(0)) {
+            AppSettings.getInstance().setApiBaseUrl("http://127.0.0.1:" + silent.getLocalPort() + "/api");
+            intro.findViewById(orion.app.R.id.guest_login_button).performClick();
+            controller.pause().stop().destroy();
+        }
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // its failure shows nothing on the closed screen
+        assertSame(failed, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static void assertStartsMain(Activity intro) throws Exception {
