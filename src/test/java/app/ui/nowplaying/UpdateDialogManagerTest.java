@@ -86,21 +86,18 @@ public class UpdateDialogManagerTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         final int logs = backend.records("accessLogs").size();
-        ConnectivityManager connectivity = main.get().getSystemService(ConnectivityManager.class);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        NetworkInfo network = main.get().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
 
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        main.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        connectTo(main.get(), null);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert != null && alert.isShowing());
         assertEquals(main.get().getString(R.string.no_internet_connection), shadowOf(alert).getTitle().toString());
-        main.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        connectTo(main.get(), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(alert, ShadowAlertDialog.getLatestAlertDialog());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        main.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        connectTo(main.get(), network);
         waitFor(() -> backend.records("accessLogs").size() > logs);
 
         alert.dismiss();
@@ -117,14 +114,11 @@ public class UpdateDialogManagerTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         final int logs = backend.records("accessLogs").size();
-        ConnectivityManager connectivity = main.get().getSystemService(ConnectivityManager.class);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        NetworkInfo network = main.get().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
 
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        main.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        connectTo(main.get(), null);
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        main.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        connectTo(main.get(), network);
         waitFor(() -> backend.records("accessLogs").size() > logs);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
@@ -133,6 +127,12 @@ public class UpdateDialogManagerTest {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         main.pause().stop().destroy();
         backend.stop();
+    }
+
+    /** The device's network becomes this one (null for none), and the system says so. */
+    private static void connectTo(MainActivity main, NetworkInfo network) {
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private static List<MaterialDialog> updatePrompts(MainActivity main) {
